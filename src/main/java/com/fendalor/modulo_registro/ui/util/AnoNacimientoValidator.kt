@@ -1,0 +1,23 @@
+/*
+ * Accepts a birth year that is after 1900 and makes the person at least eighteen by year; null or
+ * empty input is rejected.
+ */
+package com.fendalor.modulo_registro.ui.util
+
+import com.basgeekball.awesomevalidation.utility.custom.SimpleCustomValidation
+import java.util.Calendar
+
+class AnoNacimientoValidator : SimpleCustomValidation {
+    override fun compare(date: String?): Boolean {
+        if(date != null && date.isNotEmpty()) {
+            val anoNacimiento = date.toInt()
+            val currentYear = Calendar.getInstance().get(Calendar.YEAR)
+
+            if(anoNacimiento > 1900) {
+                // With the current year Y, Y−18 passes and Y−17 fails.
+                return anoNacimiento < (currentYear - 17)
+            }
+        }
+        return false
+    }
+}
