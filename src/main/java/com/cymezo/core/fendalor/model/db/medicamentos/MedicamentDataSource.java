@@ -299,7 +299,7 @@ public class MedicamentDataSource extends FendalorDataSource {
 	 * Same mapping as `cursorToMedicament`, but `id` and `nombre` are optional too, and it also
 	 * fills `tipo`, `registro`, `ippa`, `causes` and `imss` when present.
 	 */
-	private Medicamento cursorToMedicamentMx(Cursor cursor){
+	protected Medicamento cursorToMedicamentMx(Cursor cursor){
 		Medicamento medicamento = new Medicamento();
 		if(cursor.getColumnIndex("id") != -1){
 			medicamento.setId(cursor.getInt(cursor.getColumnIndex("id")));
