@@ -45,8 +45,6 @@ public class FendalorActivity extends AppCompatActivity {
      */
     protected String modulo;
 
-    private Toolbar toolbar;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,8 +90,7 @@ public class FendalorActivity extends AppCompatActivity {
      * in that TextView, with the up arrow on.
      */
     public void initializeToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(this.toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
@@ -111,7 +108,7 @@ public class FendalorActivity extends AppCompatActivity {
     }
 
     public void setToolbarColor(int color) {
-        this.toolbar.setBackgroundColor(color);
+        findViewById(R.id.toolbar).setBackgroundColor(color);
     }
 
     /**
