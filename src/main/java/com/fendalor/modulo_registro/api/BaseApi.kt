@@ -21,7 +21,7 @@ import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.Url
 
-internal interface BaseApi {
+interface BaseApi {
 
     /**
      * Sends params as text parts and filepart as the file part; a null filepart is left out of the

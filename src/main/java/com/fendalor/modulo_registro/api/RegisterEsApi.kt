@@ -11,7 +11,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-internal interface RegisterEsApi {
+interface RegisterEsApi {
 
     /**
      * Posts hash then country; both have defaults, so a call needs only the URL.

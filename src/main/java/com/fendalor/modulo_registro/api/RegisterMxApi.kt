@@ -11,7 +11,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-internal interface RegisterMxApi {
+interface RegisterMxApi {
 
     @FormUrlEncoded
     @POST

@@ -51,8 +51,8 @@ class BaseRepository(
         )
         return@CallUtil registerApi.register(
             url = url,
-            data = getBody(body),
-            file = body.prepareFilePart(),
+            params = getBody(body),
+            filepart = body.prepareFilePart(),
         )
     }).init()
 
@@ -67,8 +67,8 @@ class BaseRepository(
         )
         return@CallUtil registerApi.getOcr(
             url = url,
-            data = getBody(body, isOcr = true),
-            file = body.prepareFilePart(),
+            params = getBody(body, isOcr = true),
+            filepart = body.prepareFilePart(),
         )
     }).init()
 
@@ -78,7 +78,7 @@ class BaseRepository(
      * registration. Nullable fields are added only when non-null, so a null numeroColegiado leaves
      * the key out instead of sending an empty value.
      */
-    private fun getBody(body: RegisterRequest, isOcr: Boolean = false): Map<String, RequestBody> {
+    private fun getBody(body: RegisterRequest, isOcr: Boolean = false): MutableMap<String, RequestBody> {
         return hashMapOf<String, RequestBody>().apply {
             // hash is the only part common to both bodies.
             put("hash", body.hash.toRequestBody())
@@ -189,7 +189,7 @@ class BaseRepository(
         registerApi.validarDominioEmail(
             url = url,
             email = email,
-            dominio = dominio
+            idioma = dominio
         )
     }).init()
 }

@@ -19,7 +19,7 @@ class RegisterRepository @Inject constructor(val registerApi: RegisterEsApi, val
      * gives false.
      */
     fun validarNumColegiado(numColegiado:String): Flow<ApiCallState<Boolean>> =
-        CallUtil<NumColegiadoResponse,Boolean>({ it.pedirProvincia == 1 },
+        CallUtil<Boolean,NumColegiadoResponse>({ it.pedirProvincia == 1 },
             { registerApi.validaNumColegiado(ws.getUrlWebService("/services/rest/perfilusuario/validaNumeroColegiado.json","ES"),numColegiado) })
         .init()
 }

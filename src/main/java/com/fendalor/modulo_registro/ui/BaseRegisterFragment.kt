@@ -311,9 +311,9 @@ abstract class BaseRegisterFragment : FendalorFragment() {
      */
     fun getOcr(navDirections: NavDirections) {
 
-        handleNetworkState(false, vm.ocr, handleSuccess = {
+        handleNetworkState(false, vm.getOcr(), render = {
             vm.registerRequest.ocrResult = it.result.toString()
-            vm.registerRequest.idPreregistro = it.ID
+            vm.registerRequest.idPreregistro = it.iD
             when (it.result) {
                 // Result 1 means accepted, and the flow goes straight to the next destination.
                 1 -> {
@@ -338,7 +338,7 @@ abstract class BaseRegisterFragment : FendalorFragment() {
                     )
                 }
             }
-        }, handleWarnig = {
+        }, error = {
             if (it.httpException != null) {
                 // When an HTTP exception is present, a generic unknown-error text is shown;
                 // otherwise the warning's own error text is shown.
@@ -362,13 +362,13 @@ abstract class BaseRegisterFragment : FendalorFragment() {
      * failed check does not block the user, while any other server reply shows its message.
      */
     fun validarDominioEmail(email: String) {
-        handleNetworkState(false, vm.validarDominioEmail(email), handleSuccess = {
+        handleNetworkState(false, vm.validarDominioEmail(email), render = {
             if (it.coderror == "200") {
                 onValidarDominioEmail()
             } else {
                 Utils.alerta(it.message, requireContext())
             }
-        }, handleWarnig = {
+        }, error = {
             onValidarDominioEmail()
         })
 
@@ -419,7 +419,7 @@ abstract class BaseRegisterFragment : FendalorFragment() {
     fun register() {
 
 
-        handleNetworkState(false, vm.registerEs(), handleSuccess = {
+        handleNetworkState(false, vm.registerEs(), render = {
 
             if (it.result.toInt() != 1) {
                 Utils.alerta(it.messages[0].message, context)
@@ -431,7 +431,7 @@ abstract class BaseRegisterFragment : FendalorFragment() {
             } else {
                 onRegisterSuccess()
             }
-        }, handleWarnig = {
+        }, error = {
             if (it.httpException != null) {
                 Utils.alerta(
                     getString(com.cymezo.core.fendalor.R.string.ID_0320_error_desconocido),
@@ -477,7 +477,7 @@ abstract class BaseRegisterFragment : FendalorFragment() {
      * `handleNetworkState` applies.
      */
     fun validatePromCode(code: String) {
-        handleNetworkState(false, vm.validatePromoCode(code), handleSuccess = {
+        handleNetworkState(false, vm.validatePromoCode(code), render = {
             if (it.result.toInt() != 1) {
                 Utils.showCustomToast(it.messages[0].message, activity)
             } else {

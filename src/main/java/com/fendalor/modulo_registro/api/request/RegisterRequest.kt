@@ -51,7 +51,7 @@ data class RegisterRequest(@SerializedName("hash") var hash: String = "YOUR_API_
 
     // Any tipoUsuario other than exactly "medico" or "estudiante" maps to the profesional
     // resource, including the empty default and different-case values such as "Medico".
-    fun getTipoRegistro(): Int{
+    val tipoRegistro: Int get(){
         return when(tipoUsuario){
             "medico" -> R.string.ID_0200_medico
             "estudiante" -> R.string.ID_0200_estudiante
@@ -59,28 +59,28 @@ data class RegisterRequest(@SerializedName("hash") var hash: String = "YOUR_API_
         }
     }
 
-    // All three checks go through getTipoRegistro, so exactly one of them is true for any
+    // All three checks go through tipoRegistro, so exactly one of them is true for any
     // tipoUsuario.
-    fun isRegistroTipoEstudiante(): Boolean{
-        return getTipoRegistro() == R.string.ID_0200_estudiante
+    val isRegistroTipoEstudiante: Boolean get(){
+        return tipoRegistro == R.string.ID_0200_estudiante
     }
 
-    fun isRegistroTipoMedico(): Boolean{
-        return getTipoRegistro() == R.string.ID_0200_medico
+    val isRegistroTipoMedico: Boolean get(){
+        return tipoRegistro == R.string.ID_0200_medico
     }
 
-    fun isRegistroTipoProfesional(): Boolean{
-        return getTipoRegistro() == R.string.ID_0200_profesional
+    val isRegistroTipoProfesional: Boolean get(){
+        return tipoRegistro == R.string.ID_0200_profesional
     }
 
     // Case-sensitive exact match, so "int" or an empty dominio counts as not international.
-    fun isRegistroInternational(): Boolean{
+    val isRegistroInternational: Boolean get(){
         return dominio == "INT"
     }
 
     // Always puts a single space between the two surnames, so apellido1 "X" with an empty
     // apellido2 gives "X " with a trailing space.
-    fun getApellidos(): String{
+    val apellidos: String get(){
         return apellido1 + " " + apellido2
     }
 

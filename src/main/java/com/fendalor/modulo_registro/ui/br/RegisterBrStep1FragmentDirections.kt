@@ -10,6 +10,6 @@ import com.fendalor.modulo_registro.R
 
 class RegisterBrStep1FragmentDirections private constructor() {
   companion object {
-    fun actionGoToBrStep2(): NavDirections = ActionOnlyNavDirections(R.id_2.action_goToBr_step2)
+    fun actionGoToBrStep2(): NavDirections = ActionOnlyNavDirections(R.id.action_goToBr_step2)
   }
 }

@@ -77,7 +77,7 @@ class RegisterBrStep2Fragment : BaseRegisterFragment() {
                 // The photo message must go into the validator's error buffer before printErrors,
                 // so that it appears in the same alert as the field errors.
                 if (vm.registerRequest.prepareFilePart() == null) {
-                    formValidator.getErrors()
+                    formValidator.errors
                         .appendLine(getString(R.string.ID_0200_carga_foto2))
                 }
                 formValidator.printErrors(requireContext())
@@ -102,7 +102,7 @@ class RegisterBrStep2Fragment : BaseRegisterFragment() {
 
         // The trailing lambda sends a trace event, whose path names a timeout, with
         // registerRequest serialized as JSON.
-        getFilterDialogData(vm.getProvincias("BR"), 0, false, R.string.ID_2500_error_estados) {
+        getFilterDialogData(vm.getProvincias("BR"), R.string.ID_0200_seleccionar_provincia, false, R.string.ID_2500_error_estados) {
             sendTrazaEvent("/Evento/Registro/Timeout/Br/getProvincias", vm.registerRequest.toJsonObject())
         }
     }

@@ -10,6 +10,6 @@ import com.fendalor.modulo_registro.R
 
 class RegisterBrStep2FragmentDirections private constructor() {
   companion object {
-    fun actionGoToBrStep3(): NavDirections = ActionOnlyNavDirections(R.id_2.action_goToBr_step3)
+    fun actionGoToBrStep3(): NavDirections = ActionOnlyNavDirections(R.id.action_goToBr_step3)
   }
 }

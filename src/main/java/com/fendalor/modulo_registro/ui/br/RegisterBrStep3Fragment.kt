@@ -142,7 +142,7 @@ class RegisterBrStep3Fragment : BaseRegisterFragment() {
      * next to any field errors.
      */
     private fun validateOther(): Boolean = if (!binding.cbTerms.isChecked) {
-        formValidator.getErrors().appendLine(getString(R.string.ID_2500_error_terminos))
+        formValidator.errors.appendLine(getString(R.string.ID_2500_error_terminos))
         false
     } else {
         true

@@ -46,7 +46,7 @@ class RegisterEsStep1Fragment : BaseRegisterFragment() {
         // validation later checks.
         vm.registerRequest.especialidadId = item.id.toInt()
 
-        binding.txtUserEspec.text = item.title
+        binding.txtUserEspec.setText(item.title)
     }
 
     override fun onCreateView(

@@ -118,11 +118,11 @@ class RegisterEsStep2Fragment : BaseRegisterFragment() {
     }
 
     private fun validateNumColegiado() {
-        // onSuccess receives a Boolean; only true leads to the province dialog, and false moves
+        // render receives a Boolean; only true leads to the province dialog, and false moves
         // straight to step 3.
         handleNetworkState(
-            networkState = esVm.validarNumColegiado(binding.numColegiado.text.toString()),
-            onSuccess = {
+            state = esVm.validarNumColegiado(binding.numColegiado.text.toString()),
+            render = {
                 // When the number needs a province, ask for it before continuing
                 if (it) {
                     // The final lambda posts a trace event carrying the current request as JSON.

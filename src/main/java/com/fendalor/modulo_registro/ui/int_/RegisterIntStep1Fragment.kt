@@ -4,7 +4,7 @@
  * come back through vm.observeState and are written onto each view. A Success validation event
  * passes the trimmed email to validarDominioEmail, and the onValidarDominioEmail callback
  * navigates to step 2. Country and speciality choices are kept as integers that survive recreation
- * through the saved-state bundle, and the country dialog is built once from vm.countries and
+ * through the saved-state bundle, and the country dialog is built once from vm.getCountries() and
  * reused.
  */
 package com.fendalor.modulo_registro.ui.int_
@@ -98,7 +98,7 @@ class RegisterIntStep1Fragment : BaseRegisterFragment() {
     override fun onItemClick(item: SimpleListItem) = with(binding) {
         vm.registerRequest.especialidadId = item.id.toInt()
         specialityIdPosition = item.id.toInt()
-        txtUserEspecialidad.text = item.title
+        txtUserEspecialidad.setText(item.title)
         // Clears the error set by errorObservers, which stays cleared until the next state
         // emission.
         txtUserEspecialidad.error = null
@@ -157,7 +157,7 @@ class RegisterIntStep1Fragment : BaseRegisterFragment() {
             txtUserEspecialidad.visibility = View.GONE
             anoGraduacion.visibility = View.VISIBLE
 
-            txtUserCountry.text = getString(R.string.ID_0200_pais)
+            txtUserCountry.setText(getString(R.string.ID_0200_pais))
         } else {
             getFilterDialogData()
         }
@@ -215,25 +215,25 @@ class RegisterIntStep1Fragment : BaseRegisterFragment() {
         // dialogCountry stays null, so the next tap tries again.
         if (dialogCountry == null) {
             handleNetworkState(
-                loading = false,
-                vm.countries,
-                onSuccess = { countries ->
+                showLoading = false,
+                vm.getCountries(),
+                render = { countries ->
                     dialogCountry = FilterDialog(
                         requireContext(),
                         getString(R.string.ID_4100_seleccione_pais),
                         getString(R.string.ID_0200_buscar),
                         null,
                         countries,
-                        listener = { dialog, item, position ->
+                        onSearchListener = { dialog, item, position ->
                             countryIdPosition = position
                             vm.registerRequest.country = item.id
-                            binding.txtUserCountry.text = item.title
+                            binding.txtUserCountry.setText(item.title)
                             binding.txtUserCountry.error = null
                             dialog.dismiss()
                         }
                     ).also { it.show() }
                 },
-                onError = {
+                error = {
                     Utils.alerta(R.string.ID_200_no_countries, requireContext())
                     sendTrazaEvent(
                         "/Evento/Registro/Timeout/getPaises",

@@ -101,13 +101,13 @@ class RegisterMxStep1Fragment : BaseRegisterFragment() {
                 llFoto.visibility = VISIBLE
                 rlCedula.visibility = GONE
 
-                // Loads mxVM.universidades into the filter dialog; the getUniFun callback sends
+                // Loads mxVM.universidades into the filter dialog; the trazaFun callback sends
                 // the Timeout trace event with the current request.
                 getFilterDialogData(
                     mxVM.universidades,
                     R.string.ID_0200_universidad_2,
-                    noDataMessage = R.string.ID_200_no_universidades,
-                    getUniFun = {
+                    errorText = R.string.ID_200_no_universidades,
+                    trazaFun = {
                         sendTrazaEvent(
                             "/Evento/Registro/Timeout/Mx/getUniversidades",
                             vm.registerRequest.toJsonObject()
@@ -196,7 +196,7 @@ class RegisterMxStep1Fragment : BaseRegisterFragment() {
                     name.text.toString(),
                     autocompleteMail.text.toString()
                 ),
-                onSuccess = {
+                render = {
                     when {
                         // Checked first, so a max-attempts response opens the photo path even if
                         // it also carries a message. Showing llFoto makes the next tap go through
@@ -233,7 +233,7 @@ class RegisterMxStep1Fragment : BaseRegisterFragment() {
                         }
                     }
                 },
-                onError = {
+                error = {
 
                     if (it.httpException != null) {
                         // HTTP failures show a generic message; other failures show their own

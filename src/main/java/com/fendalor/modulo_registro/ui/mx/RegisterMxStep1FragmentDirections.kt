@@ -11,7 +11,7 @@ import com.fendalor.modulo_registro.R
 class RegisterMxStep1FragmentDirections private constructor() {
     companion object {
         fun actionGoToMxStep2(): NavDirections = ActionOnlyNavDirections(
-            R.id_2.action_goToMx_step2
+            R.id.action_goToMx_step2
         )
     }
 }

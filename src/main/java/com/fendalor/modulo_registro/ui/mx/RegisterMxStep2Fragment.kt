@@ -49,7 +49,7 @@ class RegisterMxStep2Fragment : BaseRegisterFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement RegistrationEvents, or this cast throws ClassCastException.
-        setRegistrationEvents(context as RegistrationEvents)
+        registrationEvents = context as RegistrationEvents
     }
 
     override fun initViews() {

@@ -38,9 +38,9 @@ import com.fendalor.modulo_registro.ui.int_.RegistrationIntFormState
 import com.fendalor.modulo_registro.ui.util.UiText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 
@@ -259,10 +259,10 @@ open class RegisterBaseViewModel constructor(
             spinnerSpecialityError = null
         )
         mutableStateFlow.value = mutableStateFlow.value.copy(
-            acceptedTermsError = null
+            termsError = null
         )
         mutableStateFlow.value = mutableStateFlow.value.copy(
-            pictureUriError = null
+            colegiadoImageOCRError = null
         )
     }
 
@@ -421,7 +421,7 @@ open class RegisterBaseViewModel constructor(
 
         mutableStateFlow.value = mutableStateFlow.value.copy(
             colegiadoNumberError = colegiadoNumberResult.errorMessage,
-            pictureUriError = pictureUriResult.errorMessage,
+            colegiadoImageOCRError = pictureUriResult.errorMessage,
         )
 
         if (!hasError) {
@@ -460,7 +460,7 @@ open class RegisterBaseViewModel constructor(
             emailError = emailResult.errorMessage,
             passwordError = passwordResult.errorMessage,
             repeatedPasswordError = repeatedPasswordResult.errorMessage,
-            acceptedTermsError = acceptedTermsResult.errorMessage,
+            termsError = acceptedTermsResult.errorMessage,
         )
 
         // Only email and password are copied on success; acceptedTerms and repeatedPassword are

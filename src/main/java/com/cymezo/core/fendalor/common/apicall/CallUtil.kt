@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * only matter when useCache is true.
  */
 class CallUtil<DomainResponse, ApiResponse>(
-    val processResponse: suspend (ApiResponse?) -> DomainResponse,
+    val processResponse: suspend (ApiResponse) -> DomainResponse,
     val loadFromNetWorkAction: suspend () -> ApiResponse,
     val useCache: Boolean = false,
     val loadFromCache: (suspend () -> DomainResponse?)? = null,
