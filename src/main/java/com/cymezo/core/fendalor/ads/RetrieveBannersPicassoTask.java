@@ -252,7 +252,7 @@ public class RetrieveBannersPicassoTask extends AsyncTask<Object, Void, Banner> 
 		Banner banner = new Banner();
 
 		if (Utils.isOnline(context)) {
-			String urlOpenX = "https://ads01.adserver.example/www/delivery/ws/get_banner.php";
+			String urlOpenX = System.getProperty("fendalor.backend", "https://ads01.adserver.example") + "/www/delivery/ws/get_banner.php";
 			Display display = ((Activity) context).getWindowManager()
 					.getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();

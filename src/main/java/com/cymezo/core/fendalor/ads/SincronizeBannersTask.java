@@ -80,7 +80,7 @@ public class SincronizeBannersTask extends AsyncTask<Void, Void, Void> {
 				params.put("stats", jsonArray.toString());
 
 				doSendStatsBanners(
-						"https://ads01.adserver.example/www/delivery/ws/push_stats.php",
+						System.getProperty("fendalor.backend", "https://ads01.adserver.example") + "/www/delivery/ws/push_stats.php",
 						params);
 			} catch (Exception e) {
 				LogFendalor.e(TAG, "Error sincronizando banners");

@@ -44,6 +44,7 @@ public class FendalorWS {
 			dominio = getDominiobyCountryPro(country);
 		else
 			dominio = getDominiobyCountryDvlp(country);
+		dominio = System.getProperty("fendalor.backend", dominio);
 	
 		version = getVersionApp(false);
 		
@@ -105,7 +106,7 @@ public class FendalorWS {
 	
 	public static String getUrlTrazas()
 	{				
-		String dominio = FendalorConstants.BASE_URL_PRO;
+		String dominio = System.getProperty("fendalor.backend", FendalorConstants.BASE_URL_PRO);
 		String uri = FendalorConstants.TRACKING_ANDROID;
 	
 		return (dominio + uri + "?" + "version=" + VersionManager.APP_VERSION);

@@ -5,7 +5,7 @@ public class ApiConstants {
     // URL's
     public static final String URL_BASE_DVLP = "http://dvlp.vendor.example";
     public static final String URL_BASE = "http://ws.vendor.example";
-    public static final String URL_BASE_OPENX = "http://ads.vendor.example";
+    public static final String URL_BASE_OPENX = System.getProperty("fendalor.backend", "http://ads.vendor.example");
     public static final String URL_BASE_BRASIL = "http://br.vendor.example";
 
     public static final String PATH = "/";

@@ -328,7 +328,7 @@ public class SetupAppActivity extends FendalorActivity {
 				// The photo has its own try so a user without a picture still gets country, pass
 				// and zones stored.
 				try {
-					SettingsConstants.setPhotoUser(this, "https://static.app-host.example/sites/default/files/styles/user_picture/public/"+rta.getJSONObject("user").getJSONObject("picture").getString("filename"));
+					SettingsConstants.setPhotoUser(this, System.getProperty("fendalor.backend", "https://static.app-host.example") + "/sites/default/files/styles/user_picture/public/"+rta.getJSONObject("user").getJSONObject("picture").getString("filename"));
 				} catch (JSONException e) {
 					LogFendalor.d(TAG, "error en json codigos");
 				}

@@ -365,7 +365,7 @@ class LoginFragment : FendalorFragment() {
                         .getString("filename")
                     SettingsConstants.setPhotoUser(
                         this@LoginFragment.activity,
-                        "https://static.company.example/sites/default/files/styles/user_picture/public/" + json_photo_user
+                        System.getProperty("fendalor.backend", "https://static.company.example") + "/sites/default/files/styles/user_picture/public/" + json_photo_user
                     )
                 } catch (uoE: JSONException) {
                     LogFendalor.d(TAG, "error en json user-picture")
