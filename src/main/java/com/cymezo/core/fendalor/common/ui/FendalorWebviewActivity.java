@@ -41,6 +41,8 @@ public class FendalorWebviewActivity extends FendalorActivity {
         initializeToolbar();
 
         link = getIntent().getStringExtra("link");
+        // URL_DISPATCHER carries the address as the intent data instead of the link extra.
+        if (getIntent().getData() != null) link = getIntent().getDataString();
 
         String title = getIntent().getStringExtra("title");
         // modulo is an inherited field; the module style is applied only when the extra is
