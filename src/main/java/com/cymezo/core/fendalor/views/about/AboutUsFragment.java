@@ -47,7 +47,7 @@ public class AboutUsFragment extends FendalorFragment {
 		
        
         //LISTA
-        this.lista = (ListView) rootView.findViewById(R.id_2.listview);
+        this.lista = (ListView) rootView.findViewById(R.id.listview);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -123,7 +123,7 @@ public class AboutUsFragment extends FendalorFragment {
 	          // A new row is inflated on every call; convertView is not reused.
 	          View rowView = inflater.inflate(R.layout.row, parent, false);
 	          
-	          TextView textView = (TextView) rowView.findViewById(R.id_2.TextView01);
+	          TextView textView = (TextView) rowView.findViewById(R.id.TextView01);
 	          textView.setText(values.get(position).getTitulo());
 	          
 	          return rowView;

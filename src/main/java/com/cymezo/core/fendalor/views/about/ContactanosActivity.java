@@ -42,7 +42,7 @@ public class ContactanosActivity extends FendalorActivity {
         setTitleToolbar(getResources().getString(R.string.ID_4200_contactanos));
         
         //WEBVIEW
-        WebView webView = (WebView) findViewById(R.id_2.webview);
+        WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setBuiltInZoomControls(false);
         // Overview mode zooms the page out so its content fits the view width.
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -100,9 +100,9 @@ public class ContactanosActivity extends FendalorActivity {
         
 
         //BOTONES
-        ImageView button_mail = (ImageView) findViewById(R.id_2.btn_mail);
+        ImageView button_mail = (ImageView) findViewById(R.id.btn_mail);
         button_mail.setOnClickListener(myClick);
-        ImageView button_call = (ImageView) findViewById(R.id_2.btn_call);
+        ImageView button_call = (ImageView) findViewById(R.id.btn_call);
         button_call.setOnClickListener(myClick);
     }
 
@@ -113,7 +113,7 @@ public class ContactanosActivity extends FendalorActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id_2.btn_mail) {
+            if (v.getId() == R.id.btn_mail) {
             	// SENDTO with a mailto URI targets only email apps. The chooser makes the user
             	// pick a client each time, and the subject is prefilled.
             	Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -122,7 +122,7 @@ public class ContactanosActivity extends FendalorActivity {
             	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             	startActivity(Intent.createChooser(intent, "Seleccione un cliente de email:"));
             	
-            } else if (v.getId() == R.id_2.btn_call) {
+            } else if (v.getId() == R.id.btn_call) {
             	try {
             		// ACTION_CALL dials immediately rather than opening the dialer. This needs the
             		// call-phone permission.
@@ -147,10 +147,10 @@ public class ContactanosActivity extends FendalorActivity {
    	 dialog.setContentView(R.layout.dialog_un_boton);
 
    	 //poner el contenido
-   	 TextView texto = (TextView)dialog.findViewById(R.id_2.contenido);
+   	 TextView texto = (TextView)dialog.findViewById(R.id.contenido);
    	 texto.setText(contenido);
 
-   	 Button ok = (Button) dialog.findViewById(R.id_2.boton_ok);
+   	 Button ok = (Button) dialog.findViewById(R.id.boton_ok);
    	 ok.setOnClickListener(new View.OnClickListener(){
    		 public void onClick(View v) {
    			 dialog.cancel();

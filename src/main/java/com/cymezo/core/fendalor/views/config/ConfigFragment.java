@@ -147,23 +147,23 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 		} catch (Exception e1) {
 		}
 
-		TextView bbdd = (TextView) view.findViewById(R.id_2.txt_bbdd);
-		TextView upDate = (TextView) view.findViewById(R.id_2.txt_update_date);
+		TextView bbdd = (TextView) view.findViewById(R.id.txt_bbdd);
+		TextView upDate = (TextView) view.findViewById(R.id.txt_update_date);
 
-		TextView version = (TextView) view.findViewById(R.id_2.txt_version);
-		TextView versionHerr = (TextView) view.findViewById(R.id_2.txt_version_herr);
+		TextView version = (TextView) view.findViewById(R.id.txt_version);
+		TextView versionHerr = (TextView) view.findViewById(R.id.txt_version_herr);
 
 		// The tool version comes from the bundled Index.html, parsed in getHerrVersion.
 		versionHerr.setText(getHerrVersion());
 
-		((RelativeLayout) view.findViewById(R.id_2.ir_perfil)).setOnClickListener(this);
-		((RelativeLayout) view.findViewById(R.id_2.acerca_de)).setOnClickListener(this);
-		((RelativeLayout) view.findViewById(R.id_2.editores)).setOnClickListener(this);
-		((RelativeLayout) view.findViewById(R.id_2.terminos)).setOnClickListener(this);
+		((RelativeLayout) view.findViewById(R.id.ir_perfil)).setOnClickListener(this);
+		((RelativeLayout) view.findViewById(R.id.acerca_de)).setOnClickListener(this);
+		((RelativeLayout) view.findViewById(R.id.editores)).setOnClickListener(this);
+		((RelativeLayout) view.findViewById(R.id.terminos)).setOnClickListener(this);
 
-		LinearLayout llPush = (LinearLayout) view.findViewById(R.id_2.ll_push);
-		LinearLayout llSuscNightly = (LinearLayout) view.findViewById(R.id_2.suscripcion);
-		LinearLayout ll_info = (LinearLayout) view.findViewById(R.id_2.ll_info);
+		LinearLayout llPush = (LinearLayout) view.findViewById(R.id.ll_push);
+		LinearLayout llSuscNightly = (LinearLayout) view.findViewById(R.id.suscripcion);
+		LinearLayout ll_info = (LinearLayout) view.findViewById(R.id.ll_info);
 
 		llSuscNightly.setVisibility(View.GONE);
 
@@ -178,8 +178,8 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 			ll_info.setVisibility(View.GONE);
 		}
 
-		Button btnActualizarBD = (Button) view.findViewById(R.id_2.btn_update);
-		btnCerrarSesion = (Button) view.findViewById(R.id_2.btn_logout);
+		Button btnActualizarBD = (Button) view.findViewById(R.id.btn_update);
+		btnCerrarSesion = (Button) view.findViewById(R.id.btn_logout);
 
 		btnActualizarBD.setOnClickListener(this);
 		btnCerrarSesion.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 		// The push setting defaults to true when it was never stored, so notifications start
 		// enabled.
 		boolean notications = getActivity().getSharedPreferences("appPreferences", Context.MODE_PRIVATE).getBoolean("pushNotif", true);
-		Switch sw = (Switch) view.findViewById(R.id_2.switch_push);
+		Switch sw = (Switch) view.findViewById(R.id.switch_push);
 
 		sw.setChecked(notications);
 
@@ -209,7 +209,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 
 		// An empty vaccine version means no module database version has been recorded yet.
 		String savedVersionDbVacunas = getActivity().getSharedPreferences("vacunasPreferences", Context.MODE_PRIVATE).getString("vacunasVersionDB", "");
-		LinearLayout llBBDName_vacunas = (LinearLayout) view.findViewById(R.id_2.ll_bbdd_vacunas);
+		LinearLayout llBBDName_vacunas = (LinearLayout) view.findViewById(R.id.ll_bbdd_vacunas);
 		llBBDName_vacunas.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -224,7 +224,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 				}
 			}
 		});
-		TextView bbdName_vacunas = (TextView) view.findViewById(R.id_2.txt_bbdd_vacunas);
+		TextView bbdName_vacunas = (TextView) view.findViewById(R.id.txt_bbdd_vacunas);
 		// Row visibility is decided only when access is 1: hidden for an empty stored version,
 		// shown with the version otherwise; without access the row keeps the visibility from the
 		// layout.
@@ -238,7 +238,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 		}
 
 		String savedVersionDbAcne = getActivity().getSharedPreferences("acnePreferences", Context.MODE_PRIVATE).getString("acneVersionDB", "");
-		LinearLayout llBBDName_acne = (LinearLayout) view.findViewById(R.id_2.ll_bbdd_acne);
+		LinearLayout llBBDName_acne = (LinearLayout) view.findViewById(R.id.ll_bbdd_acne);
 		llBBDName_acne.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -251,7 +251,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 				}
 			}
 		});
-		TextView bbdName_acne = (TextView) view.findViewById(R.id_2.txt_bbdd_acne);
+		TextView bbdName_acne = (TextView) view.findViewById(R.id.txt_bbdd_acne);
 		// Same rule as the vaccine row, showing the stored acne version when one exists.
 		if (SettingsConstants.getAccesoZonaCodigo(ConfigFragment.this.getActivity(), "acne") == 1) {
 			if (savedVersionDbAcne.isEmpty()) {
@@ -299,7 +299,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 			version.setText(name);
 		}
 
-		banner = (ImageView) view.findViewById(R.id_2.banner);
+		banner = (ImageView) view.findViewById(R.id.banner);
 
 		return view;
 	}
@@ -435,7 +435,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 
 		// The update button sets appName, appVersion and minDbVersion before checkVersionBBDD
 		// reads them; reversing the order would post the previous or empty values.
-		if (v.getId() == R.id_2.btn_update) {
+		if (v.getId() == R.id.btn_update) {
 
 			// Impresiones semitestadas
 			if (Utils.getApplicationName(getActivity()).equals("com.taldedor.android.stwidoctus.idoctussemi")) {
@@ -461,7 +461,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 				getActivity().startService(intent);
 			}
 
-		} else if (v.getId() == R.id_2.btn_logout) {
+		} else if (v.getId() == R.id.btn_logout) {
 
 			// Enviamos una petición al servicio de logout para eliminar los
 			// datos temporales del sistema
@@ -487,7 +487,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 			// offline cleanup.
 			sendTrazaEvent("/Configuracion/Evento/Cerrar sesion", null);
 
-		} else if (v.getId() == R.id_2.ir_perfil) {
+		} else if (v.getId() == R.id.ir_perfil) {
 
 			Bundle bundle = new Bundle();
 
@@ -500,7 +500,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 			// argument bundle.
 			getCallbackNavigation().loadFragment(myFragment);
 
-		} else if (v.getId() == R.id_2.acerca_de) {
+		} else if (v.getId() == R.id.acerca_de) {
 
 			// The about, editors and terms rows differ only in the link and title strings handed
 			// to FendalorWebviewFragment.
@@ -514,7 +514,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 			myFragment.setArguments(bundle);
 			getCallbackNavigation().loadFragment(myFragment);
 
-		} else if (v.getId() == R.id_2.editores) {
+		} else if (v.getId() == R.id.editores) {
 
 			String r = getResources().getString(R.string.ID_0000_editores);
 
@@ -526,7 +526,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 			myFragment.setArguments(bundle);
 			getCallbackNavigation().loadFragment(myFragment);
 
-		} else if (v.getId() == R.id_2.terminos) {
+		} else if (v.getId() == R.id.terminos) {
 
 			String r = getResources().getString(R.string.ID_0000_terminos);
 

@@ -589,13 +589,13 @@ public class DocalertDetailFragment extends FendalorFragment{
         }
         
         if (itemId == R.id.menu_favoritos) {
-        	FavoritosDataSource favoritosSource = new FavoritosDataSource(getActivity());
-        	favoritosSource.open();
+        	FavoritosDataSource favoritosDataSource = new FavoritosDataSource(getActivity());
+        	favoritosDataSource.open();
         	
         	// Un-marking keeps the local row and only sets its flag to 0, then asks the server to
         	// unbookmark the alert.
         	if(isFav){
-        		favoritosSource.updateFavorito(idAlerta, 0);
+        		favoritosDataSource.updateFavorito(idAlerta, 0);
         		item.setIcon(R.drawable.ic_menu_favorito);
         		isFav = false;
         		analytics.sendTrazaFavAnalytics(String.valueOf(idAlerta), "docalert", 0);
@@ -608,7 +608,7 @@ public class DocalertDetailFragment extends FendalorFragment{
         		
         		// A row can already exist with its flag off from an earlier un-mark; it is
         		// switched back on instead of inserting a second row.
-        		Favorito favoritoBD = favoritosSource.getFavoritoByTipoId("docalert", idAlerta);
+        		Favorito favoritoBD = favoritosDataSource.getFavoritoByTipoId("docalert", idAlerta);
         		if(favoritoBD == null){
         			Favorito favorito = new Favorito();
         		
@@ -629,9 +629,9 @@ public class DocalertDetailFragment extends FendalorFragment{
 						favorito.setVersion(55);
 					}
         		
-        			favoritosSource.createFavorito(favorito);
+        			favoritosDataSource.createFavorito(favorito);
         		}else{
-        			favoritosSource.updateFavorito(idAlerta, 1);
+        			favoritosDataSource.updateFavorito(idAlerta, 1);
         		}
         		
         		item.setIcon(R.drawable.ic_menu_favorito_activo);
@@ -644,7 +644,7 @@ public class DocalertDetailFragment extends FendalorFragment{
         		favoritosSource.doRestBookmarkFavoritos(fendalorWS.getUrlWebService("/services/rest/favoritos/bookmark"), params);
         	}
         	// The data source is closed after either branch has made its server call.
-        	favoritosSource.close();
+        	favoritosDataSource.close();
         	
         	return true;
         }

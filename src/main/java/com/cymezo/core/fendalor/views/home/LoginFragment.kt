@@ -92,22 +92,22 @@ class LoginFragment : FendalorFragment() {
 
 
         // Set up the login form.
-        editUsername = view.findViewById(R.id_2.input_user)
-        editPassword = view.findViewById(R.id_2.input_pass)
+        editUsername = view.findViewById(R.id.input_user)
+        editPassword = view.findViewById(R.id.input_pass)
 
-        btnRememberPassword = view.findViewById(R.id_2.btn_remember_pass)
+        btnRememberPassword = view.findViewById(R.id.btn_remember_pass)
         btnRememberPassword!!.setOnClickListener(myClick)
 
-        btnLogin = view.findViewById(R.id_2.btn_login)
+        btnLogin = view.findViewById(R.id.btn_login)
         btnLogin!!.setOnClickListener(myClick)
 
-        val mWorld = view.findViewById<ImageView>(R.id_2.icon_world)
+        val mWorld = view.findViewById<ImageView>(R.id.icon_world)
         mWorld.setOnClickListener(myClick)
 
-        val btnMail = view.findViewById<ImageView>(R.id_2.btn_mail)
+        val btnMail = view.findViewById<ImageView>(R.id.btn_mail)
         btnMail.setOnClickListener(myClick)
 
-        val btnCall = view.findViewById<ImageView>(R.id_2.btn_call)
+        val btnCall = view.findViewById<ImageView>(R.id.btn_call)
         btnCall.setOnClickListener(myClick)
 
         return view
@@ -222,7 +222,7 @@ class LoginFragment : FendalorFragment() {
 
     var myClick: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            if (v.id == R.id_2.btn_login) {
+            if (v.id == R.id.btn_login) {
                 if (editUsername!!.text.toString()
                         .trim { it <= ' ' }.length == 0 || editPassword!!.text.toString()
                         .trim { it <= ' ' }.length == 0
@@ -235,9 +235,9 @@ class LoginFragment : FendalorFragment() {
                         alerta(R.string.ID_0000_mensaje_sin_inet)
                     }
                 }
-            } else if (v.id == R.id_2.btn_remember_pass) {
+            } else if (v.id == R.id.btn_remember_pass) {
                 rememberPasswordDialog(editUsername!!.text.toString().trim { it <= ' ' })
-            } else if (v.id == R.id_2.btn_mail) {
+            } else if (v.id == R.id.btn_mail) {
                 var mail = "support@mail.example"
                 if (navigation.getPackage() == "com.taldedor.android.stwidoctus.idoctussemi") {
                     mail = "oncall@mail.example"
@@ -267,9 +267,9 @@ class LoginFragment : FendalorFragment() {
                         "Seleccione un cliente de email:"
                     )
                 )
-            } else if (v.id == R.id_2.btn_call) {
+            } else if (v.id == R.id.btn_call) {
                 showAlertDialog()
-            } else if (v.id == R.id_2.icon_world) {
+            } else if (v.id == R.id.icon_world) {
                 val link = this@LoginFragment.resources.getString(
                     R.string.ID_0000_web
                 )
@@ -295,9 +295,9 @@ class LoginFragment : FendalorFragment() {
     private fun alertaPassKO(textoAlerta: String?) {
         val dialog = Dialog(activity!!, R.style.Theme_Dialog)
         dialog.setContentView(R.layout.dialog_dos_boton)
-        val text = dialog.findViewById<TextView>(R.id_2.contenido)
+        val text = dialog.findViewById<TextView>(R.id.contenido)
         text.text = textoAlerta
-        val btnOk = dialog.findViewById<Button>(R.id_2.boton_ok)
+        val btnOk = dialog.findViewById<Button>(R.id.boton_ok)
         btnOk.setText(R.string.ID_0300_recuperar_pass)
         btnOk.setOnClickListener(View.OnClickListener {
             val mail = editUsername!!.text.toString().trim { it <= ' ' }
@@ -328,7 +328,7 @@ class LoginFragment : FendalorFragment() {
             }
         })
 
-        val btnCancel = dialog.findViewById<Button>(R.id_2.boton_cancel)
+        val btnCancel = dialog.findViewById<Button>(R.id.boton_cancel)
         btnCancel.setText(R.string.ID_0000_aceptar)
         btnCancel.setOnClickListener { dialog.cancel() }
 
@@ -647,10 +647,10 @@ class LoginFragment : FendalorFragment() {
         val dialog = Dialog(activity!!, R.style.Theme_Dialog)
         dialog.setContentView(R.layout.dialog_rem_pass)
 
-        val txt = dialog.findViewById<EditText>(R.id_2.usermail)
+        val txt = dialog.findViewById<EditText>(R.id.usermail)
         txt.setText(usernametxt)
 
-        val btnOk = dialog.findViewById<Button>(R.id_2.btnEnviar)
+        val btnOk = dialog.findViewById<Button>(R.id.btnEnviar)
         btnOk.setOnClickListener {
             val mail = txt!!.text.toString().trim({ it <= ' ' })
 
@@ -822,10 +822,10 @@ class LoginFragment : FendalorFragment() {
                 alertDialog = linf.inflate(R.layout.alert_dialog_phones, null) as RelativeLayout
             }
 
-            val btnPhoneEs = alertDialog!!.findViewById<TextView>(R.id_2.tlf_es)
+            val btnPhoneEs = alertDialog!!.findViewById<TextView>(R.id.tlf_es)
             btnPhoneEs.setOnClickListener(btnPaisesListener)
 
-            val btnPhoneMx = alertDialog!!.findViewById<TextView>(R.id_2.tlf_mx)
+            val btnPhoneMx = alertDialog!!.findViewById<TextView>(R.id.tlf_mx)
             btnPhoneMx.setOnClickListener(btnPaisesListener)
 
             alertDialog!!.setOnClickListener(object : View.OnClickListener {
@@ -853,7 +853,7 @@ class LoginFragment : FendalorFragment() {
             layPadre!!.removeView(alertDialog)
             alertDialog = null
             when (v.id) {
-                R.id_2.tlf_es -> {
+                R.id.tlf_es -> {
                     try {
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse("tel:+34900000000")
@@ -865,7 +865,7 @@ class LoginFragment : FendalorFragment() {
                     }
                 }
 
-                R.id_2.tlf_mx -> {
+                R.id.tlf_mx -> {
                     try {
                         val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse("tel:+(52-55)00000000")
