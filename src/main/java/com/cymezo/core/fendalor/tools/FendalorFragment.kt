@@ -223,7 +223,7 @@ open class FendalorFragment : Fragment() {
         this.analytics.sendTrazaScreen(traza, variables)
     }
 
-    fun sendTrazaEvent(traza: String, variables: JSONObject) {
+    fun sendTrazaEvent(traza: String, variables: JSONObject?) {
         this.analytics.sendTrazaEvent(traza, variables)
     }
 

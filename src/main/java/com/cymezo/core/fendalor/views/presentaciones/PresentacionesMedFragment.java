@@ -572,13 +572,13 @@ public class PresentacionesMedFragment extends FendalorFragment implements OnBac
     }
 
     /**
-     * Loads the presentations for the region through getMedicamentsIdsByIdPA with the fragment's
-     * id, instead of the name lookup used by loadDataMed.
+     * Loads the presentations for the region of the medicines that match nameMed, as loadDataMed
+     * does.
      */
     private void loadDataCCAA(int comunidad) {
         PresentacionesDataSource oDS = new PresentacionesDataSource(getActivity());
         oDS.open();
-        ArrayList<String> idsMedicamentos = oDS.getMedicamentsIdsByIdPA(id);
+        ArrayList<String> idsMedicamentos = oDS.getIdsMedicamentByName(nameMed);
         searchListFiltrada =oDS.getMedicamentosByComunidad(idsMedicamentos, comunidad);
         oDS.close();
     }

@@ -57,10 +57,10 @@ public class NavigationIndex {
 	}
 
 	/**
-	 * @return true si el nodo no tiene hijos (is_final = 1)
+	 * @return 1 si el nodo no tiene hijos (is_final)
 	 */
-	public boolean isFinal() {
-		return isFinal == 1;
+	public int isFinal() {
+		return isFinal;
 	}
 
 	public void setFinal(int isFinal) {
