@@ -14,7 +14,8 @@ import java.util.zip.*;
  * 2. copies src/main/java, less the files listed in src/build/excluded-sources.txt, to
  *    target/generated-sources/filtered (the compilers' source root);
  * 3. runs Debian's aapt: R for the app, the core, the registration module and each AAR package, and the
- *    resource APK (target/resources.ap_) that Robolectric loads; R.navigation gets the ids of R.xml; R is
+ *    resource APK (target/resources.ap_) that Robolectric loads, with the assets of src/main/assets and
+ *    target/assets (unpacked from served packages by the pom); R.navigation gets the ids of R.xml; R is
  *    compiled into target/classes.
  *
  * args: target-dir framework-res.apk extra-packages(colon separated)
@@ -71,7 +72,9 @@ public class AndroidResources {
             List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                     "-M", SRC.resolve("AndroidManifest.xml").toString()));
             for (Path r : resDirs) if (Files.isDirectory(r)) { cmd.add("-S"); cmd.add(r.toString()); }
-            if (Files.isDirectory(SRC.resolve("assets"))) { cmd.add("-A"); cmd.add(SRC.resolve("assets").toString()); }
+            for (Path a : List.of(SRC.resolve("assets"), target.resolve("assets"))) {
+                if (Files.isDirectory(a)) { cmd.add("-A"); cmd.add(a.toString()); }
+            }
             cmd.addAll(List.of("-I", frameworkRes, "-J", rDir.toString(), "--extra-packages", String.join(":", packages),
                     "-F", apk.toString()));
             Process p = new ProcessBuilder(cmd).inheritIO().start();

@@ -34,7 +34,7 @@ public class Constantes {
 
     private static final String DEEPLINK_SEMI_PROXIMAMENTE = "fendaLorSEMI://proximo";
 
-    private static final String PATRON_MEDIA_EMBEDDED = "^.*(iDoctusSEMI:\\/\\/media\\/(\\d+)).*$";
+    private static final String PATRON_MEDIA_EMBEDDED = "^.*(fendaLorSEMI:\\/\\/media\\/(\\d+)).*$";
 
     public static String getVersionPackedDb() {
         return VERSION_PACKED_DB;

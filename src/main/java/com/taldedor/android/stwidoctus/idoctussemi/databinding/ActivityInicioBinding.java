@@ -85,25 +85,25 @@ public final class ActivityInicioBinding implements ViewBinding {
     // After a break, id still holds the ID just tried. With btn_login found and btn_registro
     // absent, the message names btn_registro and later IDs are never searched.
     missingId: {
-      id = R.id_2.btn_login;
+      id = R.id.btn_login;
       Button btnLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
-      id = R.id_2.btn_registro;
+      id = R.id.btn_registro;
       Button btnRegistro = ViewBindings.findChildViewById(rootView, id);
       if (btnRegistro == null) {
         break missingId;
       }
 
-      id = R.id_2.grupo_botones;
+      id = R.id.grupo_botones;
       LinearLayout grupoBotones = ViewBindings.findChildViewById(rootView, id);
       if (grupoBotones == null) {
         break missingId;
       }
 
-      id = R.id_2.piehome;
+      id = R.id.piehome;
       RelativeLayout piehome = ViewBindings.findChildViewById(rootView, id);
       if (piehome == null) {
         break missingId;

@@ -66,13 +66,13 @@ public final class AlertDialogWebviewBottomBinding implements ViewBinding {
     // The search stops at the first miss. If btn_aspa_cerrar is absent, webview_modalbottom is
     // never looked up and the message names btn_aspa_cerrar.
     missingId: {
-      id = R.id_2.btn_aspa_cerrar;
+      id = R.id.btn_aspa_cerrar;
       ImageButton btnAspaCerrar = ViewBindings.findChildViewById(rootView, id);
       if (btnAspaCerrar == null) {
         break missingId;
       }
 
-      id = R.id_2.webview_modalbottom;
+      id = R.id.webview_modalbottom;
       WebViewModalBottom webviewModalbottom = ViewBindings.findChildViewById(rootView, id);
       if (webviewModalbottom == null) {
         break missingId;

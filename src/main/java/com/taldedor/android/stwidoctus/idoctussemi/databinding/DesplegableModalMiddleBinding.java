@@ -81,25 +81,25 @@ public final class DesplegableModalMiddleBinding implements ViewBinding {
     // are found but titulo_modal_top is not, the error names titulo_modal_top and webview_modaltop
     // is never searched.
     missingId: {
-      id = R.id_2.btn_aspa_cerrar;
+      id = R.id.btn_aspa_cerrar;
       ImageButton btnAspaCerrar = ViewBindings.findChildViewById(rootView, id);
       if (btnAspaCerrar == null) {
         break missingId;
       }
 
-      id = R.id_2.progressBarModalTop;
+      id = R.id.progressBarModalTop;
       ProgressBar progressBarModalTop = ViewBindings.findChildViewById(rootView, id);
       if (progressBarModalTop == null) {
         break missingId;
       }
 
-      id = R.id_2.titulo_modal_top;
+      id = R.id.titulo_modal_top;
       TextView tituloModalTop = ViewBindings.findChildViewById(rootView, id);
       if (tituloModalTop == null) {
         break missingId;
       }
 
-      id = R.id_2.webview_modaltop;
+      id = R.id.webview_modaltop;
       WebViewModalTop webviewModaltop = ViewBindings.findChildViewById(rootView, id);
       if (webviewModaltop == null) {
         break missingId;

@@ -85,31 +85,31 @@ public final class DesplegableModalTopBinding implements ViewBinding {
     // progressBarModalTop, webview_modaltop. With only mid_screen missing, the error names
     // mid_screen and the last two IDs are never searched.
     missingId: {
-      id = R.id_2.btn_aspa_cerrar;
+      id = R.id.btn_aspa_cerrar;
       ImageButton btnAspaCerrar = ViewBindings.findChildViewById(rootView, id);
       if (btnAspaCerrar == null) {
         break missingId;
       }
 
-      id = R.id_2.btn_aspa_cerrar2;
+      id = R.id.btn_aspa_cerrar2;
       ImageButton btnAspaCerrar2 = ViewBindings.findChildViewById(rootView, id);
       if (btnAspaCerrar2 == null) {
         break missingId;
       }
 
-      id = R.id_2.mid_screen;
+      id = R.id.mid_screen;
       View midScreen = ViewBindings.findChildViewById(rootView, id);
       if (midScreen == null) {
         break missingId;
       }
 
-      id = R.id_2.progressBarModalTop;
+      id = R.id.progressBarModalTop;
       ProgressBar progressBarModalTop = ViewBindings.findChildViewById(rootView, id);
       if (progressBarModalTop == null) {
         break missingId;
       }
 
-      id = R.id_2.webview_modaltop;
+      id = R.id.webview_modaltop;
       WebViewModalTop webviewModaltop = ViewBindings.findChildViewById(rootView, id);
       if (webviewModaltop == null) {
         break missingId;

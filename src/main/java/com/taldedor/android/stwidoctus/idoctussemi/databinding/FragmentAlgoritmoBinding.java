@@ -94,13 +94,13 @@ public final class FragmentAlgoritmoBinding implements ViewBinding {
     // Any missing required view breaks out to the error below.
     int id;
     missingId: {
-      id = R.id_2.breadcrumb;
+      id = R.id.breadcrumb;
       TextView breadcrumb = ViewBindings.findChildViewById(rootView, id);
       if (breadcrumb == null) {
         break missingId;
       }
 
-      id = R.id_2.cabecera;
+      id = R.id.cabecera;
       View cabecera = ViewBindings.findChildViewById(rootView, id);
       if (cabecera == null) {
         break missingId;
@@ -110,7 +110,7 @@ public final class FragmentAlgoritmoBinding implements ViewBinding {
       // later view.
       ActionBarBinding binding_cabecera = ActionBarBinding.bind(cabecera);
 
-      id = R.id_2.layoutModalTop;
+      id = R.id.layoutModalTop;
       View layoutModalTop = ViewBindings.findChildViewById(rootView, id);
       if (layoutModalTop == null) {
         break missingId;
@@ -120,19 +120,19 @@ public final class FragmentAlgoritmoBinding implements ViewBinding {
       // than through the missingId block.
       DesplegableModalTopBinding binding_layoutModalTop = DesplegableModalTopBinding.bind(layoutModalTop);
 
-      id = R.id_2.modal_top_container;
+      id = R.id.modal_top_container;
       RelativeLayout modalTopContainer = ViewBindings.findChildViewById(rootView, id);
       if (modalTopContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.id_2.webViewAlgoritmo;
+      id = R.id.webViewAlgoritmo;
       WebViewAlgoritmos webViewAlgoritmo = ViewBindings.findChildViewById(rootView, id);
       if (webViewAlgoritmo == null) {
         break missingId;

@@ -85,13 +85,13 @@ public final class FragmentBienvenidaBinding implements ViewBinding {
     // id is reassigned before each lookup, so on a break it names the failing ID. With
     // btn_home_entrar and cabecera present but piehome missing, the message names piehome.
     missingId: {
-      id = R.id_2.btn_home_entrar;
+      id = R.id.btn_home_entrar;
       Button btnHomeEntrar = ViewBindings.findChildViewById(rootView, id);
       if (btnHomeEntrar == null) {
         break missingId;
       }
 
-      id = R.id_2.cabecera;
+      id = R.id.cabecera;
       View cabecera = ViewBindings.findChildViewById(rootView, id);
       if (cabecera == null) {
         break missingId;
@@ -100,19 +100,19 @@ public final class FragmentBienvenidaBinding implements ViewBinding {
       // searched, so any failure inside it comes first.
       ActionBarSimpleBinding binding_cabecera = ActionBarSimpleBinding.bind(cabecera);
 
-      id = R.id_2.piehome;
+      id = R.id.piehome;
       RelativeLayout piehome = ViewBindings.findChildViewById(rootView, id);
       if (piehome == null) {
         break missingId;
       }
 
-      id = R.id_2.texto_bienvenida;
+      id = R.id.texto_bienvenida;
       LinearLayout textoBienvenida = ViewBindings.findChildViewById(rootView, id);
       if (textoBienvenida == null) {
         break missingId;
       }
 
-      id = R.id_2.txt_usuario_bienvenida;
+      id = R.id.txt_usuario_bienvenida;
       TextView txtUsuarioBienvenida = ViewBindings.findChildViewById(rootView, id);
       if (txtUsuarioBienvenida == null) {
         break missingId;

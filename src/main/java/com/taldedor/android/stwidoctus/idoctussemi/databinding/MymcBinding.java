@@ -95,46 +95,46 @@ public final class MymcBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported
     int id;
     // Any failed lookup breaks out of this labelled block before the constructor runs, and id
-    // still holds the id that failed; for example, if pause is absent, id is R.id_2.pause and no
+    // still holds the id that failed; for example, if pause is absent, id is R.id.pause and no
     // later lookup runs.
     missingId: {
-      id = R.id_2.ffwd;
+      id = R.id.ffwd;
       ImageButton ffwd = ViewBindings.findChildViewById(rootView, id);
       if (ffwd == null) {
         break missingId;
       }
 
-      id = R.id_2.fullsc;
+      id = R.id.fullsc;
       ImageButton fullsc = ViewBindings.findChildViewById(rootView, id);
       if (fullsc == null) {
         break missingId;
       }
 
-      id = R.id_2.mediacontroller_progress;
+      id = R.id.mediacontroller_progress;
       SeekBar mediacontrollerProgress = ViewBindings.findChildViewById(rootView, id);
       if (mediacontrollerProgress == null) {
         break missingId;
       }
 
-      id = R.id_2.pause;
+      id = R.id.pause;
       ImageButton pause = ViewBindings.findChildViewById(rootView, id);
       if (pause == null) {
         break missingId;
       }
 
-      id = R.id_2.rew;
+      id = R.id.rew;
       ImageButton rew = ViewBindings.findChildViewById(rootView, id);
       if (rew == null) {
         break missingId;
       }
 
-      id = R.id_2.time;
+      id = R.id.time;
       TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
-      id = R.id_2.time_current;
+      id = R.id.time_current;
       TextView timeCurrent = ViewBindings.findChildViewById(rootView, id);
       if (timeCurrent == null) {
         break missingId;

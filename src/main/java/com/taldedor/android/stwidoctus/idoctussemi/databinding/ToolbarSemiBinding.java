@@ -65,7 +65,7 @@ public final class ToolbarSemiBinding implements ViewBinding {
 
     int id;
     missingId: {
-      id = R.id_2.toolbar_title;
+      id = R.id.toolbar_title;
       TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;

@@ -46,10 +46,10 @@ public class AreasConocimientoCursorAdapter extends CursorAdapter {
         // Extraemos el area del cursor
         String areaConocimiento = cursor.getString(cursor.getColumnIndexOrThrow(BDAreasConocimientoAdapter.KEY_AREA_CONOCIMIENTO));
         // Cargamos el area en el view
-        TextView tvTitulo = view.findViewById(R.id_2.tx_contenido);
+        TextView tvTitulo = view.findViewById(R.id.tx_contenido);
         tvTitulo.setText(areaConocimiento);
 
-        ImageView icon = view.findViewById(R.id_2.icon);
+        ImageView icon = view.findViewById(R.id.icon);
         // Every row shows the same drawable; only the text changes with the cursor row.
         icon.setImageResource(R.drawable.ic_areas_conocimiento);
 

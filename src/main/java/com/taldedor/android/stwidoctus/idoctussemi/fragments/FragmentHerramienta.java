@@ -173,8 +173,8 @@ public class FragmentHerramienta extends FragmentBase {
 
         View v = inflater.inflate(R.layout.fragment_herramienta, container, false);
 
-        webViewCalc = (WebViewCalculadoras) v.findViewById(R.id_2.webViewCalc);
-        webViewIC = (WebViewCalculadoras) v.findViewById(R.id_2.webViewIC);
+        webViewCalc = (WebViewCalculadoras) v.findViewById(R.id.webViewCalc);
+        webViewIC = (WebViewCalculadoras) v.findViewById(R.id.webViewIC);
 
         // One client instance serves both WebViews and forwards navigation to the host activity
         // callback.

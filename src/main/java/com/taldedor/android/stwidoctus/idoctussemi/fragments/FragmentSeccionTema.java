@@ -476,7 +476,7 @@ public class FragmentSeccionTema extends FragmentBase {
                                 "Android.showNativeModal(html);" +
                                 "}" +
                                 "$(document).ready(function(ev){" +
-                                "$('[data-idoctus-modaltarget]').off('click').on('click',function(ev){" +
+                                "$('[data-fendalor-modaltarget]').off('click').on('click',function(ev){" +
                                 "ev.preventDefault();" +
                                 "var _id=$(this).attr('data-fendalor-modaltarget');" +
                                 "var content=$('#'+_id).html();" +
@@ -567,7 +567,7 @@ public class FragmentSeccionTema extends FragmentBase {
                         "Android.showNativeModal(html);" +
                         "}" +
                         "$(document).ready(function(ev){" +
-                        "$('[data-idoctus-modaltarget]').off('click').on('click',function(ev){" +
+                        "$('[data-fendalor-modaltarget]').off('click').on('click',function(ev){" +
                         "ev.preventDefault();" +
                         "var _id=$(this).attr('data-fendalor-modaltarget');" +
                         "var content=$('#'+_id).html();" +
@@ -890,7 +890,7 @@ public class FragmentSeccionTema extends FragmentBase {
                     "Android.showNativeModal(html);" +
                     "}" +
                     "$(document).ready(function(ev){" +
-                    "$('[data-idoctus-modaltarget]').off('click').on('click',function(ev){" +
+                    "$('[data-fendalor-modaltarget]').off('click').on('click',function(ev){" +
                     "ev.preventDefault();" +
                     "var _id=$(this).attr('data-fendalor-modaltarget');" +
                     "var content=$('#'+_id).html();" +
