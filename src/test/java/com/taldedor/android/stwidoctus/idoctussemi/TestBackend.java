@@ -1,0 +1,45 @@
+package com.taldedor.android.stwidoctus.idoctussemi;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Test support: starts the backend stand-in (fresh data for each test) and points the app at it through the
+ * fendalor.backend setting; waitFor lets the app's background work (AsyncTask, loopj) and the main looper run.
+ * Use it as a rule: {@code @Rule public TestBackend backend = new TestBackend();}
+ */
+public class TestBackend extends ExternalResource {
+    public String url;
+
+    @Override
+    protected void before() throws Exception {
+        url = StubServer.start(0);
+        System.setProperty("fendalor.backend", url);
+    }
+
+    @Override
+    protected void after() {
+        StubServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
