@@ -1,7 +1,8 @@
 /*
  * Stands in for the backend's content databases: builds fendaLorSEMI.db (the app's semi_* tables) and db.db (the core
  * library's tables) from the SQL kept in the data folder, and packs each in the zip the download screens unpack
- * (one entry, named as the database). The database version is the SQL's PRAGMA user_version.
+ * (one entry, named as the database). The database version is the SQL's PRAGMA user_version; the file itself is left
+ * at schema version 1, the version the apps' SQLiteOpenHelpers open it with (a higher one would be a downgrade).
  */
 package stubserver;
 
@@ -55,6 +56,7 @@ final class ContentDbs {
             try (ResultSet rs = st.executeQuery("PRAGMA user_version")) {
                 version = rs.getInt(1);
             }
+            st.executeUpdate("PRAGMA user_version = 1");
         }
         // stored entry: its size is in the local header, which the app's unzip progress divides by
         byte[] bytes = Files.readAllBytes(db);
