@@ -38,10 +38,11 @@ INSERT INTO semi_contenido_has_etiquetas VALUES (1, 1), (1, 2), (1, 8), (2, 3), 
 INSERT INTO semi_abreviaturas VALUES (1, 'IC', 'Insuficiencia cardiaca'), (2, 'NYHA', 'New York Heart Association'), (3, 'BNP', 'Péptido natriurético tipo B'), (4, 'NAC', 'Neumonía adquirida en la comunidad'), (5, 'ECG', 'Electrocardiograma'), (6, 'FEVI', 'Fracción de eyección del ventrículo izquierdo');
 INSERT INTO semi_contenido_has_abreviaturas VALUES (1, 1), (1, 2), (1, 3), (1, 6), (2, 4), (3, 5), (7, 1), (8, 2);
 
--- Topic 1: sections nested three levels, a section opened on its own screen (target_blank) and a zoomable one.
+-- Topic 1: sections nested three levels, two opened on their own screen (target_blank: one with subsections, one
+-- with links of every kind) and a zoomable one.
 INSERT INTO semi_secciones VALUES (100, NULL, 'Autores', '<p><b>Autores:</b> Dra. Elena Ruiz Prado, Dr. Tomás Vidal Soler.</p><p>Servicio de Medicina Interna.</p>', 1, 0, 0, 0);
 INSERT INTO semi_secciones VALUES (101, NULL, 'Definición', '<p>La <b>IC</b> es un síndrome en el que el corazón no aporta el gasto que el organismo necesita, o solo lo consigue con presiones de llenado elevadas.</p><p>Ver la tabla <a href="fendaLorSEMI://tabla/8">Clases funcionales NYHA</a> y los <a href="fendaLorSEMI://seccion/105">péptidos natriuréticos</a>.</p>', 1, 1, 0, 0);
-INSERT INTO semi_secciones VALUES (102, NULL, 'Diagnóstico', '<p>El diagnóstico une síntomas, signos y pruebas que muestran una alteración cardiaca.</p>', 1, 2, 0, 0);
+INSERT INTO semi_secciones VALUES (102, NULL, 'Diagnóstico', '<p>El diagnóstico une síntomas, signos y pruebas que muestran una alteración cardiaca.</p>', 1, 2, 1, 0);
 INSERT INTO semi_secciones VALUES (103, 102, 'Clínica', '<p>Disnea de esfuerzo, ortopnea, edemas en miembros inferiores y cansancio.</p><p>Ante dolor torácico asociado, revisar el <a href="fendaLorSEMI://Patologia/3">diagnóstico diferencial del dolor torácico</a>.</p>', 1, 1, 0, 0);
 INSERT INTO semi_secciones VALUES (104, 102, 'Pruebas complementarias', '<p>ECG, radiografía de tórax, analítica con función renal y ecocardiograma.</p><p>Ver el <a href="fendaLorSEMI://videostream?url=https://example.org/video/ecocardiograma.mp4">vídeo del ecocardiograma</a>.</p>', 1, 2, 0, 0);
 INSERT INTO semi_secciones VALUES (105, 104, 'Péptidos natriuréticos', '<p>Un <span data-fendalor-modaltarget="nota-bnp"><u>BNP</u></span> normal hace poco probable la IC.</p><div id="nota-bnp" class="oculto"><p>Los valores de referencia dependen de la edad y de la función renal.</p></div>', 1, 1, 0, 0);

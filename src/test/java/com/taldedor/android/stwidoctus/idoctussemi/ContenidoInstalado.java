@@ -1,12 +1,15 @@
 package com.taldedor.android.stwidoctus.idoctussemi;
 
 import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.cymezo.core.fendalor.common.VersionManager;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,6 +39,12 @@ public class ContenidoInstalado extends TestBackend {
                 .putString(SettingsConstants.PREF_LOGIN_COUNTRY_USER, "ES")
                 .putString(SettingsConstants.PREF_LOGIN_UID, "1001")
                 .putInt(SettingsConstants.PREF_LOGIN_STATE, 2).commit();
+    }
+
+    /** The page the app computed and loaded last into this WebView (loadDataWithBaseURL). */
+    public static String html(View webView) {
+        waitFor(() -> Shadows.shadowOf((WebView) webView).getLastLoadDataWithBaseURL() != null);
+        return Shadows.shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
     }
 
     /** Each test's application starts Koin again (MainApplication), in the same class loader. */

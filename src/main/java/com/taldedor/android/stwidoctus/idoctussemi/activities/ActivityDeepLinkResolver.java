@@ -42,8 +42,8 @@ public class ActivityDeepLinkResolver extends ActivityBase {
         String resource = data.getPath();
 
         // The leading slash is dropped before parsing, so a path "/123" gives the id 123; a path
-        // without a slash is parsed as it is.
-        Long contenidoId = Long.parseLong(resource.startsWith("/")?resource.replaceFirst("/", ""):resource);
+        // without a slash is parsed as it is, and one that is no number gives -1.
+        Long contenidoId = resource.matches("/?\\d+") ? Long.parseLong(resource.startsWith("/")?resource.replaceFirst("/", ""):resource) : -1L;
 
         // Pathologies and diagnoses both open ActivityTemas and differ only in the type id they
         // pass.

@@ -81,8 +81,8 @@ implements NavegadorHerramientas {
 	private HERRAMIENTA herramientaActual;
 	/**
 	 * Row id in the contents table for the tool, with -1 meaning unknown. onCreate treats values
-	 * below 1 as absent, and the authors modal loads only when this is above 0. It is assigned
-	 * only in onCreate, so later tool changes keep the first value.
+	 * below 1 as absent, and the authors modal loads only when this is above 0. It follows the
+	 * tool shown (changeHerramienta, herramientaShowed).
 	 */
 	private long herramientaContenidoId = -1;
 	
@@ -347,9 +347,9 @@ implements NavegadorHerramientas {
 		String traza = "";
 		
 		this.herramientaActual = herramienta;
-		long idContenido = findIdContenidoParaHerramienta(herramienta);
+		herramientaContenidoId = findIdContenidoParaHerramienta(herramienta);
 		// titulo de la herramienta
-    	new LoaderNombreHerramienta(this,idContenido).execute(); // se coge el nombre de la calculadora 
+    	new LoaderNombreHerramienta(this,herramientaContenidoId).execute(); // se coge el nombre de la calculadora 
 		
 		//cargar herramienta seleccionada
 		Fragment nuevoFragment = null;
@@ -409,11 +409,11 @@ implements NavegadorHerramientas {
 	
 	// Desde el menu de navegacion se selecciona una nueva seccion
 	private View.OnClickListener listenerCambioSeccion = new Button.OnClickListener() {
-		// Activated views are ignored. Otherwise all tabs are cleared, the section for left or
+		// The selected tab is ignored. Otherwise all tabs are cleared, the section for left or
 		// right is shown, and the tapped view is selected. Tapping mid only changes the selection,
 		// since no section is mapped to it.
 		public void onClick(View v) {
-			if ( v != null && !v.isActivated()) {
+			if ( v != null && !v.isSelected()) {
 				navigatorLeft.setSelected(false);
 				navigatorRight.setSelected(false);		
 				navigatorMid.setSelected(false);
@@ -452,10 +452,10 @@ implements NavegadorHerramientas {
 	@Override
 	public void herramientaShowed(HERRAMIENTA herramienta) {
 		// Keeps herramientaActual in step with a tool the fragment reports, and reloads the title
-		// and authors button for it. herramientaContenidoId is not changed here.
+		// and authors button for it, and herramientaContenidoId with them.
 		this.herramientaActual = herramienta;
-		long idContenido = findIdContenidoParaHerramienta(herramientaActual);
-		new LoaderNombreHerramienta(this,idContenido).execute();
+		herramientaContenidoId = findIdContenidoParaHerramienta(herramientaActual);
+		new LoaderNombreHerramienta(this,herramientaContenidoId).execute();
 	}
 
 	// para recargar el navegador.

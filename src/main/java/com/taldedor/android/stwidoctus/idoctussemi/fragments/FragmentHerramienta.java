@@ -98,21 +98,21 @@ public class FragmentHerramienta extends FragmentBase {
     }
 
     /**
-     * Maps the user's country code to a query suffix. For example "BR" gives
-     * "?country=BR&locale=pt-PT" and "INT" adds the calendar id. Any other code gives "", so
+     * Maps the user's country code to a query suffix, appended after "?app=semi". For example "BR"
+     * gives "&country=BR&locale=pt-PT" and "INT" adds the calendar id. Any other code gives "", so
      * nothing is appended.
      */
     private String getIdioma()
     {
         String idioma = SettingsConstants.getCountryUser(requireContext());
-        if (idioma.equals("MX")) return "?country=MX";
-        if (idioma.equals("CO")) return "?country=CO";
-        if (idioma.equals("ES")) return "?country=ES";
-        if (idioma.equals("BR")) return "?country=BR&locale=pt-PT";
+        if (idioma.equals("MX")) return "&country=MX";
+        if (idioma.equals("CO")) return "&country=CO";
+        if (idioma.equals("ES")) return "&country=ES";
+        if (idioma.equals("BR")) return "&country=BR&locale=pt-PT";
         if (idioma.equals("INT"))
         {
             SettingsConstants.getPaisUser(requireContext());
-            return "?country=INT&calendario=" + SettingsConstants.getIdCalendario(requireContext());
+            return "&country=INT&calendario=" + SettingsConstants.getIdCalendario(requireContext());
         }
         return "";
     }

@@ -47,6 +47,7 @@ public class ActivityBuscadorTest {
 
     static Intent pulsar(ActivityBuscador b, String texto) {
         shadowOf((ListView) b.findViewById(R.id.lista)).clickFirstItemContainingText(texto);
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(b).getNextStartedActivity();
     }
 
