@@ -34,14 +34,14 @@ public class ActivityTemasTest {
     @Rule
     public ContenidoInstalado contenido = new ContenidoInstalado();
 
-    static ActivityTemas tema(long contenidoId) {
+    public static ActivityTemas tema(long contenidoId) {
         Intent intent = new Intent().putExtra("contenidoId", contenidoId).putExtra("tipoContenidoId", 1);
         ActivityTemas a = Robolectric.buildActivity(ActivityTemas.class, intent).setup().get();
         waitFor(() -> ((ViewGroup) a.findViewById(R.id.lista)).getChildCount() > 0);
         return a;
     }
 
-    static List<String> filas(ActivityTemas a) {
+    public static List<String> filas(ActivityTemas a) {
         ViewGroup lista = a.findViewById(R.id.lista);
         List<String> textos = new ArrayList<>();
         for (int i = 0; i < lista.getChildCount(); i++)
@@ -49,13 +49,13 @@ public class ActivityTemasTest {
         return textos;
     }
 
-    static View fila(ActivityTemas a, String texto) {
+    public static View fila(ActivityTemas a, String texto) {
         ViewGroup lista = a.findViewById(R.id.lista);
         return lista.getChildAt(filas(a).indexOf(texto));
     }
 
     /** Taps a row and lets the screen it opens build itself. */
-    static void pulsar(ActivityTemas a, String texto) {
+    public static void pulsar(ActivityTemas a, String texto) {
         fila(a, texto).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
