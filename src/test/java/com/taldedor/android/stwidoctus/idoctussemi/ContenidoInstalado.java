@@ -7,12 +7,12 @@ import android.webkit.WebView;
 import com.cymezo.core.fendalor.common.VersionManager;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 
-import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import stubserver.StubServer;
 
@@ -28,7 +28,7 @@ public class ContenidoInstalado extends TestBackend {
         super.before();
         Context ctx = RuntimeEnvironment.getApplication();
         Files.copy(StubServer.workDir().resolve("files/fendaLorSEMI.db"),
-                Paths.get(VersionManager.getInstallationDirectory(ctx), "fendaLorSEMI.db"));
+                Paths.get(VersionManager.getInstallationDirectory(ctx), "fendaLorSEMI.db"), StandardCopyOption.REPLACE_EXISTING);
         ctx.getSharedPreferences(SettingsConstants.VERSION_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(SettingsConstants.PREF_VERSION_SAVED_DB, "230001")
                 .putString(SettingsConstants.PREF_VERSION_WS_DB, "230001")
@@ -45,12 +45,5 @@ public class ContenidoInstalado extends TestBackend {
     public static String html(View webView) {
         waitFor(() -> Shadows.shadowOf((WebView) webView).getLastLoadDataWithBaseURL() != null);
         return Shadows.shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Each test's application starts Koin again (MainApplication), in the same class loader. */
-    @Override
-    protected void after() {
-        super.after();
-        DefaultContextExtKt.stopKoin();
     }
 }
