@@ -120,10 +120,7 @@ final class Backend {
                 return json(200, obj("num_colegiado", r.get("num_colegiado"),
                         "pedir_provincia", registro.getAsJsonArray("colegiados").contains(GSON.toJsonTree(r.get("num_colegiado"))) ? 0 : 1));
             case "/services/rest/perfilusuario/validateSep.json": return validateSep(r);
-            case "/services/rest/perfilusuario/validaOCR":
-                return json(200, r.files.containsKey("image_file")
-                        ? obj("ID", "pre-" + UUID.randomUUID(), "message", "Documento recibido.", "regla", "foto", "result", 1)
-                        : obj("ID", "", "message", "No se ha recibido ninguna imagen.", "regla", "foto", "result", 0));
+            case "/services/rest/perfilusuario/validaOCR": return ocr(r);
             case "/services/rest/domains/check_domain.json": return json(200, checkDomain(r.get("email")));
             case "/services/rest/perfilusuario/register": return register(r);
             // access-log tracking and the ad server
@@ -386,16 +383,29 @@ final class Backend {
         return lists.has(country.toUpperCase()) ? lists.get(country.toUpperCase()) : new JsonArray();
     }
 
+    /** The photo of the card: accepted (1), or, for a Mexican cédula the SEP doesn't know, accepted for review (2). */
+    private static Reply ocr(Req r) {
+        if (!r.files.containsKey("image_file"))
+            return json(200, obj("ID", "", "message", "No se ha recibido ninguna imagen.", "regla", "foto", "result", 0));
+        boolean revisar = r.get("dominio").equals("MX") && !r.get("cedula").isBlank() && cedula(r) == null;
+        return json(200, obj("ID", "pre-" + UUID.randomUUID(), "regla", "foto", "result", revisar ? 2 : 1,
+                "message", revisar ? "Revisaremos su cédula con la foto enviada." : "Documento recibido."));
+    }
+
+    private static JsonObject cedula(Req r) {
+        for (JsonElement e : registro.getAsJsonArray("cedulas"))
+            if (e.getAsJsonObject().get("cedula").getAsString().equals(r.get("cedula").trim())) return e.getAsJsonObject();
+        return null;
+    }
+
     private static Reply validateSep(Req r) {
         String email = r.get("email").trim().toLowerCase();
-        for (JsonElement e : registro.getAsJsonArray("cedulas")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("cedula").getAsString().equals(r.get("cedula").trim()) && c.get("nombre").getAsString().equalsIgnoreCase(r.get("nombre").trim())
-                    && c.get("apellidoPaterno").getAsString().equalsIgnoreCase(r.get("apellidoPaterno").trim())
-                    && c.get("apellidoMaterno").getAsString().equalsIgnoreCase(r.get("apellidoMaterno").trim()))
-                return json(200, obj("result", "1", "mensaje", "SEP_OK", "intento", intentosSep.getOrDefault(email, 0), "cedula", r.get("cedula"),
-                        "email", email, "message_string", "Cédula validada.", "validationMethod", "SEP", "version", "1"));
-        }
+        JsonObject c = cedula(r);
+        if (c != null && c.get("nombre").getAsString().equalsIgnoreCase(r.get("nombre").trim())
+                && c.get("apellidoPaterno").getAsString().equalsIgnoreCase(r.get("apellidoPaterno").trim())
+                && c.get("apellidoMaterno").getAsString().equalsIgnoreCase(r.get("apellidoMaterno").trim()))
+            return json(200, obj("result", "1", "mensaje", "SEP_OK", "intento", intentosSep.getOrDefault(email, 0), "cedula", r.get("cedula"),
+                    "email", email, "message_string", "", "validationMethod", "SEP", "version", "1"));
         int intento = intentosSep.merge(email, 1, Integer::sum);
         return json(200, obj("result", "0", "mensaje", intento >= 3 ? "SEP_KO" : "SEP_NO_MATCH", "intento", intento, "cedula", r.get("cedula"),
                 "email", email, "message_string", "La cédula no coincide con el nombre indicado.", "validationMethod", "SEP", "version", "1"));

@@ -231,6 +231,8 @@ class RegisterMxStep1Fragment : BaseRegisterFragment() {
 
                             continueStep()
                         }
+                        // Any other answer stops the step with the unknown-error message.
+                        else -> Utils.alerta(getString(R.string.ID_0320_error_desconocido), activity)
                     }
                 },
                 error = {
