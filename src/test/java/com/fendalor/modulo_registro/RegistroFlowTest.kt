@@ -3,13 +3,11 @@ package com.fendalor.modulo_registro
 import android.view.View
 import android.widget.EditText
 import com.taldedor.android.stwidoctus.idoctussemi.TestBackend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -20,10 +18,6 @@ import com.taldedor.android.stwidoctus.idoctussemi.R as AppR
 @RunWith(RobolectricTestRunner::class)
 class RegistroFlowTest {
     @get:Rule val backend = TestBackend()
-
-    @After fun tearDown() {
-        stopKoin()
-    }
 
     private val nextYear = (Calendar.getInstance().get(Calendar.YEAR) + 1).toString()
 

@@ -3,6 +3,7 @@ package com.taldedor.android.stwidoctus.idoctussemi;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
@@ -12,6 +13,7 @@ import stubserver.StubServer;
 /**
  * Test support: starts the backend stand-in (fresh data for each test) and points the app at it through the
  * fendalor.backend setting; waitFor lets the app's background work (AsyncTask, loopj) and the main looper run.
+ * Afterwards it stops Koin, which MainApplication starts in every test's new application while its context is global.
  * Use it as a rule: {@code @Rule public TestBackend backend = new TestBackend();}
  */
 public class TestBackend extends ExternalResource {
@@ -26,6 +28,7 @@ public class TestBackend extends ExternalResource {
     @Override
     protected void after() {
         StubServer.stop();
+        GlobalContext.INSTANCE.stopKoin();
     }
 
     /** Runs the main looper until the condition holds, failing after 20 s. */
