@@ -132,6 +132,7 @@ class Registro(pais: Int, tipo: Int) {
     }
 }
 
+/** The register FileProvider with no typed descriptor, so image views fall back to reading it as a stream. */
 class StreamProvider : FileProvider() {
     override fun openTypedAssetFile(uri: Uri, mimeTypeFilter: String, opts: Bundle?) = throw java.io.FileNotFoundException()
 }
