@@ -2,6 +2,7 @@ package com.cymezo.core.fendalor.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 
@@ -55,7 +56,7 @@ public class FendalorWS {
 	    	String password = preferences.getString("password_cypher", "");
 	    	
 	    	if (!user.isEmpty() && !password.isEmpty())
-	    		credentials = "&usermail=" + user.trim() + "&password="+password;
+	    		credentials = "&usermail=" + Uri.encode(user.trim()) + "&password="+Uri.encode(password);
 		}
 		
 		return (dominio + url + version + credentials);

@@ -82,7 +82,7 @@ public class AccessLogDataSource {
 				
 				if (cursor.getString(cursor.getColumnIndex("variables")).equals("si")) {
 					i=0;
-					while (continuar && i<5) {
+					while (continuar && i<8) {
 						i++;
 						
 						String temp = "nombre" + i;

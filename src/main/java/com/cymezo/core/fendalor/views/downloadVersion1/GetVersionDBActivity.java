@@ -315,7 +315,7 @@ public class GetVersionDBActivity extends FendalorActivity {
     				Throwable throwable, JSONObject errorResponse) {
     			super.onFailure(statusCode, headers, throwable, errorResponse);
     			
-    			// The JSONObject and JSONArray failure variants are routed to the same handling.
+    			// The JSONObject, JSONArray and text failure variants are routed to the same handling.
     			handleErrors(statusCode, throwable);
         	}
     		
@@ -325,6 +325,14 @@ public class GetVersionDBActivity extends FendalorActivity {
     			super.onFailure(statusCode, headers, throwable, errorResponse);
     			
     			handleErrors(statusCode, throwable);    			
+    		}
+
+    		@Override
+    		public void onFailure(int statusCode, Header[] headers,
+    				String responseString, Throwable throwable) {
+    			super.onFailure(statusCode, headers, responseString, throwable);
+
+    			handleErrors(statusCode, throwable);
     		}
 		}, 5000);
 		
@@ -804,7 +812,7 @@ public class GetVersionDBActivity extends FendalorActivity {
 
 			public void onClick(DialogInterface dialog, int which) {
 				// Lanzar pantalla market
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(VersionManager.getMarketUri()));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 				startActivity(i);				
 				
 			}
@@ -941,7 +949,7 @@ public class GetVersionDBActivity extends FendalorActivity {
 		.setPositiveButton(R.string.ID_0000_aceptar, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(VersionManager.getMarketUri()));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 				startActivity(i);
 
 			}

@@ -151,16 +151,16 @@ class LoginFragment : FendalorFragment() {
 
     override fun onPause() {
         super.onPause()
-    }
-
-
-    override fun onDestroy() {
-        super.onDestroy()
         try {
             requireActivity().unregisterReceiver(onLogin)
             requireActivity().unregisterReceiver(onRememberPass)
         } catch (e: Exception) {
         }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
 

@@ -47,8 +47,7 @@ public class ActivityInicio extends FendalorActivity {
     private static final boolean D = false;
 
     /**
-     * Starts as the loginPrefs store, but onResume reassigns it to versionPrefs on the logged-in
-     * path, so every later read through this field hits that store.
+     * The loginPrefs store, where the credentials and the user's country are kept.
      */
     private SharedPreferences myPrefs;
 
@@ -80,7 +79,7 @@ public class ActivityInicio extends FendalorActivity {
         // Logout runs only when it was requested and a connection is available. Offline, nothing
         // here clears the stored credentials, so the check in onResume still finds them.
         if (doLogout && Utils.isOnline(this)) {
-            doRestLogoutRequest("/services/rest/user/logout.json", null);
+            doRestLogoutRequest(fendalorWS.getUrlWebService("/services/rest/user/logout.json"), null);
         }
     }
 
@@ -97,19 +96,18 @@ public class ActivityInicio extends FendalorActivity {
 	        SettingsConstants.initSentryUser(this);
 
             // Versión de la BD como tag de Sentry
-            myPrefs = getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
-            // The lambda reads through myPrefs, which now refers to versionPrefs. A missing
-            // savedVersionDb key gives an empty tag value.
+            SharedPreferences versionPrefs = getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
+            // A missing savedVersionDb key gives an empty tag value.
             Sentry.configureScope(scope -> {
-                String versionSavedDb = myPrefs.getString("savedVersionDb", "");
+                String versionSavedDb = versionPrefs.getString("savedVersionDb", "");
                 scope.setTag("db_version", versionSavedDb );
             });
 
             // The username is trimmed before it reaches the account manager; the password is
             // passed as stored.
             FendalorAccountManager.manageAccounts(this, username.trim(), password);
-            // Because of the reassignment above, this check reads versionPrefs. When the key is
-            // absent, ES is written as the default country with a synchronous commit.
+            // When the user has no country yet, ES is written as the default with a synchronous
+            // commit.
             if(myPrefs.getString("country_user", null) == null) {
                 SharedPreferences.Editor editor = myPrefs.edit();
                 editor.putString("country_user", "ES");
