@@ -64,6 +64,7 @@ public class ActivityLogin extends FendalorActivity implements FendalorCallback 
         Bundle arguments = new Bundle();
         arguments.putBoolean("isLogin", isLogin);
         arguments.putString("code_app", CODE_APP);
+        arguments.putBoolean("isRegistro", intent.getBooleanExtra("isRegistro", false));
 
         if (this.username != null && password != null) {
             arguments.putString("usermail", username);
