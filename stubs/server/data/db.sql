@@ -1,14 +1,13 @@
 -- Stand-in for the backend's content database of the core library: the server builds db.db from this file.
--- Tables and columns are those the core data sources query (model/db); herramientas, interacciones, epigrafes,
--- epigrafe_*, iconos_ficha, excipiente and medicamento_has_excipiente are the plainest shape their callers imply.
+-- Tables and columns are those the core data sources query (model/db).
 -- Sample text: short placeholder text for trying the app, not medical advice.
 PRAGMA user_version = 240001;
 
 CREATE TABLE laboratorio (id INTEGER PRIMARY KEY, nombre TEXT NOT NULL, url TEXT);
 CREATE TABLE formafarmaceutica (id INTEGER PRIMARY KEY, nombre TEXT NOT NULL);
-CREATE TABLE medicamento (id INTEGER PRIMARY KEY, nombre TEXT NOT NULL, comercial INTEGER, atc TEXT, laboratorio_id INTEGER, formafarmaceutica_id INTEGER, codigo_nacional TEXT, financiado INTEGER, industria TEXT, precio_iva_incluido REAL, precio_iva_no_incluido REAL, precio_laboratorio REAL, descripcion TEXT, tiene_alerta INTEGER DEFAULT 0, tiene_advertencia INTEGER DEFAULT 0, pais_origen TEXT, uso_hospitalario INTEGER DEFAULT 0, tiene_ficha INTEGER DEFAULT 1, tiene_formafarmaceutica INTEGER DEFAULT 1, filtro_embarazo INTEGER DEFAULT 0, filtro_lactancia INTEGER DEFAULT 0, filtro_insuficienciarenal INTEGER DEFAULT 0, filtro_insuficienciahepatica INTEGER DEFAULT 0, grupo_terapeutico TEXT, registro TEXT, ippa TEXT, causes INTEGER, imss INTEGER, url_ficha_tecnica TEXT);
+CREATE TABLE medicamento (id INTEGER PRIMARY KEY, nombre TEXT NOT NULL, comercial INTEGER, atc TEXT, laboratorio_id INTEGER, formafarmaceutica_id INTEGER, codigo_nacional TEXT, financiado INTEGER, industria TEXT, precio_iva_incluido REAL, precio_iva_no_incluido REAL, precio_laboratorio REAL, descripcion TEXT, tiene_alerta INTEGER DEFAULT 0, tiene_advertencia INTEGER DEFAULT 0, pais_origen TEXT, uso_hospitalario INTEGER DEFAULT 0, tiene_ficha INTEGER DEFAULT 1, tiene_formafarmaceutica INTEGER DEFAULT 1, filtro_embarazo INTEGER DEFAULT 0, filtro_lactancia INTEGER DEFAULT 0, filtro_insuficienciarenal INTEGER DEFAULT 0, filtro_insuficienciahepatica INTEGER DEFAULT 0, grupo_terapeutico TEXT, registro TEXT, ippa TEXT, causes INTEGER, imss INTEGER, url_ficha_tecnica TEXT, precio_menor INTEGER DEFAULT 0);
 CREATE TABLE pa (id INTEGER PRIMARY KEY, nombre TEXT NOT NULL, filtro_embarazo INTEGER DEFAULT 0, filtro_lactancia INTEGER DEFAULT 0, filtro_insuficienciarenal INTEGER DEFAULT 0, filtro_insuficienciahepatica INTEGER DEFAULT 0, tiene_alerta INTEGER DEFAULT 0, tiene_advertencia INTEGER DEFAULT 0, pais_origen TEXT, id_pa INTEGER, codact INTEGER);
-CREATE TABLE medicamento_has_principioactivo (medicamento_id INTEGER NOT NULL, principioactivo_id INTEGER NOT NULL, cantidad TEXT, unidad TEXT);
+CREATE TABLE medicamento_has_principioactivo (medicamento_id INTEGER NOT NULL, principioactivo_id INTEGER NOT NULL, cantidad TEXT NOT NULL, unidad TEXT);
 CREATE TABLE asociaciones (id_asociacion INTEGER PRIMARY KEY, nombre TEXT NOT NULL, filtro_embarazo INTEGER DEFAULT 0, filtro_lactancia INTEGER DEFAULT 0, filtro_insuficienciarenal INTEGER DEFAULT 0, filtro_insuficienciahepatica INTEGER DEFAULT 0);
 CREATE TABLE asociaciones_pas (id_asociacion INTEGER NOT NULL, id_pa INTEGER NOT NULL);
 CREATE TABLE iconos (id_icono INTEGER PRIMARY KEY, icono TEXT);
@@ -28,14 +27,13 @@ CREATE TABLE pa_has_actividad_farmacologica (id_pa INTEGER NOT NULL, id_activida
 CREATE TABLE especialidad (id INTEGER PRIMARY KEY, nombre TEXT NOT NULL);
 CREATE TABLE docalerts (id INTEGER PRIMARY KEY, titulo TEXT, autor TEXT, fecha TEXT, fuente TEXT, contenido TEXT, titulo_original TEXT, enlace_original TEXT, publicacion TEXT, openaccess TEXT, leido INTEGER DEFAULT 0, orden INTEGER, etiquetas TEXT, mostrar_boton INTEGER DEFAULT 0, imagen_miniatura TEXT, imagen_ficha TEXT, is_my_docalert INTEGER DEFAULT 0, created INTEGER, changed INTEGER, para_carrousel INTEGER DEFAULT 0);
 CREATE TABLE especialidad_has_docalert (docalert_id INTEGER NOT NULL, especialidad_id INTEGER NOT NULL, UNIQUE (docalert_id, especialidad_id));
-CREATE VIRTUAL TABLE buscador USING fts4 (id_vinculante, espeunic, codact, tipo, nombre_tipo, nombre_buscar, nombre_mostrar, keywords, mostrar_keywords, orden, is_sinonimo, url_app, tiene_alerta, tiene_advertencia);
+CREATE VIRTUAL TABLE buscador USING fts4 (id_vinculante, espeunic, codact, tipo, nombre_tipo, nombre_buscar, nombre_mostrar, keywords, mostrar_keywords, orden, is_sinonimo, url_app);
 CREATE TABLE modulos (id_modulo INTEGER PRIMARY KEY, nombre TEXT NOT NULL);
-CREATE VIRTUAL TABLE buscador_modulos USING fts4 (id_vinculante, id_modulo, nombre_buscar, nombre_mostrar, nombre_tipo, keywords, orden);
+CREATE VIRTUAL TABLE buscador_modulos USING fts4 (id_vinculante, id_modulo, tipo, nombre_tipo, nombre_buscar, nombre_mostrar, keywords, orden);
 CREATE TABLE configuracion (id_configuracion TEXT PRIMARY KEY, texto_contenido TEXT, epigrafe_contenido TEXT, orden INTEGER);
 CREATE TABLE menus_android (rowid INTEGER PRIMARY KEY, title TEXT, image_name TEXT, accion TEXT, resignable INTEGER DEFAULT 0, identifier TEXT, screen TEXT, dispositivo TEXT, orden INTEGER, parent_id INTEGER);
-CREATE TABLE herramientas (id INTEGER PRIMARY KEY, nombre TEXT NOT NULL, is_aaos INTEGER DEFAULT 0);
-CREATE TABLE interacciones (id INTEGER PRIMARY KEY, id_pa1 INTEGER NOT NULL, id_pa2 INTEGER NOT NULL, severidad INTEGER, texto TEXT);
-CREATE TABLE epigrafes (id_epigrafe INTEGER PRIMARY KEY, titulo TEXT NOT NULL, parent_id INTEGER, orden INTEGER, is_main INTEGER DEFAULT 0, is_consejo_paciente INTEGER DEFAULT 0);
+CREATE TABLE interaccion (id INTEGER PRIMARY KEY, id_pa1 INTEGER NOT NULL, id_pa2 INTEGER NOT NULL, severidad INTEGER);
+CREATE TABLE epigrafe (id INTEGER PRIMARY KEY, titulo TEXT NOT NULL, parent_id INTEGER NOT NULL DEFAULT 0, orden INTEGER, path TEXT);
 CREATE TABLE epigrafe_medicamento (medicamento_id INTEGER NOT NULL, epigrafe_id INTEGER NOT NULL, texto TEXT, orden INTEGER);
 CREATE TABLE epigrafe_pa (pa_id INTEGER NOT NULL, epigrafe_id INTEGER NOT NULL, texto TEXT, orden INTEGER);
 CREATE TABLE iconos_ficha (nombre TEXT PRIMARY KEY, icono TEXT, icono_activo TEXT, texto TEXT);
@@ -49,15 +47,15 @@ INSERT INTO pa (id, nombre, filtro_embarazo, filtro_lactancia, filtro_insuficien
  (2, 'Ibuprofeno', 1, 0, 1, 0, 0, 1, 'ES', 2, 2),
  (3, 'Enalapril', 1, 1, 1, 0, 1, 0, 'ES', 3, 3),
  (4, 'Hidroclorotiazida', 1, 0, 1, 0, 0, 0, 'ES', 4, 4);
-INSERT INTO medicamento (id, nombre, comercial, atc, laboratorio_id, formafarmaceutica_id, codigo_nacional, financiado, industria, precio_iva_incluido, precio_iva_no_incluido, precio_laboratorio, descripcion, tiene_alerta, tiene_advertencia, pais_origen, uso_hospitalario, filtro_embarazo, filtro_lactancia, filtro_insuficienciarenal, filtro_insuficienciahepatica, grupo_terapeutico, registro, url_ficha_tecnica) VALUES
- (1, 'Analgesal 1 g comprimidos', 1, 'N02BE01', 1, 1, '700001', 1, 'Laboratorio Ejemplo Norte', 2.5, 2.4, 1.6, '20 comprimidos', 0, 1, 'ES', 0, 0, 0, 0, 1, 'N02BE', '60001', 'https://example.org/fichas/1'),
- (2, 'Paracetamol Ejemplo 1 g comprimidos EFG', 0, 'N02BE01', 2, 1, '700002', 1, 'Laboratorio Ejemplo Sur', 1.9, 1.83, 1.2, '40 comprimidos', 0, 1, 'ES', 0, 0, 0, 0, 1, 'N02BE', '60002', 'https://example.org/fichas/2'),
- (3, 'Inflamil 600 mg comprimidos', 1, 'M01AE01', 1, 1, '700003', 1, 'Laboratorio Ejemplo Norte', 3.1, 2.98, 2.0, '40 comprimidos', 0, 1, 'ES', 0, 1, 0, 1, 0, 'M01AE', '60003', 'https://example.org/fichas/3'),
- (4, 'Cardiopres 20 mg comprimidos', 1, 'C09AA02', 2, 1, '700004', 1, 'Laboratorio Ejemplo Sur', 4.2, 4.04, 2.8, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09AA', '60004', 'https://example.org/fichas/4'),
- (5, 'Cardiopres Plus 20/12,5 mg comprimidos', 1, 'C09BA02', 2, 1, '700005', 1, 'Laboratorio Ejemplo Sur', 5.6, 5.38, 3.7, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09BA', '60005', 'https://example.org/fichas/5'),
- (6, 'Enalapril Ejemplo 20 mg comprimidos EFG', 0, 'C09AA02', 1, 1, '700006', 1, 'Laboratorio Ejemplo Norte', 2.9, 2.79, 1.9, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09AA', '60006', 'https://example.org/fichas/6'),
- (7, 'Ibuprofeno Ejemplo 400 mg cápsulas EFG', 0, 'M01AE01', 2, 2, '700007', 0, 'Laboratorio Ejemplo Sur', 2.2, 2.12, 1.4, '30 cápsulas', 0, 1, 'ES', 1, 1, 0, 1, 0, 'M01AE', '60007', 'https://example.org/fichas/7'),
- (8, 'Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG', 0, 'C09BA02', 1, 1, '700008', 1, 'Laboratorio Ejemplo Norte', 3.9, 3.75, 2.6, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09BA', '60008', 'https://example.org/fichas/8');
+INSERT INTO medicamento (id, nombre, comercial, atc, laboratorio_id, formafarmaceutica_id, codigo_nacional, financiado, industria, precio_iva_incluido, precio_iva_no_incluido, precio_laboratorio, descripcion, tiene_alerta, tiene_advertencia, pais_origen, uso_hospitalario, filtro_embarazo, filtro_lactancia, filtro_insuficienciarenal, filtro_insuficienciahepatica, grupo_terapeutico, registro, url_ficha_tecnica, precio_menor) VALUES
+ (1, 'Analgesal 1 g comprimidos', 1, 'N02BE01', 1, 1, '700001', 1, 'Laboratorio Ejemplo Norte', 2.5, 2.4, 1.6, '20 comprimidos', 0, 1, 'ES', 0, 0, 0, 0, 1, 'N02BE', '60001', 'https://example.org/fichas/1', 0),
+ (2, 'Paracetamol Ejemplo 1 g comprimidos EFG', 0, 'N02BE01', 2, 1, '700002', 1, 'Laboratorio Ejemplo Sur', 1.9, 1.83, 1.2, '40 comprimidos', 0, 1, 'ES', 0, 0, 0, 0, 1, 'N02BE', '60002', 'https://example.org/fichas/2', 1),
+ (3, 'Inflamil 600 mg comprimidos', 1, 'M01AE01', 1, 1, '700003', 1, 'Laboratorio Ejemplo Norte', 3.1, 2.98, 2.0, '40 comprimidos', 0, 1, 'ES', 0, 1, 0, 1, 0, 'M01AE', '60003', 'https://example.org/fichas/3', 0),
+ (4, 'Cardiopres 20 mg comprimidos', 1, 'C09AA02', 2, 1, '700004', 1, 'Laboratorio Ejemplo Sur', 4.2, 4.04, 2.8, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09AA', '60004', 'https://example.org/fichas/4', 0),
+ (5, 'Cardiopres Plus 20/12,5 mg comprimidos', 1, 'C09BA02', 2, 1, '700005', 1, 'Laboratorio Ejemplo Sur', 5.6, 5.38, 3.7, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09BA', '60005', 'https://example.org/fichas/5', 0),
+ (6, 'Enalapril Ejemplo 20 mg comprimidos EFG', 0, 'C09AA02', 1, 1, '700006', 1, 'Laboratorio Ejemplo Norte', 2.9, 2.79, 1.9, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09AA', '60006', 'https://example.org/fichas/6', 1),
+ (7, 'Ibuprofeno Ejemplo 400 mg cápsulas EFG', 0, 'M01AE01', 2, 2, '700007', 0, 'Laboratorio Ejemplo Sur', 2.2, 2.12, 1.4, '30 cápsulas', 0, 1, 'ES', 1, 1, 0, 1, 0, 'M01AE', '60007', 'https://example.org/fichas/7', 0),
+ (8, 'Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG', 0, 'C09BA02', 1, 1, '700008', 1, 'Laboratorio Ejemplo Norte', 3.9, 3.75, 2.6, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09BA', '60008', 'https://example.org/fichas/8', 0);
 INSERT INTO medicamento_has_principioactivo VALUES (1, 1, '1', 'g'), (2, 1, '1', 'g'), (3, 2, '600', 'mg'), (4, 3, '20', 'mg'), (5, 3, '20', 'mg'), (5, 4, '12,5', 'mg'), (6, 3, '20', 'mg'), (7, 2, '400', 'mg'), (8, 3, '20', 'mg'), (8, 4, '12,5', 'mg');
 INSERT INTO asociaciones VALUES (1, 'Enalapril + Hidroclorotiazida', 1, 1, 1, 0);
 INSERT INTO asociaciones_pas VALUES (1, 3), (1, 4);
@@ -109,29 +107,29 @@ INSERT INTO docalerts (id, titulo, autor, fecha, fuente, contenido, titulo_origi
  (9003, 'Duración del tratamiento antibiótico en la neumonía', 'Redacción', '1736899200', 'Revista de ejemplo', '<p>Resumen breve de un ensayo ficticio que compara pautas cortas y largas.</p>', 'Antibiotic duration in pneumonia (sample)', 'https://example.org/docalerts/9003', 'Rev Ejemplo Infecc. 2025', '1', 0, 3, 'neumonia,antibioticos', 0, '', '', 0, 1736899200, 1736899200);
 INSERT INTO especialidad_has_docalert VALUES (9001, 24292), (9001, 24294), (9002, 24293), (9002, 24292), (9003, 24292);
 INSERT INTO modulos VALUES (1, 'semi');
-INSERT INTO buscador_modulos VALUES (9002, 1, 'PEPTIDOS NATRIURETICOS EN URGENCIAS', 'Péptidos natriuréticos en urgencias', 'docalerts', 'bnp', 7), (9003, 1, 'DURACION DEL TRATAMIENTO ANTIBIOTICO EN LA NEUMONIA', 'Duración del tratamiento antibiótico en la neumonía', 'docalerts', 'neumonia', 7);
+INSERT INTO buscador_modulos VALUES (9002, 1, 9, 'docalerts', 'PEPTIDOS NATRIURETICOS EN URGENCIAS', 'Péptidos natriuréticos en urgencias', 'bnp', 7), (9003, 1, 9, 'docalerts', 'DURACION DEL TRATAMIENTO ANTIBIOTICO EN LA NEUMONIA', 'Duración del tratamiento antibiótico en la neumonía', 'neumonia', 7);
 
 -- buscador.tipo: 0 principio activo, 1 medicamento, 2 patología, 4 herramientas, 8 combinación, 9 docalert.
 INSERT INTO buscador VALUES
- (1, NULL, 1, 0, 'principio activo', 'PARACETAMOL', 'Paracetamol', 'analgesico antipiretico', 0, 1, 0, '', 0, 1),
- (2, NULL, 2, 0, 'principio activo', 'IBUPROFENO', 'Ibuprofeno', 'aine', 1, 1, 0, '', 0, 1),
- (3, NULL, 3, 0, 'principio activo', 'ENALAPRIL', 'Enalapril', 'ieca', 1, 1, 0, '', 1, 0),
- (4, NULL, 4, 0, 'principio activo', 'HIDROCLOROTIAZIDA', 'Hidroclorotiazida', 'diuretico', 1, 1, 0, '', 0, 0),
- (1, 1, 1, 1, 'medicamento', 'ANALGESAL 1 G COMPRIMIDOS', 'Analgesal 1 g comprimidos', '', 0, 2, 0, '', 0, 1),
- (2, 2, 1, 1, 'medicamento', 'PARACETAMOL EJEMPLO 1 G COMPRIMIDOS EFG', 'Paracetamol Ejemplo 1 g comprimidos EFG', '', 0, 2, 0, '', 0, 1),
- (3, 3, 2, 1, 'medicamento', 'INFLAMIL 600 MG COMPRIMIDOS', 'Inflamil 600 mg comprimidos', '', 0, 2, 0, '', 0, 1),
- (4, 4, 3, 1, 'medicamento', 'CARDIOPRES 20 MG COMPRIMIDOS', 'Cardiopres 20 mg comprimidos', '', 0, 2, 0, '', 1, 0),
- (5, 5, 3, 1, 'medicamento', 'CARDIOPRES PLUS 20/12,5 MG COMPRIMIDOS', 'Cardiopres Plus 20/12,5 mg comprimidos', '', 0, 2, 0, '', 1, 0),
- (6, 6, 3, 1, 'medicamento', 'ENALAPRIL EJEMPLO 20 MG COMPRIMIDOS EFG', 'Enalapril Ejemplo 20 mg comprimidos EFG', '', 0, 2, 0, '', 1, 0),
- (7, 7, 2, 1, 'medicamento', 'IBUPROFENO EJEMPLO 400 MG CAPSULAS EFG', 'Ibuprofeno Ejemplo 400 mg cápsulas EFG', '', 0, 2, 0, '', 0, 1),
- (8, 8, 3, 1, 'medicamento', 'ENALAPRIL/HIDROCLOROTIAZIDA EJEMPLO 20/12,5 MG COMPRIMIDOS EFG', 'Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG', '', 0, 2, 0, '', 1, 0),
- (1, NULL, NULL, 8, 'combinacion', 'ENALAPRIL HIDROCLOROTIAZIDA', 'Enalapril + Hidroclorotiazida', '', 0, 3, 0, '', 0, 0),
- (1, NULL, NULL, 2, 'patologia', 'HIPERTENSION ARTERIAL', 'Hipertensión arterial', 'tension alta', 1, 4, 0, '', 0, 0),
- (169, NULL, NULL, 4, 'herramientas', 'INDICE DE MASA CORPORAL', 'Índice de masa corporal', 'imc peso talla', 1, 5, 0, 'fendaLor://herramienta/169', 0, 0),
- (171, NULL, NULL, 4, 'herramientas', 'CHA2DS2-VASC', 'CHA2DS2-VASc', 'fibrilacion auricular ictus', 1, 5, 0, 'fendaLor://herramienta/171', 0, 0),
- (9001, NULL, NULL, 9, 'docalert', 'CONTROL DE LA PRESION ARTERIAL EN EL ANCIANO', 'Control de la presión arterial en el anciano', 'hipertension,anciano', 0, 7, 0, '', 0, 0),
- (9002, NULL, NULL, 9, 'docalert', 'PEPTIDOS NATRIURETICOS EN URGENCIAS', 'Péptidos natriuréticos en urgencias', 'insuficiencia cardiaca,bnp', 0, 7, 0, '', 0, 0),
- (9003, NULL, NULL, 9, 'docalert', 'DURACION DEL TRATAMIENTO ANTIBIOTICO EN LA NEUMONIA', 'Duración del tratamiento antibiótico en la neumonía', 'neumonia,antibioticos', 0, 7, 0, '', 0, 0);
+ (1, NULL, 1, 0, 'principio activo', 'PARACETAMOL', 'Paracetamol', 'analgesico antipiretico', 0, 1, 0, ''),
+ (2, NULL, 2, 0, 'principio activo', 'IBUPROFENO', 'Ibuprofeno', 'aine', 1, 1, 0, ''),
+ (3, NULL, 3, 0, 'principio activo', 'ENALAPRIL', 'Enalapril', 'ieca', 1, 1, 0, ''),
+ (4, NULL, 4, 0, 'principio activo', 'HIDROCLOROTIAZIDA', 'Hidroclorotiazida', 'diuretico', 1, 1, 0, ''),
+ (1, 1, 1, 1, 'medicamento', 'ANALGESAL 1 G COMPRIMIDOS', 'Analgesal 1 g comprimidos', '', 0, 2, 0, ''),
+ (2, 2, 1, 1, 'medicamento', 'PARACETAMOL EJEMPLO 1 G COMPRIMIDOS EFG', 'Paracetamol Ejemplo 1 g comprimidos EFG', '', 0, 2, 0, ''),
+ (3, 3, 2, 1, 'medicamento', 'INFLAMIL 600 MG COMPRIMIDOS', 'Inflamil 600 mg comprimidos', '', 0, 2, 0, ''),
+ (4, 4, 3, 1, 'medicamento', 'CARDIOPRES 20 MG COMPRIMIDOS', 'Cardiopres 20 mg comprimidos', '', 0, 2, 0, ''),
+ (5, 5, 3, 1, 'medicamento', 'CARDIOPRES PLUS 20/12,5 MG COMPRIMIDOS', 'Cardiopres Plus 20/12,5 mg comprimidos', '', 0, 2, 0, ''),
+ (6, 6, 3, 1, 'medicamento', 'ENALAPRIL EJEMPLO 20 MG COMPRIMIDOS EFG', 'Enalapril Ejemplo 20 mg comprimidos EFG', '', 0, 2, 0, ''),
+ (7, 7, 2, 1, 'medicamento', 'IBUPROFENO EJEMPLO 400 MG CAPSULAS EFG', 'Ibuprofeno Ejemplo 400 mg cápsulas EFG', '', 0, 2, 0, ''),
+ (8, 8, 3, 1, 'medicamento', 'ENALAPRIL/HIDROCLOROTIAZIDA EJEMPLO 20/12,5 MG COMPRIMIDOS EFG', 'Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG', '', 0, 2, 0, ''),
+ (1, NULL, NULL, 8, 'combinacion', 'ENALAPRIL HIDROCLOROTIAZIDA', 'Enalapril + Hidroclorotiazida', '', 0, 3, 0, ''),
+ (1, NULL, NULL, 2, 'patologia', 'HIPERTENSION ARTERIAL', 'Hipertensión arterial', 'tension alta', 1, 4, 0, ''),
+ (169, NULL, NULL, 4, 'herramientas', 'INDICE DE MASA CORPORAL', 'Índice de masa corporal', 'imc peso talla', 1, 5, 0, 'fendaLor://herramienta/169'),
+ (171, NULL, NULL, 4, 'herramientas', 'CHA2DS2-VASC', 'CHA2DS2-VASc', 'fibrilacion auricular ictus', 1, 5, 0, 'fendaLor://herramienta/171'),
+ (9001, NULL, NULL, 9, 'docalert', 'CONTROL DE LA PRESION ARTERIAL EN EL ANCIANO', 'Control de la presión arterial en el anciano', 'hipertension,anciano', 0, 7, 0, ''),
+ (9002, NULL, NULL, 9, 'docalert', 'PEPTIDOS NATRIURETICOS EN URGENCIAS', 'Péptidos natriuréticos en urgencias', 'insuficiencia cardiaca,bnp', 0, 7, 0, ''),
+ (9003, NULL, NULL, 9, 'docalert', 'DURACION DEL TRATAMIENTO ANTIBIOTICO EN LA NEUMONIA', 'Duración del tratamiento antibiótico en la neumonía', 'neumonia,antibioticos', 0, 7, 0, '');
 
 INSERT INTO configuracion VALUES
  ('quienes_somos', '<p>Aplicación de consulta médica de ejemplo. Texto de muestra.</p>', 'Quiénes somos', 1),
@@ -149,11 +147,25 @@ INSERT INTO menus_android VALUES
  (7, 'Herramientas', 'ic_herramientas', 'fendaLor://herramientas', 0, 'herramientas', 'MENULATERAL', 'SMARTPHONE', 2, NULL),
  (8, 'Índice de masa corporal', NULL, 'fendaLor://herramienta/169', 0, 'imc', 'MENULATERAL', 'SMARTPHONE', 1, 7);
 
-INSERT INTO herramientas VALUES (169, 'Índice de masa corporal', 0), (171, 'CHA2DS2-VASc', 0);
-INSERT INTO interacciones VALUES (1, 2, 3, 2, 'Los AINE pueden reducir el efecto antihipertensivo y empeorar la función renal.'), (2, 1, 2, 1, 'Sin interacción relevante conocida en el uso habitual.');
-INSERT INTO epigrafes VALUES (1, 'Indicaciones', NULL, 1, 1, 0), (2, 'Contraindicaciones', NULL, 2, 1, 0), (3, 'Posología', NULL, 3, 1, 0), (31, 'Adultos', 3, 1, 0, 0), (32, 'Insuficiencia renal', 3, 2, 0, 0), (4, 'Consejos al paciente', NULL, 4, 1, 1);
-INSERT INTO epigrafe_medicamento VALUES (1, 1, 'Dolor leve a moderado y fiebre.', 1), (1, 31, 'Texto de muestra: dosis según ficha técnica.', 1), (4, 1, 'Hipertensión arterial.', 1), (4, 2, 'Antecedente de angioedema.', 1), (4, 31, 'Texto de muestra: dosis según ficha técnica.', 1), (4, 4, 'Levantarse despacio al inicio del tratamiento.', 1);
-INSERT INTO epigrafe_pa VALUES (1, 1, 'Dolor leve a moderado y fiebre.', 1), (1, 31, 'Texto de muestra: dosis según ficha técnica.', 1), (1, 32, 'Espaciar las dosis si el filtrado está muy reducido.', 1), (3, 1, 'Hipertensión arterial e insuficiencia cardiaca.', 1), (3, 4, 'Vigilar la tos seca.', 1);
-INSERT INTO iconos_ficha VALUES ('alerta', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mM4YWNDFcQwatCoQaMGjRpEGQIAFsjgELOnV+MAAAAASUVORK5CYII=', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mPQiFpAFcQwatCoQaMGjRpEGQIA4qGzEArLDtgAAAAASUVORK5CYII=', 'Alerta'), ('advertencia', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mPQiFpAFcQwatCoQaMGjRpEGQIA4qGzEArLDtgAAAAASUVORK5CYII=', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mM4YWNDFcQwatCoQaMGjRpEGQIAFsjgELOnV+MAAAAASUVORK5CYII=', 'Advertencia');
+-- interaccion: each pair once; severidad 1 leve, 2 moderada, 3 grave.
+INSERT INTO interaccion VALUES (1, 2, 3, 2), (2, 2, 4, 1);
+-- epigrafe: 500 alertas, 4 posología (107 insuficiencia renal, 108 insuficiencia hepática), 6 interacciones,
+-- 8 consejos al paciente, 501 presentaciones.
+INSERT INTO epigrafe VALUES (500, 'Alertas y advertencias', 0, 0, '/Alertas'), (1, 'Indicaciones', 0, 1, '/Indicaciones'),
+ (2, 'Contraindicaciones', 0, 2, '/Contraindicaciones'), (4, 'Posología', 0, 3, '/Posologia'), (41, 'Adultos', 4, 1, '/Posologia/Adultos'),
+ (107, 'Insuficiencia renal', 4, 2, '/Posologia/IR'), (108, 'Insuficiencia hepática', 4, 3, '/Posologia/IH'),
+ (6, 'Interacciones', 0, 4, '/Interacciones'), (8, 'Consejos al paciente', 0, 5, '/Consejos'), (501, 'Presentaciones y precios', 0, 6, '/Presentaciones');
+INSERT INTO epigrafe_medicamento VALUES (1, 1, 'Dolor leve a moderado y fiebre.', 1), (1, 4, 'Texto de muestra: dosis según ficha técnica.', 1),
+ (1, 41, 'Texto de muestra: 1 comprimido cada 8 horas.', 1), (1, 108, 'Texto de muestra: reducir la dosis.', 1), (1, 8, 'Tomar con un vaso de agua.', 1),
+ (1, 501, 'Envase de 20 comprimidos.', 1),
+ (4, 500, 'Texto de muestra: vigilar la función renal.', 1), (4, 1, 'Hipertensión arterial.', 1), (4, 2, 'Antecedente de angioedema.', 1),
+ (4, 4, 'Texto de muestra: dosis según ficha técnica.', 1), (4, 107, 'Texto de muestra: empezar con la mitad de la dosis.', 1),
+ (4, 6, 'Texto de muestra: evitar los AINE.', 1), (4, 8, 'Levantarse despacio al inicio del tratamiento.', 1), (4, 501, 'Envase de 28 comprimidos.', 1);
+INSERT INTO epigrafe_pa VALUES (1, 1, 'Dolor leve a moderado y fiebre.', 1), (1, 4, 'Texto de muestra: dosis según ficha técnica.', 1),
+ (1, 41, 'Texto de muestra: 500 mg a 1 g cada 6 a 8 horas.', 1), (1, 108, 'Texto de muestra: no pasar de 2 g al día.', 1),
+ (3, 1, 'Hipertensión arterial e insuficiencia cardiaca.', 1), (3, 4, 'Texto de muestra: dosis según ficha técnica.', 1),
+ (3, 107, 'Texto de muestra: ajustar al filtrado glomerular.', 1), (3, 8, 'Vigilar la tos seca.', 1);
+INSERT INTO iconos_ficha VALUES ('interacciones', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mM4YWNDFcQwatCoQaMGjRpEGQIAFsjgELOnV+MAAAAASUVORK5CYII=', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mPQiFpAFcQwatCoQaMGjRpEGQIA4qGzEArLDtgAAAAASUVORK5CYII=', 'Interacciones'), ('consejos_paciente', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mM4YWNDFcQwatCoQaMGjRpEGQIAFsjgELOnV+MAAAAASUVORK5CYII=', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mPQiFpAFcQwatCoQaMGjRpEGQIA4qGzEArLDtgAAAAASUVORK5CYII=', 'Consejos'),
+ ('notas', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mM4YWNDFcQwatCoQaMGjRpEGQIAFsjgELOnV+MAAAAASUVORK5CYII=', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mPQiFpAFcQwatCoQaMGjRpEGQIA4qGzEArLDtgAAAAASUVORK5CYII=', 'Notas'), ('dosis', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mM4YWNDFcQwatCoQaMGjRpEGQIAFsjgELOnV+MAAAAASUVORK5CYII=', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mPQiFpAFcQwatCoQaMGjRpEGQIA4qGzEArLDtgAAAAASUVORK5CYII=', 'Dosis pediátricas'), ('laboratorio', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mM4YWNDFcQwatCoQaMGjRpEGQIAFsjgELOnV+MAAAAASUVORK5CYII=', 'iVBORw0KGgoAAAANSUhEUgAAABgAAAAQCAIAAACDRijCAAAAGklEQVR42mPQiFpAFcQwatCoQaMGjRpEGQIA4qGzEArLDtgAAAAASUVORK5CYII=', 'Laboratorio');
 INSERT INTO excipiente VALUES (1, 'Lactosa'), (2, 'Almidón de maíz');
 INSERT INTO medicamento_has_excipiente VALUES (1, 2), (4, 1), (5, 1), (6, 1);

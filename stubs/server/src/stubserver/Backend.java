@@ -68,6 +68,7 @@ final class Backend {
         String p = r.path;
         if (p.startsWith("/files/")) return file("files", p.substring(7), "application/zip");
         if (p.startsWith(AVATARS)) return file("avatars", p.substring(AVATARS.length()), "image/png");
+        if (p.matches("/fichas/\\d+\\.pdf")) return fichaTecnica(Integer.parseInt(p.substring(8, p.length() - 4)));
         switch (p) {
             // users
             case "/services/rest/user/login.json": return login(r);
@@ -268,6 +269,26 @@ final class Backend {
         String requiresDb = r.get("versiondb").matches("\\d+") && Integer.parseInt(r.get("versiondb")) < minimum ? "1" : "0";
         return json(200, obj("existsappupgrade", upgrade, "requiresappupgrade", upgrade, "requiresdbupgrade", requiresDb,
                 "uri", r.base + "/files/" + db.zip, "versiondb", String.valueOf(db.version), "versionapp", appVersion));
+    }
+
+    /** The technical sheet of a medicine of db.db: a one-page PDF with its name and description. */
+    private static Reply fichaTecnica(int id) throws Exception {
+        String texto;
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + work.resolve("files/db.db"));
+             PreparedStatement st = c.prepareStatement("SELECT nombre || ' - ' || descripcion FROM medicamento WHERE id = ?")) {
+            st.setInt(1, id);
+            try (ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) return json(404, arr("No existe la ficha " + id));
+                texto = rs.getString(1).replaceAll("[()\\\\]", "");
+            }
+        }
+        String page = "BT /F1 12 Tf 40 800 Td (" + texto + ") Tj ET";
+        String pdf = "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
+                + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R"
+                + " /Resources <</Font <</F1 <</Type /Font /Subtype /Type1 /BaseFont /Helvetica>>>>>>>> endobj\n"
+                + "4 0 obj <</Length " + page.getBytes(StandardCharsets.ISO_8859_1).length + ">> stream\n" + page + "\nendstream endobj\n"
+                + "trailer <</Root 1 0 R>>\n%%EOF\n";
+        return new Reply(200, "application/pdf", pdf.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private static int compare(String a, String b) {

@@ -1,0 +1,69 @@
+package com.cymezo.core.fendalor.common.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cymezo.core.fendalor.CoreFixture;
+import com.cymezo.core.fendalor.R;
+import com.cymezo.core.fendalor.common.navigation.NavigationCore;
+import com.taldedor.android.stwidoctus.idoctussemi.TestBackend;
+import com.taldedor.android.stwidoctus.idoctussemi.activities.ActivityConfiguracion;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** C1, C2: the web and PDF screens as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FendalorWebPdfTest {
+    @Rule
+    public CoreFixture backend = new CoreFixture();
+
+    @Test
+    public void webScreensLoadTheirLink() throws Exception {
+        ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
+        new NavigationCore(host).goFendalorWebviewActivity("https://example.org/legal", "Aviso legal");
+        FendalorWebviewActivity web = CoreFixture.siguiente();
+        assertEquals("https://example.org/legal", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("Aviso legal", ((TextView) web.findViewById(R.id.toolbar_title)).getText().toString());
+
+        // settings: "about" opens the web fragment in the host
+        host.findViewById(R.id.acerca_de).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        WebView page = host.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.webview);
+        assertEquals(host.getString(R.string.ID_0000_acercade), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pdfIsDownloadedAndShown() throws Exception {
+        String link = backend.url + "/fichas/1.pdf";
+        FendalorPdfFragment fragment = new FendalorPdfFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("link", link);
+        fragment.setArguments(args);
+        ActivityConfiguracion host = CoreFixture.host(fragment);
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + link,
+                shadowOf((WebView) fragment.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+
+        new NavigationCore(host).goFendalorPdfDwLibActivity(link, "Ficha técnica");
+        CoreFixture.siguiente();
+        File file = new File(Environment.getExternalStorageDirectory(), "pdfs/1.pdf");
+        TestBackend.waitFor(() -> file.length() > 0);
+        try (InputStream served = new URL(link).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
+
+    }
+}
