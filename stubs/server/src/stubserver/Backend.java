@@ -65,7 +65,7 @@ final class Backend {
     }
 
     static Reply route(Req r) throws Exception {
-        String p = r.path;
+        String p = r.path; System.out.println("STUB " + p);
         if (p.startsWith("/files/")) return file("files", p.substring(7), "application/zip");
         if (p.startsWith(AVATARS)) return file("avatars", p.substring(AVATARS.length()), "image/png");
         if (p.matches("/fichas/\\d+\\.pdf")) return fichaTecnica(Integer.parseInt(p.substring(8, p.length() - 4)));
@@ -104,6 +104,7 @@ final class Backend {
             case "/services/rest/docalerts/getMyDocalerts.json":
             case "/services/rest/docalerts/getUpdateMyDocalerts.json":
                 return withUser(r, u -> json(200, misDocalerts(u, r.get("limit"))));
+            case "/services/rest/docalerts/getUpdateDocalerts.json": return withUser(r, u -> json(200, docalertsDesde(u, r.get("timestamp"))));
             case "/services/rest/docalerts/getModuleDocalerts.json": return withUser(r, u -> json(200, docalertsModulo(u, r.get("module"))));
             case "/services/rest/docalerts/getDocalert.json": return withUser(r, u -> docalert(u, r.get("nid")));
             case "/services/rest/docalerts/markAsRead.json": return withUser(r, u -> {
@@ -368,6 +369,15 @@ final class Backend {
         JsonArray out = new JsonArray();
         for (JsonElement e : docalerts)
             if (e.getAsJsonObject().getAsJsonArray("modulos").contains(GSON.toJsonTree(modulo))) out.add(conLeido(u, e.getAsJsonObject()));
+        return out;
+    }
+
+    /** Every docalert changed after the timestamp (0 or none: all). */
+    private static JsonArray docalertsDesde(JsonObject u, String timestamp) throws Exception {
+        long desde = timestamp.matches("\\d+") ? Long.parseLong(timestamp) : 0;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : docalerts)
+            if (e.getAsJsonObject().get("changed").getAsLong() > desde) out.add(conLeido(u, e.getAsJsonObject()));
         return out;
     }
 

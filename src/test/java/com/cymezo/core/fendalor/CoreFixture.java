@@ -42,6 +42,7 @@ public class CoreFixture extends TestBackend {
     protected void before() throws Exception {
         super.before();
         reset();
+        if (System.getenv("LOGS") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Override

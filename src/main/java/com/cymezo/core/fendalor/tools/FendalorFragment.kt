@@ -219,7 +219,7 @@ open class FendalorFragment : Fragment() {
 
     }
 
-    protected fun sendTrazaScreen(traza: String, variables: JSONObject) {
+    protected fun sendTrazaScreen(traza: String, variables: JSONObject?) {
         this.analytics.sendTrazaScreen(traza, variables)
     }
 
