@@ -65,7 +65,7 @@ final class Backend {
     }
 
     static Reply route(Req r) throws Exception {
-        String p = r.path; System.out.println("STUB " + p);
+        String p = r.path;
         if (p.startsWith("/files/")) return file("files", p.substring(7), "application/zip");
         if (p.startsWith(AVATARS)) return file("avatars", p.substring(AVATARS.length()), "image/png");
         if (p.matches("/fichas/\\d+\\.pdf")) return fichaTecnica(Integer.parseInt(p.substring(8, p.length() - 4)));
