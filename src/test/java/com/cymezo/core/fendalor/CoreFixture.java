@@ -73,14 +73,20 @@ public class CoreFixture extends TestBackend {
         ctx().getSharedPreferences("versionPrefs", 0).edit().putString("savedVersionDb", "240001").commit();
     }
 
-    /** Logs ana.medico in at the stand-in and keeps the reply in loginPrefs as the login screen does. */
-    public JSONObject login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url + "/services/rest/user/login.json").openConnection();
+    /** Posts the form to the stand-in as ana.medico (credentials in the query, as FendalorWS adds them); the body. */
+    public String post(String path, String form) throws Exception {
+        String cypher = ctx().getSharedPreferences("loginPrefs", 0).getString("password_cypher", "");
+        HttpURLConnection c = (HttpURLConnection) new URL(url + path + "?usermail=ana.medico%40example.com&password=" + cypher).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write("username=ana.medico%40example.com&password=semi1234".getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Logs ana.medico in at the stand-in and keeps the reply in loginPrefs as the login screen does. */
+    public JSONObject login() throws Exception {
+        String body = post("/services/rest/user/login.json", "username=ana.medico%40example.com&password=semi1234");
         JSONObject user = new JSONObject(body).getJSONObject("user");
         ctx().getSharedPreferences("loginPrefs", 0).edit().putString("username", "ana.medico@example.com")
                 .putString("password", "semi1234").putString("password_cypher", user.getString("pass"))

@@ -215,7 +215,7 @@ public class SincronizeFavoritos extends AsyncTask<Boolean, Void, Void> {
 						                	if (timeMillis > fav.getTimestamp()){
 												// Existe localmente y la fecha remota es posterior:
 												// se actualiza el favorito
-												favDataSource.updateFavorito(idLocal,1);
+												favDataSource.updateFavorito(content_type, idLocal, 1);
 						                	}
 						                }
 					                }

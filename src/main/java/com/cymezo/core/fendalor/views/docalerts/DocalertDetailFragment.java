@@ -595,7 +595,7 @@ public class DocalertDetailFragment extends FendalorFragment{
         	// Un-marking keeps the local row and only sets its flag to 0, then asks the server to
         	// unbookmark the alert.
         	if(isFav){
-        		favoritosDataSource.updateFavorito(idAlerta, 0);
+        		favoritosDataSource.updateFavorito("docalert", idAlerta, 0);
         		item.setIcon(R.drawable.ic_menu_favorito);
         		isFav = false;
         		analytics.sendTrazaFavAnalytics(String.valueOf(idAlerta), "docalert", 0);
@@ -631,7 +631,7 @@ public class DocalertDetailFragment extends FendalorFragment{
         		
         			favoritosDataSource.createFavorito(favorito);
         		}else{
-        			favoritosDataSource.updateFavorito(idAlerta, 1);
+        			favoritosDataSource.updateFavorito("docalert", idAlerta, 1);
         		}
         		
         		item.setIcon(R.drawable.ic_menu_favorito_activo);

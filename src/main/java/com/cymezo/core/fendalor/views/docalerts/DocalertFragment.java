@@ -737,7 +737,7 @@ public class DocalertFragment extends FendalorFragment {
 			// records the change for analytics and sends the unbookmark request.
 			if( isFav ) {
 				//Borrar favoritos
-				favoritosDataSource.updateFavorito(idAlerta, 0);
+				favoritosDataSource.updateFavorito("docalert", idAlerta, 0);
 				item.setIcon(R.drawable.ic_menu_favorito);
 				isFav = false;
 				
@@ -770,7 +770,7 @@ public class DocalertFragment extends FendalorFragment {
 					favoritosDataSource.createFavorito(fv);					
 				}
 				else{
-					favoritosDataSource.updateFavorito(idAlerta, 1);
+					favoritosDataSource.updateFavorito("docalert", idAlerta, 1);
 				}
 				
 				item.setIcon(R.drawable.ic_menu_favorito_activo);

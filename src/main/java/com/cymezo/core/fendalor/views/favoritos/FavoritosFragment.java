@@ -114,7 +114,7 @@ public class FavoritosFragment extends FendalorFragment {
 									getActivity());
 							recetaDats.open();
 							recetaDats.updateFavorito(
-									itemFavDelete.getId_contenido(), 0);
+									itemFavDelete.getTipoContenido(), itemFavDelete.getId_contenido(), 0);
 							recetaDats.close();
 
 							// Enviar peticion REST

@@ -526,7 +526,7 @@ public class FichaDorsoMed extends FendalorFragment {
             if (isFav) {
                 //descmarcamos favorito
                 isFav = false;
-                dataSource.updateFavorito(med.getId(), 0);
+                dataSource.updateFavorito("medicamento", med.getId(), 0);
                 item.setIcon(R.drawable.ic_menu_favorito);
                 analytics.sendTrazaFavAnalytics(String.valueOf(med.getId()), "MedCom", 0);
                 // Creamos el objeto de parámetros
@@ -562,7 +562,7 @@ public class FichaDorsoMed extends FendalorFragment {
                     dataSource.createFavorito(f);
                 } else {
                     //update
-                    dataSource.updateFavorito(med.getId(), 1);
+                    dataSource.updateFavorito("medicamento", med.getId(), 1);
                 }
                 // The local write happens before the icon, analytics and remote request are
                 // updated; the remote call gets the same nid and type as the unbookmark branch.

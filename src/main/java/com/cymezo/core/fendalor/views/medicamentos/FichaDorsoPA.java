@@ -479,7 +479,7 @@ public class FichaDorsoPA extends FendalorFragment{
             if(isFav)
             {
                 isFav = false;
-                datasourceFavoritos.updateFavorito(pa.getId(), 0);
+                datasourceFavoritos.updateFavorito("principio activo", pa.getId(), 0);
 
                 item.setIcon(R.drawable.ic_menu_favorito);
 
@@ -523,7 +523,7 @@ public class FichaDorsoPA extends FendalorFragment{
                     datasourceFavoritos.createFavorito(favorito);
                 }
                 else
-                    datasourceFavoritos.updateFavorito(pa.getId(), 1);
+                    datasourceFavoritos.updateFavorito("principio activo", pa.getId(), 1);
 
                 item.setIcon(R.drawable.ic_menu_favorito_activo);
 

@@ -643,7 +643,7 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
             // new Favorito only when none exists.
             if (isFav) {
                 isFav = false;
-                dataSource.updateFavorito(med.getId(), 0);
+                dataSource.updateFavorito("medicamento", med.getId(), 0);
                 item.setIcon(R.drawable.ic_menu_favorito);
                 analytics.sendTrazaFavAnalytics(String.valueOf(med.getId()), "MedCom", 0);
                 RequestParams params = new RequestParams();
@@ -677,7 +677,7 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
                     }
                     dataSource.createFavorito(favorito);
                 } else {
-                    dataSource.updateFavorito(med.getId(), 1);
+                    dataSource.updateFavorito("medicamento", med.getId(), 1);
                 }
                 item.setIcon(R.drawable.ic_menu_favorito_activo);
 

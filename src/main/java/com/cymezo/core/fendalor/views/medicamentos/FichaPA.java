@@ -808,7 +808,7 @@ public class FichaPA extends FendalorFragment implements View.OnClickListener {
             // and calls the unbookmark service. Marking does the reverse with flag 1.
             if (isFav) {
                 isFav = false;
-                datasource.updateFavorito(pa.getId(), 0);
+                datasource.updateFavorito("principio activo", pa.getId(), 0);
                 item.setIcon(R.drawable.ic_menu_favorito);
                 analytics.sendTrazaFavAnalytics(pa.getId() + "", "PA", 0);
 
@@ -842,7 +842,7 @@ public class FichaPA extends FendalorFragment implements View.OnClickListener {
                     }
                     datasource.createFavorito(check);
                 } else {
-                    datasource.updateFavorito(pa.getId(), 1);
+                    datasource.updateFavorito("principio activo", pa.getId(), 1);
                 }
                 item.setIcon(R.drawable.ic_menu_favorito_activo);
                 analytics.sendTrazaFavAnalytics(pa.getId() + "", "PA", 1);

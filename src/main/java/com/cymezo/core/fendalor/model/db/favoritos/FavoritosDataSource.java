@@ -36,13 +36,13 @@ public class FavoritosDataSource extends FendalorLocalDataSource {
     }
 
     /**
-     * Marca (1) o desmarca (0) los favoritos del contenido con ese id.
+     * Marca (1) o desmarca (0) el favorito del contenido de ese tipo y id.
      */
-    public void updateFavorito(int idContenido, int isOn) {
+    public void updateFavorito(String tipo, int idContenido, int isOn) {
         ContentValues values = new ContentValues();
         values.put("is_on", isOn);
         values.put("timestamp", System.currentTimeMillis());
-        database.update("mis_favoritos", values, "contenido_id = ?", new String[]{String.valueOf(idContenido)});
+        database.update("mis_favoritos", values, "contenido_type = ? AND contenido_id = ?", new String[]{tipo, String.valueOf(idContenido)});
     }
 
     /**
