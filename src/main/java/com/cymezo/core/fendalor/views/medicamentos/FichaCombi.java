@@ -595,9 +595,9 @@ public class FichaCombi extends FendalorFragment implements OnClickListener {
 					resultado.setSubtexto2(interaccionLocal.getSubTexto());
 					if(localInteraccion.getTipoVinculante() == 8)
 					{
-						localInteraccion.setIdVinculante(localInteraccion.getIdCombiPAs());
+						resultado.setId_vinculante(localInteraccion.getIdCombiPAs());
 					}
-					else localInteraccion.setIdVinculante(localInteraccion.getIdPa());
+					else resultado.setId_vinculante(localInteraccion.getIdPa());
 					localInteraccionesDS.storeInteraccionesResultado(resultado);					
 				}
 			}

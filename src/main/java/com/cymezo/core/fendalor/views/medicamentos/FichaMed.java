@@ -843,9 +843,9 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
                         // Tipificamos el vinculante
 
                         if (inter.getTipoVinculante() == 1) {
-                            inter.setIdVinculante(inter.getIdMedicamento());
+                            resultado.setId_vinculante(inter.getIdMedicamento());
                         } else {
-                            inter.setIdVinculante(inter.getIdPa());
+                            resultado.setId_vinculante(inter.getIdPa());
                         }
 
                         // Almacenamos el elemento calculado en local Resultado

@@ -674,9 +674,9 @@ public class FichaPA extends FendalorFragment implements View.OnClickListener {
                     res.setSubtexto2(localI.getSubTexto());
 
                     if(local.getTipoVinculante() == 1){
-                        local.setIdVinculante(local.getIdMedicamento());
+                        res.setId_vinculante(local.getIdMedicamento());
                     }else{
-                        local.setIdVinculante(local.getIdPa());
+                        res.setId_vinculante(local.getIdPa());
                     }
 
 
