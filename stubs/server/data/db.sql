@@ -52,10 +52,10 @@ INSERT INTO medicamento (id, nombre, comercial, atc, laboratorio_id, formafarmac
  (2, 'Paracetamol Ejemplo 1 g comprimidos EFG', 0, 'N02BE01', 2, 1, '700002', 1, 'Laboratorio Ejemplo Sur', 1.9, 1.83, 1.2, '40 comprimidos', 0, 1, 'ES', 0, 0, 0, 0, 1, 'N02BE', '60002', 'https://example.org/fichas/2', 1),
  (3, 'Inflamil 600 mg comprimidos', 1, 'M01AE01', 1, 1, '700003', 1, 'Laboratorio Ejemplo Norte', 3.1, 2.98, 2.0, '40 comprimidos', 0, 1, 'ES', 0, 1, 0, 1, 0, 'M01AE', '60003', 'https://example.org/fichas/3', 0),
  (4, 'Cardiopres 20 mg comprimidos', 1, 'C09AA02', 2, 1, '700004', 1, 'Laboratorio Ejemplo Sur', 4.2, 4.04, 2.8, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09AA', '60004', 'https://example.org/fichas/4', 0),
- (5, 'Cardiopres Plus 20/12,5 mg comprimidos', 1, 'C09BA02', 2, 1, '700005', 1, 'Laboratorio Ejemplo Sur', 5.6, 5.38, 3.7, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09BA', '60005', 'https://example.org/fichas/5', 0),
+ (5, 'Cardiopres Plus 20/12,5 mg comprimidos', 1, 'C09BA02', 2, 1, '700005', 1, 'Laboratorio Ejemplo Sur', 5.6, 5.38, 3.7, '28 comprimidos', 1, 0, 'ES', 0, 1, 2, 1, 0, 'C09BA', '60005', 'https://example.org/fichas/5', 0),
  (6, 'Enalapril Ejemplo 20 mg comprimidos EFG', 0, 'C09AA02', 1, 1, '700006', 1, 'Laboratorio Ejemplo Norte', 2.9, 2.79, 1.9, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09AA', '60006', 'https://example.org/fichas/6', 1),
  (7, 'Ibuprofeno Ejemplo 400 mg cápsulas EFG', 0, 'M01AE01', 2, 2, '700007', 0, 'Laboratorio Ejemplo Sur', 2.2, 2.12, 1.4, '30 cápsulas', 0, 1, 'ES', 1, 1, 0, 1, 0, 'M01AE', '60007', 'https://example.org/fichas/7', 0),
- (8, 'Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG', 0, 'C09BA02', 1, 1, '700008', 1, 'Laboratorio Ejemplo Norte', 3.9, 3.75, 2.6, '28 comprimidos', 1, 0, 'ES', 0, 1, 1, 1, 0, 'C09BA', '60008', 'https://example.org/fichas/8', 0);
+ (8, 'Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG', 0, 'C09BA02', 1, 1, '700008', 1, 'Laboratorio Ejemplo Norte', 3.9, 3.75, 2.6, '28 comprimidos', 1, 0, 'ES', 0, 1, 2, 1, 0, 'C09BA', '60008', 'https://example.org/fichas/8', 0);
 INSERT INTO medicamento_has_principioactivo VALUES (1, 1, '1', 'g'), (2, 1, '1', 'g'), (3, 2, '600', 'mg'), (4, 3, '20', 'mg'), (5, 3, '20', 'mg'), (5, 4, '12,5', 'mg'), (6, 3, '20', 'mg'), (7, 2, '400', 'mg'), (8, 3, '20', 'mg'), (8, 4, '12,5', 'mg');
 INSERT INTO asociaciones VALUES (1, 'Enalapril + Hidroclorotiazida', 1, 1, 1, 0);
 INSERT INTO asociaciones_pas VALUES (1, 3), (1, 4);

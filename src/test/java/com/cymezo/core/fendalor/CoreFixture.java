@@ -104,6 +104,24 @@ public class CoreFixture extends TestBackend {
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(info.activityInfo.name), intent).setup().get();
     }
 
+    /** The text of each row of the list: its TextView01, or else its header (TextCabecera). */
+    public static java.util.List<String> filas(android.widget.ListView list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            android.widget.TextView t = row.findViewById(R.id.TextView01);
+            if (t == null) t = row.findViewById(R.id.TextCabecera);
+            out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the row and lets the fragment it loads come up. */
+    public static void pulsar(androidx.fragment.app.FragmentActivity host, int list, int position) {
+        ((android.widget.ListView) host.findViewById(list)).performItemClick(null, position, 0);
+        host.getSupportFragmentManager().executePendingTransactions();
+    }
+
     /** The app's settings host with the fragment loaded through its FendalorCallback. */
     public static ActivityConfiguracion host(Fragment fragment) {
         ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();

@@ -49,16 +49,6 @@ public class FichasTest {
         return out;
     }
 
-    static List<String> filas(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView t = row.findViewById(R.id.TextView01);
-            out.add(t != null ? t.getText().toString() : ((TextView) row.findViewById(R.id.TextCabecera)).getText().toString());
-        }
-        return out;
-    }
-
     static String texto(ActivityConfiguracion host, int id) {
         return ((TextView) host.findViewById(id)).getText().toString();
     }
@@ -80,7 +70,7 @@ public class FichasTest {
         host.getSupportFragmentManager().executePendingTransactions();
         assertEquals(List.of("Principios activos", "Enalapril", "Clasificación ATC", "Inhibidores de la ECA, monofármacos (C09AA)",
                 "Clasificación por actividad farmacológica", "Inhibidor de la ECA", "Laboratorio", "Laboratorio Ejemplo Sur"),
-                filas(host.findViewById(R.id.lista)));
+                CoreFixture.filas(host.findViewById(R.id.lista)));
 
         host.loadFragment(ficha(new FichaPA(), 3));
         host.getSupportFragmentManager().executePendingTransactions();
@@ -89,7 +79,7 @@ public class FichasTest {
         host.findViewById(R.id.cabecera).performClick();
         host.getSupportFragmentManager().executePendingTransactions();
         assertEquals(List.of("Cardiopres 20 mg comprimidos", "Cardiopres Plus 20/12,5 mg comprimidos"),
-                filas(host.findViewById(R.id.lista)).subList(5, 7));
+                CoreFixture.filas(host.findViewById(R.id.lista)).subList(5, 7));
 
         host.loadFragment(ficha(new FichaCombi(), 1));
         host.getSupportFragmentManager().executePendingTransactions();
@@ -97,7 +87,7 @@ public class FichasTest {
         assertEquals(List.of("Enalapril", "Hidroclorotiazida", "Presentaciones"), textos(host.findViewById(R.id.container_epigrafes)));
         host.findViewById(R.id.cabecera).performClick();
         host.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(List.of("Principios activos", "Enalapril", "Hidroclorotiazida"), filas(host.findViewById(R.id.lista)).subList(0, 3));
+        assertEquals(List.of("Principios activos", "Enalapril", "Hidroclorotiazida"), CoreFixture.filas(host.findViewById(R.id.lista)).subList(0, 3));
     }
 
     @Test
