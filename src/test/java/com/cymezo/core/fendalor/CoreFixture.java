@@ -92,6 +92,10 @@ public class CoreFixture extends TestBackend {
                 .putString("password", "semi1234").putString("password_cypher", user.getString("pass"))
                 .putString("login_response", body).putString("country_user", "ES").putString("country_name", "ES")
                 .putString("uid", user.getString("uid")).putInt("login_state", 2).commit();
+        org.json.JSONArray zonas = new JSONObject(body).getJSONObject("codigos").getJSONArray("zonas");
+        for (int i = 0; i < zonas.length(); i++)
+            com.cymezo.core.fendalor.common.settings.SettingsConstants.setAccesoZona(ctx(),
+                    zonas.getJSONObject(i).getString("zona"), zonas.getJSONObject(i).getInt("acceso"));
         return user;
     }
 

@@ -564,6 +564,7 @@ public class RestPerfilSource {
 
         Intent pIntent = new Intent("FotoIntent");
         pIntent.setAction(RestPerfilSource.ACTION_PHOTO_OK);
+        pIntent.setPackage(mcontext.getPackageName());
         mcontext.sendBroadcast(pIntent);
       }
 
@@ -573,6 +574,7 @@ public class RestPerfilSource {
         super.onFailure(statusCode, headers, responseString, throwable);
         Intent pIntent = new Intent("FotoIntent");
         pIntent.setAction(RestPerfilSource.ACTION_PHOTO_KO);
+        pIntent.setPackage(mcontext.getPackageName());
         mcontext.sendBroadcast(pIntent);
       }
 
@@ -587,6 +589,7 @@ public class RestPerfilSource {
         }
         Intent pIntent = new Intent("FotoIntent");
         pIntent.setAction(RestPerfilSource.ACTION_PHOTO_KO);
+        pIntent.setPackage(mcontext.getPackageName());
         mcontext.sendBroadcast(pIntent);
       }
 
@@ -596,6 +599,7 @@ public class RestPerfilSource {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         Intent pIntent = new Intent("FotoIntent");
         pIntent.setAction(RestPerfilSource.ACTION_PHOTO_KO);
+        pIntent.setPackage(mcontext.getPackageName());
         mcontext.sendBroadcast(pIntent);
       }
     }, 5000);

@@ -124,9 +124,8 @@ public class ContactanosActivity extends FendalorActivity {
             	
             } else if (v.getId() == R.id.btn_call) {
             	try {
-            		// ACTION_CALL dials immediately rather than opening the dialer. This needs the
-            		// call-phone permission.
-            		Intent intent = new Intent(Intent.ACTION_CALL);
+            		// The dialer opens with the number filled in; the user places the call.
+            		Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + "+34900000000"));
 					startActivity(intent);
 				}catch(ActivityNotFoundException e){

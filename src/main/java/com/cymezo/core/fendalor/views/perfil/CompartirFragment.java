@@ -293,7 +293,7 @@ public class CompartirFragment extends FendalorFragment {
                 "com.thedeck.android"
         };
 
-        Intent tweetIntent = new Intent();
+        Intent tweetIntent = new Intent(Intent.ACTION_SEND);
         tweetIntent.setType("text/plain");
         final PackageManager packageManager = ((AppCompatActivity) getActivity()).getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(
