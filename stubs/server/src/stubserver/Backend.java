@@ -78,6 +78,7 @@ final class Backend {
             case "/services/rest/user/restorepassword.json": return json(200, arr(byMail(r.get("email")) != null ? 1 : 0));
             case "/services/rest/codigospromocionales/getAccesos": return withUser(r, u -> json(200, accesos(u)));
             case "/services/rest/perfilusuario/getPerfil": return withUser(r, u -> json(200, perfil(u, r.base)));
+            case "/services/rest/perfilusuario/getEspecialidades": return json(200, especialidades("medico", "id", "especialidad"));
             case "/services/rest/intereses/getIntereses": return withUser(r, u -> json(200, especialidades(null, "id", "especialidad")));
             case "/services/rest/perfilusuario/updatePassword": return withUser(r, u -> updatePassword(u, r.form.getOrDefault("password", "")));
             case "/services/rest/perfilusuario/updateEspecialidades": return withUser(r, u -> {

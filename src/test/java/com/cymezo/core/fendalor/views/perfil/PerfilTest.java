@@ -1,0 +1,77 @@
+package com.cymezo.core.fendalor.views.perfil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.cymezo.core.fendalor.CoreFixture;
+import com.cymezo.core.fendalor.R;
+import com.cymezo.core.fendalor.common.settings.SettingsConstants;
+import com.cymezo.core.fendalor.model.entities.Especialidad;
+import com.taldedor.android.stwidoctus.idoctussemi.TestBackend;
+import com.taldedor.android.stwidoctus.idoctussemi.activities.ActivityConfiguracion;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** C14: the profile opened from settings changes the specialty, and a gallery picture becomes the user's photo. */
+@RunWith(RobolectricTestRunner.class)
+public class PerfilTest {
+    @Rule
+    public CoreFixture backend = new CoreFixture();
+
+    String perfil() {
+        try {
+            return backend.post("/services/rest/perfilusuario/getPerfil", "uid=1001");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void profileChangesSpecialtyAndPhoto() throws Exception {
+        backend.login();
+        ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
+        host.findViewById(R.id.ir_perfil).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView especialidades = host.findViewById(R.id.lista_especialidades);
+        TestBackend.waitFor(() -> especialidades.getAdapter() != null && especialidades.getAdapter().getCount() == 3
+                && ((Especialidad) especialidades.getAdapter().getItem(0)).isChecked());
+        assertEquals("Medicina Interna", ((Especialidad) especialidades.getAdapter().getItem(0)).getEspecialidad());
+        especialidades.performItemClick(null, 1, 0);
+        assertTrue(((Especialidad) especialidades.getAdapter().getItem(1)).isChecked());
+        TestBackend.waitFor(() -> perfil().contains("\"especialidad\":\"Cardiología\""));
+
+        // the photo: a gallery picture, cropped, is uploaded and becomes the user's
+        host.findViewById(R.id.perfil_foto).performClick();
+        SelectPhotoActivity foto = CoreFixture.siguiente();
+        foto.findViewById(R.id.btn_galeria).performClick();
+        Intent galeria = shadowOf(foto).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, galeria.getAction());
+        File imagen = new File(foto.getCacheDir(), "galeria.png");
+        try (InputStream png = new URL(backend.url + "/sites/default/files/styles/user_picture/public/default.png").openStream()) {
+            Files.write(imagen.toPath(), png.readAllBytes());
+        }
+        shadowOf(foto).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imagen)));
+        Intent recorte = shadowOf(foto).getNextStartedActivityForResult().intent;
+        File recortada = new File(Uri.parse(recorte.getParcelableExtra("output").toString()).getPath());
+        Files.copy(imagen.toPath(), recortada.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(foto).receiveResult(recorte, Activity.RESULT_OK, new Intent());
+        TestBackend.waitFor(foto::isFinishing);
+        assertTrue(SettingsConstants.getPhotoUser(foto).matches(".*/avatar-1001-\\d+\\.png"));
+        assertTrue(perfil().contains(SettingsConstants.getPhotoUser(foto)));
+    }
+}
