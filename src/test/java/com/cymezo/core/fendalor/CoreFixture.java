@@ -64,6 +64,7 @@ public class CoreFixture extends TestBackend {
         }
         MySQLiteHelper.refreshMySQLiteHelperInstance(ctx());
         DatabaseManager.refresDatabaseManagerInstance();
+        com.cymezo.core.fendalor.model.FendalorRestClient.getInstance().setMyCookieStore(new com.loopj.android.http.PersistentCookieStore(ctx()));
     }
 
     /** db.db as the stand-in serves it, installed and recorded as the setup flow leaves it. */
