@@ -66,7 +66,7 @@ final class Backend {
 
     static Reply route(Req r) throws Exception {
         String p = r.path;
-        if (p.startsWith("/files/")) return file("files", p.substring(7), "application/zip");
+        if (p.startsWith("/files/")) return file("files", p.substring(7), p.endsWith(".sql") ? "text/plain; charset=utf-8" : "application/zip");
         if (p.startsWith(AVATARS)) return file("avatars", p.substring(AVATARS.length()), "image/png");
         if (p.matches("/fichas/\\d+\\.pdf")) return fichaTecnica(Integer.parseInt(p.substring(8, p.length() - 4)));
         switch (p) {
@@ -262,15 +262,26 @@ final class Backend {
 
     // ---- content databases ----
 
-    /** The app's database for the SEMI app, the core's for the others; versions compared with the client's. */
+    /**
+     * The app's database for the SEMI app, the core's for the others; versions compared with the client's, and the SQL
+     * update files that take the client's database to the current version.
+     */
     private static Reply versionPlus(Req r) {
         ContentDbs.Db db = r.get("app").equals("android_semi_espana") ? ContentDbs.semi : ContentDbs.core;
         String appVersion = db.version / 100000 + "." + db.version / 10000 % 10 + ".0";
         String upgrade = compare(r.get("versionapp"), appVersion) < 0 ? "1" : "0";
         int minimum = db.version / 10000 * 10000 + 1;
         String requiresDb = r.get("versiondb").matches("\\d+") && Integer.parseInt(r.get("versiondb")) < minimum ? "1" : "0";
-        return json(200, obj("existsappupgrade", upgrade, "requiresappupgrade", upgrade, "requiresdbupgrade", requiresDb,
-                "uri", r.base + "/files/" + db.zip, "versiondb", String.valueOf(db.version), "versionapp", appVersion));
+        JsonObject reply = obj("existsappupgrade", upgrade, "requiresappupgrade", upgrade, "requiresdbupgrade", requiresDb,
+                "uri", r.base + "/files/" + db.zip, "versiondb", String.valueOf(db.version), "versionapp", appVersion);
+        // the SQL steps from the client's version to the current one, when it is on the way
+        JsonArray update = new JsonArray();
+        for (String[] u : db.updates)
+            if (!update.isEmpty() || u[0].equals(r.get("versiondb")))
+                update.add(obj("version_origen", u[0], "version_destino", u[1], "url", r.base + "/files/" + u[2],
+                        "changed", String.valueOf(work.resolve("files").resolve(u[2]).toFile().lastModified() / 1000)));
+        if (!update.isEmpty()) reply.add("update", update);
+        return json(200, reply);
     }
 
     /** The technical sheet of a medicine of db.db: a one-page PDF with its name and description. */

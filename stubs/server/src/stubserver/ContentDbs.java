@@ -1,7 +1,9 @@
 /*
  * Stands in for the backend's content databases: builds fendaLorSEMI.db (the app's semi_* tables) and db.db (the core
  * library's tables) from the SQL kept in the data folder, and packs each in the zip the download screens unpack
- * (one entry, named as the database). The database version is the SQL's PRAGMA user_version.
+ * (one entry, named as the database). The database version is the SQL's PRAGMA user_version. Each db-update-<version>.sql
+ * of the data folder takes db.db from the version before to that one: it is served as it is, for installed databases
+ * to apply, and the zip of the latest version has them all applied (files/db.db stays at the first version).
  */
 package stubserver;
 
@@ -13,16 +15,21 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class ContentDbs {
 
-    /** One served database: its version and the name of its zip under /files/. */
+    /** One served database: its version, the name of its zip under /files/, and its update steps {from, to, file}. */
     static final class Db {
-        final int version;
-        final String zip;
+        int version;
+        String zip;
+        final List<String[]> updates = new ArrayList<>();
 
         Db(int version, String zip) {
             this.version = version;
@@ -36,14 +43,33 @@ final class ContentDbs {
         Files.createDirectories(work.resolve("files"));
         semi = build(work, "semi.sql", "fendaLorSEMI.db", "db-semi-");
         core = build(work, "db.sql", "db.db", "db-es-");
+        List<Path> updates;
+        try (Stream<Path> files = Files.list(work)) {
+            updates = files.filter(f -> f.getFileName().toString().matches("db-update-\\d+\\.sql")).sorted().collect(Collectors.toList());
+        }
+        Path latest = work.resolve("files/db.db");
+        for (Path update : updates) {
+            int to = Integer.parseInt(update.getFileName().toString().replaceAll("\\D", ""));
+            Path db = work.resolve("files/" + to + "/db.db");
+            Files.createDirectories(db.getParent());
+            Files.copy(latest, db);
+            run(db, update);
+            try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db); Statement st = c.createStatement()) {
+                st.executeUpdate("PRAGMA user_version = " + to);
+            }
+            Files.copy(update, work.resolve("files").resolve(update.getFileName()));
+            core.updates.add(new String[]{String.valueOf(core.version), String.valueOf(to), update.getFileName().toString()});
+            core.version = to;
+            core.zip = zip(work, db, "db-es-", to);
+            latest = db;
+        }
     }
 
-    private static Db build(Path work, String sql, String dbName, String zipPrefix) throws Exception {
-        Path db = work.resolve("files").resolve(dbName);
-        int version;
+    /** Runs the statements of the SQL file on the database; each ends at a line ending in ';' outside a quoted string. */
+    private static int run(Path db, Path sql) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db); Statement st = c.createStatement()) {
             StringBuilder stmt = new StringBuilder();
-            for (String line : Files.readAllLines(work.resolve(sql), StandardCharsets.UTF_8)) {
+            for (String line : Files.readAllLines(sql, StandardCharsets.UTF_8)) {
                 if (stmt.length() == 0 && line.startsWith("--")) continue;
                 stmt.append(line).append('\n');
                 // a statement ends at a line ending in ';' outside a quoted string
@@ -53,9 +79,19 @@ final class ContentDbs {
                 }
             }
             try (ResultSet rs = st.executeQuery("PRAGMA user_version")) {
-                version = rs.getInt(1);
+                return rs.getInt(1);
             }
         }
+    }
+
+    private static Db build(Path work, String sql, String dbName, String zipPrefix) throws Exception {
+        Path db = work.resolve("files").resolve(dbName);
+        int version = run(db, work.resolve(sql));
+        return new Db(version, zip(work, db, zipPrefix, version));
+    }
+
+    private static String zip(Path work, Path db, String zipPrefix, int version) throws Exception {
+        String dbName = db.getFileName().toString();
         // stored entry: its size is in the local header, which the app's unzip progress divides by
         byte[] bytes = Files.readAllBytes(db);
         CRC32 crc = new CRC32();
@@ -71,6 +107,6 @@ final class ContentDbs {
             zo.write(bytes);
             zo.closeEntry();
         }
-        return new Db(version, zip);
+        return zip;
     }
 }

@@ -236,7 +236,7 @@ public class DownloadActivity extends FendalorActivity {
 				.setAllowedOverRoaming(false)
 				.setTitle(getResources().getString(R.string.ID_0000_app_name))
 				.setDescription(getResources().getString(R.string.ID_1200_descarga_bd))
-		    	.setDestinationInExternalPublicDir(VersionManager.getInstallationDirectory(this), zipName);
+		    	.setDestinationUri(Uri.fromFile(new File(VersionManager.getInstallationDirectory(this), zipName)));
 			
 			lastDownload = mgr.enqueue(request);
 			new Thread(new Runnable() {
@@ -244,6 +244,7 @@ public class DownloadActivity extends FendalorActivity {
 		    	boolean descargando = true;
 				while (descargando) {
 					try {
+						Thread.sleep(500);
 				        DownloadManager.Query q = new DownloadManager.Query();
 				        q.setFilterById(lastDownload);
 	
@@ -252,7 +253,8 @@ public class DownloadActivity extends FendalorActivity {
 				        final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex
 				                (DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				        int total_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-				        if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
+				        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+				        if(status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED){
 				            descargando = false;
 				        }
 				        final int dl_progress = (int) ((bytes_downloaded * 100L) / total_size);
@@ -338,7 +340,7 @@ public class DownloadActivity extends FendalorActivity {
 	  @Override
 	    protected void onPreExecute() {
 		  if (isReintento)
-			  txtInfoDw.setText("Reintentando instalaci\u00c3\u00b3n");
+			  txtInfoDw.setText("Reintentando instalaci\u00f3n");
 		  else
 			  txtInfoDw.setText(R.string.ID_1200_instalando_bd);
 	    progressBar.setProgress(0);
@@ -424,7 +426,7 @@ public class DownloadActivity extends FendalorActivity {
 							      progressNow = "";
 							      
 			                	  if (isReintento) {	
-			                		  txtInfoDw.setText("Ha ocurrido un error en la instalaci\u00c3\u00b3n");
+			                		  txtInfoDw.setText("Ha ocurrido un error en la instalaci\u00f3n");
 			                		  txtLogout.setVisibility(View.VISIBLE);
 			                		 
 			              			  mTask.cancel(true);

@@ -81,7 +81,7 @@ public class DownloadDBService extends Service {
 			
     		appData = (HashMap<String, String>)intent.getSerializableExtra("appData");
 			mgr = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
-			registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_NOT_EXPORTED);
+			registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
 			deleteOldData();
 			
 			String[] fileUrl = appData.get(CheckVersionDBTask.PARAM_GET_URI).split("/");
@@ -98,7 +98,7 @@ public class DownloadDBService extends Service {
 												.setAllowedOverRoaming(false)
 												.setTitle( getResources().getString(R.string.ID_0000_app_name) )
 												.setDescription( getResources().getString(R.string.ID_1200_descarga_bd) )
-												.setDestinationInExternalPublicDir(VersionManager.getInstallationDirectory(this), fileName);
+												.setDestinationUri(Uri.fromFile(new File(VersionManager.getInstallationDirectory(this), fileName)));
 				lastDownload = mgr.enqueue(request);
 			} else {
 				stopSelf();
@@ -139,9 +139,9 @@ public class DownloadDBService extends Service {
 	}
 	
 	private void deleteOldData() {
-		File directorio = new File(Environment.getExternalStorageDirectory().getPath() + VersionManager.getInstallationDirectory(this));
+		File directorio = new File(VersionManager.getInstallationDirectory(this));
 		directorio.mkdirs();
-		VersionManager.deleteZips(new File(Environment.getExternalStorageDirectory() + VersionManager.getInstallationDirectory(this)));
+		VersionManager.deleteZips(directorio);
 	}
 	
 	/**

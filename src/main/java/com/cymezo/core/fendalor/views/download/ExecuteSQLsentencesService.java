@@ -16,6 +16,7 @@ import androidx.core.app.TaskStackBuilder;
 import com.cymezo.core.fendalor.R;
 import com.cymezo.core.fendalor.common.LogFendalor;
 import com.cymezo.core.fendalor.common.VersionManager;
+import com.cymezo.core.fendalor.common.navigation.NavigationCore;
 import com.cymezo.core.fendalor.model.db.versionado.DataSourceDefault;
 
 import java.io.BufferedInputStream;
@@ -59,7 +60,7 @@ public class ExecuteSQLsentencesService extends Service {
                         LogFendalor.d("EJECUTAR SQL", fileName);
                         downloadFileSQL(url, fileName);
 
-                        executeQueries = executeQueries(url);
+                        executeQueries = executeQueries(VersionManager.getInstallationDirectory(ExecuteSQLsentencesService.this) + "/sqlsentences");
                         if(executeQueries){
                             versionDestino = hashMap.get("version_destino");
                         }else{
@@ -87,7 +88,7 @@ public class ExecuteSQLsentencesService extends Service {
 
     public void downloadFileSQL(String urlLink, String fileName) {
         try {
-            File directorio = new File(Environment.getExternalStorageDirectory() + VersionManager.getInstallationDirectory(this));
+            File directorio = new File(VersionManager.getInstallationDirectory(this));
             if (!directorio.exists()) {
                 directorio.mkdirs();
             }
@@ -140,7 +141,7 @@ public class ExecuteSQLsentencesService extends Service {
 
         // Creates an implicit intent for the home activity of the app
         Intent i_HomeFendalor = new Intent();
-        i_HomeFendalor.setAction("com.cymezo.android.apps.fendalor.HOME_FENDALOR");
+        i_HomeFendalor.setAction(new NavigationCore(this).getPackage() + ".HOME_FENDALOR");
 
         // The stack builder object will contain an artificial back stack for the
         // started Activity.

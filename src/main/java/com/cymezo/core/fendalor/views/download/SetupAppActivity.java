@@ -206,6 +206,8 @@ public class SetupAppActivity extends FendalorActivity {
 
 		if (username != null && password != null) {
 			RequestParams params = new RequestParams();
+			params.put(PARAM_LOGIN_USERNAME, username);
+			params.put(PARAM_LOGIN_PASSWORD, password);
 			// The login URL passed as the second argument is not read; every logout callback
 			// builds the login URL again itself.
 			doRestLogoutRequest(fendalorWS.getUrlWebService("/services/rest/user/logout.json"), fendalorWS.getUrlWebService("/services/rest/user/login.json"), params);
