@@ -33,7 +33,7 @@ import stubserver.StubServer;
 
 /**
  * Test support for the core screens, used as a rule in place of TestBackend: the stand-in running, fresh database
- * singletons and Koin for each test; the stand-in's db.db installed where MySQLiteHelper reads it, the seeded user
+ * singletons for each test; the stand-in's db.db installed where MySQLiteHelper reads it, the seeded user
  * logged in (loginPrefs as LoginFragment leaves them), and a host of the app to load a core fragment into.
  */
 public class CoreFixture extends TestBackend {
@@ -43,12 +43,6 @@ public class CoreFixture extends TestBackend {
         super.before();
         reset();
         if (System.getenv("LOGS") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
-    @Override
-    protected void after() {
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
-        super.after();
     }
 
     public static Context ctx() {

@@ -24,6 +24,11 @@ public class ManifestTest {
         return info == null ? null : info.activityInfo.name;
     }
 
+    @org.junit.After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+    }
+
     @Test
     public void actionsReachTheirActivities() {
         String p = BuildConfig.APPLICATION_ID;

@@ -23,8 +23,10 @@ public class TestBackend extends ExternalResource {
         System.setProperty("fendalor.backend", url);
     }
 
+    /** Also stops Koin, which MainApplication starts for each test's application. */
     @Override
     protected void after() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
         StubServer.stop();
     }
 

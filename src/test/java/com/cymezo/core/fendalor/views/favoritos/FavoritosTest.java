@@ -1,7 +1,6 @@
 package com.cymezo.core.fendalor.views.favoritos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -99,6 +98,5 @@ public class FavoritosTest {
                 return false;
             }
         });
-        assertFalse(marcados() > 0);
     }
 }

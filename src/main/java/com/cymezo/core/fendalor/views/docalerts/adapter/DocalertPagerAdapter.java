@@ -43,8 +43,8 @@ public class DocalertPagerAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		
 		try{
-			// Only positions 0 to 4 build a fragment, each with identical arguments. Any other
-			// position, or an exception such as a missing image id, is logged and yields null.
+			// Every position builds a fragment, each with identical arguments. An exception, such
+			// as a missing image id, is logged and yields null.
 			if(position == 0){
 				return (Fragment) DocalertFragment.newInstance(idsDocalerts.get(position),position,idsImagenes.get(position));
 			}else if(position == 1){
@@ -53,7 +53,7 @@ public class DocalertPagerAdapter extends FragmentStatePagerAdapter {
 				return (Fragment) DocalertFragment.newInstance(idsDocalerts.get(position),position,idsImagenes.get(position));
 			}else if(position == 3){
 				return (Fragment) DocalertFragment.newInstance(idsDocalerts.get(position),position,idsImagenes.get(position));
-			}else if(position == 4){
+			}else{
 				return (Fragment) DocalertFragment.newInstance(idsDocalerts.get(position),position,idsImagenes.get(position));
 			}
 			
