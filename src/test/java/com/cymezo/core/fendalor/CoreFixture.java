@@ -42,7 +42,6 @@ public class CoreFixture extends TestBackend {
     protected void before() throws Exception {
         super.before();
         reset();
-        if (System.getenv("LOGS") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     public static Context ctx() {
