@@ -66,8 +66,9 @@ final class Backend {
 
     static Reply route(Req r) throws Exception {
         String p = r.path;
-        if (p.startsWith("/files/")) return file("files", p.substring(7), "application/zip");
+        if (p.startsWith("/files/")) return file("files", p.substring(7), p.endsWith(".sql") ? "text/plain; charset=utf-8" : "application/zip");
         if (p.startsWith(AVATARS)) return file("avatars", p.substring(AVATARS.length()), "image/png");
+        if (p.matches("/fichas/\\d+\\.pdf")) return fichaTecnica(Integer.parseInt(p.substring(8, p.length() - 4)));
         switch (p) {
             // users
             case "/services/rest/user/login.json": return login(r);
@@ -77,6 +78,7 @@ final class Backend {
             case "/services/rest/user/restorepassword.json": return json(200, arr(byMail(r.get("email")) != null ? 1 : 0));
             case "/services/rest/codigospromocionales/getAccesos": return withUser(r, u -> json(200, accesos(u)));
             case "/services/rest/perfilusuario/getPerfil": return withUser(r, u -> json(200, perfil(u, r.base)));
+            case "/services/rest/perfilusuario/getEspecialidades": return json(200, especialidades("medico", "id", "especialidad"));
             case "/services/rest/intereses/getIntereses": return withUser(r, u -> json(200, especialidades(null, "id", "especialidad")));
             case "/services/rest/perfilusuario/updatePassword": return withUser(r, u -> updatePassword(u, r.form.getOrDefault("password", "")));
             case "/services/rest/perfilusuario/updateEspecialidades": return withUser(r, u -> {
@@ -103,6 +105,7 @@ final class Backend {
             case "/services/rest/docalerts/getMyDocalerts.json":
             case "/services/rest/docalerts/getUpdateMyDocalerts.json":
                 return withUser(r, u -> json(200, misDocalerts(u, r.get("limit"))));
+            case "/services/rest/docalerts/getUpdateDocalerts.json": return withUser(r, u -> json(200, docalertsDesde(u, r.get("timestamp"))));
             case "/services/rest/docalerts/getModuleDocalerts.json": return withUser(r, u -> json(200, docalertsModulo(u, r.get("module"))));
             case "/services/rest/docalerts/getDocalert.json": return withUser(r, u -> docalert(u, r.get("nid")));
             case "/services/rest/docalerts/markAsRead.json": return withUser(r, u -> {
@@ -256,15 +259,46 @@ final class Backend {
 
     // ---- content databases ----
 
-    /** The app's database for the SEMI app, the core's for the others; versions compared with the client's. */
+    /**
+     * The app's database for the SEMI app, the core's for the others; versions compared with the client's, and the SQL
+     * update files that take the client's database to the current version.
+     */
     private static Reply versionPlus(Req r) {
         ContentDbs.Db db = r.get("app").equals("android_semi_espana") ? ContentDbs.semi : ContentDbs.core;
         String appVersion = db.version / 100000 + "." + db.version / 10000 % 10 + ".0";
         String upgrade = compare(r.get("versionapp"), appVersion) < 0 ? "1" : "0";
         int minimum = db.version / 10000 * 10000 + 1;
         String requiresDb = r.get("versiondb").matches("\\d+") && Integer.parseInt(r.get("versiondb")) < minimum ? "1" : "0";
-        return json(200, obj("existsappupgrade", upgrade, "requiresappupgrade", upgrade, "requiresdbupgrade", requiresDb,
-                "uri", r.base + "/files/" + db.zip, "versiondb", String.valueOf(db.version), "versionapp", appVersion));
+        JsonObject reply = obj("existsappupgrade", upgrade, "requiresappupgrade", upgrade, "requiresdbupgrade", requiresDb,
+                "uri", r.base + "/files/" + db.zip, "versiondb", String.valueOf(db.version), "versionapp", appVersion);
+        // the SQL steps from the client's version to the current one, when it is on the way
+        JsonArray update = new JsonArray();
+        for (String[] u : db.updates)
+            if (!update.isEmpty() || u[0].equals(r.get("versiondb")))
+                update.add(obj("version_origen", u[0], "version_destino", u[1], "url", r.base + "/files/" + u[2],
+                        "changed", String.valueOf(work.resolve("files").resolve(u[2]).toFile().lastModified() / 1000)));
+        if (!update.isEmpty()) reply.add("update", update);
+        return json(200, reply);
+    }
+
+    /** The technical sheet of a medicine of db.db: a one-page PDF with its name and description. */
+    private static Reply fichaTecnica(int id) throws Exception {
+        String texto;
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + work.resolve("files/db.db"));
+             PreparedStatement st = c.prepareStatement("SELECT nombre || ' - ' || descripcion FROM medicamento WHERE id = ?")) {
+            st.setInt(1, id);
+            try (ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) return json(404, arr("No existe la ficha " + id));
+                texto = rs.getString(1).replaceAll("[()\\\\]", "");
+            }
+        }
+        String page = "BT /F1 12 Tf 40 800 Td (" + texto + ") Tj ET";
+        String pdf = "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
+                + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R"
+                + " /Resources <</Font <</F1 <</Type /Font /Subtype /Type1 /BaseFont /Helvetica>>>>>>>> endobj\n"
+                + "4 0 obj <</Length " + page.getBytes(StandardCharsets.ISO_8859_1).length + ">> stream\n" + page + "\nendstream endobj\n"
+                + "trailer <</Root 1 0 R>>\n%%EOF\n";
+        return new Reply(200, "application/pdf", pdf.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private static int compare(String a, String b) {
@@ -344,6 +378,15 @@ final class Backend {
         JsonArray out = new JsonArray();
         for (JsonElement e : docalerts)
             if (e.getAsJsonObject().getAsJsonArray("modulos").contains(GSON.toJsonTree(modulo))) out.add(conLeido(u, e.getAsJsonObject()));
+        return out;
+    }
+
+    /** Every docalert changed after the timestamp (0 or none: all). */
+    private static JsonArray docalertsDesde(JsonObject u, String timestamp) throws Exception {
+        long desde = timestamp.matches("\\d+") ? Long.parseLong(timestamp) : 0;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : docalerts)
+            if (e.getAsJsonObject().get("changed").getAsLong() > desde) out.add(conLeido(u, e.getAsJsonObject()));
         return out;
     }
 

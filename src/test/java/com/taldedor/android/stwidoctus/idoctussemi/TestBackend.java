@@ -3,7 +3,6 @@ package com.taldedor.android.stwidoctus.idoctussemi;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
@@ -25,10 +24,11 @@ public class TestBackend extends ExternalResource {
         System.setProperty("fendalor.backend", url);
     }
 
+    /** Also stops Koin, which MainApplication starts for each test's application. */
     @Override
     protected void after() {
+        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
         StubServer.stop();
-        GlobalContext.INSTANCE.stopKoin();
     }
 
     /** Runs the main looper until the condition holds, failing after 20 s. */
