@@ -28,15 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /** C17: the core setup installs db.db from the stand-in, and an installed database is brought up to date. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,20 +50,11 @@ public class InstalacionTest {
     }
 
     /** Plays the download service: fetches the requested file where the request asks, and reports it complete. */
-    static void descargar(Context context) throws Exception {
-        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager sdm = shadowOf(dm);
-        long id = -1;
-        for (long i = 0; i < 5 && id < 0; i++) if (sdm.getRequest(i) != null) id = i;
-        ShadowDownloadManager.ShadowRequest request = shadowOf(sdm.getRequest(id));
-        File destino = new File(request.getDestination().getPath());
-        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            Files.copy(in, destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        request.setTotalSize(destino.length());
-        request.setBytesSoFar(destino.length());
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    /** Lets the download the app enqueued finish (SystemDownloads) and its completion reach the app. */
+    static void descargar(Context context) {
+        TestBackend.waitFor(() -> shadowOf(app()).getBroadcastIntents().stream()
+                .anyMatch(i -> DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(i.getAction())));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     static String precio(int id) {
