@@ -49,7 +49,6 @@ public class InstalacionTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
     }
 
-    /** Plays the download service: fetches the requested file where the request asks, and reports it complete. */
     /** Lets the download the app enqueued finish (SystemDownloads) and its completion reach the app. */
     static void descargar(Context context) {
         TestBackend.waitFor(() -> shadowOf(app()).getBroadcastIntents().stream()
@@ -88,8 +87,10 @@ public class InstalacionTest {
         WalkthroughActivity walkthrough = Robolectric.buildActivity(WalkthroughActivity.class, tutorial).setup().get();
         assertEquals(7, ((ViewPager) walkthrough.findViewById(R.id.tutorial)).getAdapter().getCount());
         descargar(download);
-        Intent fin = siguienteIniciada();
-        assertEquals("com.taldedor.android.stwidoctus.idoctussemi.BIENVENIDA", fin.getAction());
+        TestBackend.waitFor(() -> {
+            Intent fin = shadowOf(app()).getNextStartedActivity();
+            return fin != null && "com.taldedor.android.stwidoctus.idoctussemi.BIENVENIDA".equals(fin.getAction());
+        });
         assertEquals("240002", app().getSharedPreferences("versionPrefs", 0).getString("savedVersionDb", ""));
         assertEquals("4.35", precio(4));
     }
