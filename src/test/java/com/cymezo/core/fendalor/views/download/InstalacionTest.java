@@ -66,9 +66,17 @@ public class InstalacionTest {
         return precio;
     }
 
-    static Intent siguienteIniciada() {
-        TestBackend.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return shadowOf(app()).getNextStartedActivity();
+    /** Activities the code started and the test has not taken yet, oldest first. */
+    private final java.util.LinkedList<Intent> iniciadas = new java.util.LinkedList<>();
+
+    /** The next activity the code started, in the order started (Robolectric hands back the newest first). */
+    Intent siguienteIniciada() {
+        TestBackend.waitFor(() -> {
+            for (int n = iniciadas.size(); shadowOf(app()).peekNextStartedActivity() != null; )
+                iniciadas.add(n, shadowOf(app()).getNextStartedActivity());
+            return !iniciadas.isEmpty();
+        });
+        return iniciadas.removeFirst();
     }
 
     @Test
@@ -87,10 +95,7 @@ public class InstalacionTest {
         WalkthroughActivity walkthrough = Robolectric.buildActivity(WalkthroughActivity.class, tutorial).setup().get();
         assertEquals(7, ((ViewPager) walkthrough.findViewById(R.id.tutorial)).getAdapter().getCount());
         descargar(download);
-        TestBackend.waitFor(() -> {
-            Intent fin = shadowOf(app()).getNextStartedActivity();
-            return fin != null && "com.taldedor.android.stwidoctus.idoctussemi.BIENVENIDA".equals(fin.getAction());
-        });
+        assertEquals("com.taldedor.android.stwidoctus.idoctussemi.BIENVENIDA", siguienteIniciada().getAction());
         assertEquals("240002", app().getSharedPreferences("versionPrefs", 0).getString("savedVersionDb", ""));
         assertEquals("4.35", precio(4));
     }
