@@ -24,9 +24,14 @@ public class TestBackend extends ExternalResource {
         System.setProperty("fendalor.backend", url);
     }
 
-    /** Also stops Koin, which MainApplication starts for each test's application. */
+    /**
+     * Cancels the app's requests still under way and delivers what they already posted, so that none reaches the
+     * next test's application; also stops Koin, which MainApplication starts for each test's application.
+     */
     @Override
     protected void after() {
+        com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.cancelAllRequests(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
         StubServer.stop();
     }
