@@ -12,7 +12,6 @@ import stubserver.StubServer;
 /**
  * Test support: starts the backend stand-in (fresh data for each test) and points the app at it through the
  * fendalor.backend setting; waitFor lets the app's background work (AsyncTask, loopj) and the main looper run.
- * Afterwards it stops Koin, which MainApplication starts in every test's new application while its context is global.
  * Use it as a rule: {@code @Rule public TestBackend backend = new TestBackend();}
  */
 public class TestBackend extends ExternalResource {
@@ -26,13 +25,12 @@ public class TestBackend extends ExternalResource {
 
     /**
      * Cancels the app's requests still under way and delivers what they already posted, so that none reaches the
-     * next test's application; also stops Koin, which MainApplication starts for each test's application.
+     * next test's application (NewProcess stops the Koin that MainApplication started).
      */
     @Override
     protected void after() {
         com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.cancelAllRequests(true);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
         StubServer.stop();
     }
 
