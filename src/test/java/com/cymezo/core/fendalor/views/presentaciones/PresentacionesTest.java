@@ -92,4 +92,20 @@ public class PresentacionesTest {
         PresentacionDetailLatam detalle = CoreFixture.siguiente();
         assertEquals("Enalapril (20 mg)", ((TextView) detalle.findViewById(R.id.composicion)).getText().toString());
     }
+
+    @Test
+    public void mexicanPresentationsShowTheirType() throws Exception {
+        CoreFixture.instalarDb();
+        backend.login();
+        CoreFixture.ctx().getSharedPreferences("loginPrefs", 0).edit().putString("country_user", "MX").commit();
+        ActivityConfiguracion host = CoreFixture.host(conArgs(new PresentacionesLatamFragment(), 1, 0));
+        ListView lista = host.findViewById(R.id.lista);
+        TestBackend.waitFor(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+        assertEquals(List.of("Analgesal 1 g comprimidos 20 comprimidos", "Paracetamol Ejemplo 1 g comprimidos EFG 40 comprimidos"), nombres(lista));
+        assertEquals(host.getString(R.string.ID_2400_otc),
+                ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.tipo)).getText().toString());
+        lista.performItemClick(null, 0, 0);
+        PresentacionDetailLatam detalle = CoreFixture.siguiente();
+        assertEquals("60001", ((TextView) detalle.findViewById(R.id.registro)).getText().toString());
+    }
 }
