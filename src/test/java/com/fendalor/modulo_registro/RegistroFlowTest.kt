@@ -1,6 +1,9 @@
 package com.fendalor.modulo_registro
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import com.taldedor.android.stwidoctus.idoctussemi.TestBackend
 import org.junit.Assert.assertEquals
@@ -9,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
@@ -55,6 +59,14 @@ class RegistroFlowTest {
         r.next()
         r.type(R.id.autocomplete_mail to "leo@example.com", R.id.password to "secreto1", R.id.repassword to "secreto1")
         assertEquals(r.string(R.string.ID_2500_error_terminos), r.next())
+        val terms = r.view<TextView>(R.id.cb_terms).text as Spanned
+        assertEquals("He leído y acepto la \"Política de privacidad\", la \"Política de cookies\", los \"Términos del servicio\" y el \"Aviso legal\"",
+            terms.toString().substringBeforeLast(" de "))
+        val links = terms.getSpans(0, terms.length, ClickableSpan::class.java)
+        assertEquals(listOf("Política de privacidad", "Política de cookies", "Términos del servicio", "Aviso legal"),
+            links.map { terms.substring(terms.getSpanStart(it) + 1, terms.getSpanEnd(it) - 1) })
+        links.last().onClick(r.view(R.id.cb_terms))
+        assertEquals("Aviso legal", shadowOf(r.act).nextStartedActivity.getStringExtra("title"))
         r.click(R.id.cb_terms)
         r.next()
         r.promo(null)
