@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C13: inviting colleagues by message, e-mail signed with the user's name, WhatsApp and the installed Twitter client. */
+/** C13: inviting colleagues by message, e-mail signed with the user's name, WhatsApp, the installed Twitter client and Facebook's share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CompartirTest {
     @Rule
@@ -45,5 +45,10 @@ public class CompartirTest {
         Intent tweet = shadowOf(host).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());
         assertEquals(texto, tweet.getStringExtra(Intent.EXTRA_TEXT));
+        // INTERNET is granted at install on a device; Robolectric grants no manifest permission by itself
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        host.findViewById(R.id.btnFacebook).performClick();
+        assertEquals("com.facebook.FacebookActivity", CoreFixture.ctx().getPackageManager()
+                .resolveActivity(shadowOf(host).getNextStartedActivity(), 0).activityInfo.name);
     }
 }
