@@ -80,7 +80,7 @@ final class Backend {
             case "/services/rest/perfilusuario/getPerfil": return withUser(r, u -> json(200, perfil(u, r.base)));
             case "/services/rest/perfilusuario/getEspecialidades": return json(200, especialidades("medico", "id", "especialidad"));
             case "/services/rest/intereses/getIntereses": return withUser(r, u -> json(200, especialidades(null, "id", "especialidad")));
-            case "/services/rest/perfilusuario/updatePassword": return withUser(r, u -> updatePassword(u, r.form.getOrDefault("password", "")));
+            case "/services/rest/perfilusuario/updatePassword": return withUser(r, u -> updatePassword(u, r.form.getOrDefault("password_nueva", "")));
             case "/services/rest/perfilusuario/updateEspecialidades": return withUser(r, u -> {
                 u.addProperty("especialidad", r.get("especialidad"));
                 return saved(obj("result", 1));
@@ -148,6 +148,7 @@ final class Backend {
         JsonObject u = byMail(r.get("username"));
         if (u == null) return json(401, arr("Usuario no registrado."));
         if (!sha256(r.get("password")).equals(u.get("pass").getAsString())) return json(403, arr("Contraseña incorrecta."));
+        u.remove("pass_anterior");
         String token = UUID.randomUUID().toString();
         sessions.put(token, u.get("uid").getAsString());
         JsonArray codigosUsuario = new JsonArray();
@@ -176,7 +177,7 @@ final class Backend {
         String mail = r.query.getOrDefault("usermail", r.form.get("usermail"));
         String pass = r.query.getOrDefault("password", r.form.get("password"));
         JsonObject u = mail != null ? byMail(mail) : null;
-        if (u != null && !u.get("pass").getAsString().equals(pass)) u = null;
+        if (u != null && !u.get("pass").getAsString().equals(pass) && !GSON.toJsonTree(pass).equals(u.get("pass_anterior"))) u = null;
         if (u == null) {
             String uid = sessions.get(r.cookies.get("SESSSTUB"));
             for (JsonElement e : users) if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) u = e.getAsJsonObject();
@@ -230,6 +231,8 @@ final class Backend {
 
     private static Reply updatePassword(JsonObject u, String password) throws Exception {
         if (password.length() < 6) return json(200, obj("result", "0", "message", "La contraseña debe tener 6 caracteres como mínimo."));
+        // the app keeps sending the credential of its last login until it logs in again
+        if (!u.has("pass_anterior")) u.addProperty("pass_anterior", u.get("pass").getAsString());
         u.addProperty("pass", sha256(password));
         return saved(obj("result", "1", "message", "Contraseña actualizada."));
     }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cymezo.core.fendalor.CoreFixture;
 import com.cymezo.core.fendalor.R;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 import com.cymezo.core.fendalor.model.entities.Especialidad;
+import com.cymezo.core.fendalor.views.downloadVersion1.GetVersionDBActivity;
+import com.taldedor.android.stwidoctus.idoctussemi.App;
 import com.taldedor.android.stwidoctus.idoctussemi.TestBackend;
 import com.taldedor.android.stwidoctus.idoctussemi.activities.ActivityConfiguracion;
 
@@ -21,13 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** C14: the profile opened from settings changes the specialty, and a gallery picture becomes the user's photo. */
+/**
+ * C14: the profile opened from settings changes the password (then the one to log in with), the specialty, and a gallery
+ * picture becomes the user's photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PerfilTest {
     @Rule
@@ -42,7 +50,7 @@ public class PerfilTest {
     }
 
     @Test
-    public void profileChangesSpecialtyAndPhoto() throws Exception {
+    public void profileChangesPasswordSpecialtyAndPhoto() throws Exception {
         backend.login();
         ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
         host.findViewById(R.id.ir_perfil).performClick();
@@ -51,6 +59,17 @@ public class PerfilTest {
         TestBackend.waitFor(() -> especialidades.getAdapter() != null && especialidades.getAdapter().getCount() == 3
                 && ((Especialidad) especialidades.getAdapter().getItem(0)).isChecked());
         assertEquals("Medicina Interna", ((Especialidad) especialidades.getAdapter().getItem(0)).getEspecialidad());
+
+        // the password: a short one is refused and changes nothing; a good one is kept, and the app's calls go on
+        EditText clave = host.findViewById(R.id.txt_password);
+        clave.setText("corta");
+        host.findViewById(R.id.btn_password).performClick();
+        TestBackend.waitFor(() -> "La contraseña debe tener 6 caracteres como mínimo.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("semi1234", host.getSharedPreferences("loginPrefs", 0).getString("password", null));
+        clave.setText("Core2-clave9");
+        host.findViewById(R.id.btn_password).performClick();
+        TestBackend.waitFor(() -> "Contraseña actualizada.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Core2-clave9", host.getSharedPreferences("loginPrefs", 0).getString("password", null));
         especialidades.performItemClick(null, 1, 0);
         assertTrue(((Especialidad) especialidades.getAdapter().getItem(1)).isChecked());
         TestBackend.waitFor(() -> perfil().contains("\"especialidad\":\"Cardiología\""));
@@ -73,5 +92,19 @@ public class PerfilTest {
         TestBackend.waitFor(foto::isFinishing);
         assertTrue(SettingsConstants.getPhotoUser(foto).matches(".*/avatar-1001-\\d+\\.png"));
         assertTrue(perfil().contains(SettingsConstants.getPhotoUser(foto)));
+
+        // after logging out, the old password is refused and the new one logs in
+        App.device(true);
+        shadowOf(App.context()).clearNextStartedActivities();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        host.findViewById(R.id.btn_logout).performClick();
+        App.follow().findViewById(R.id.btn_login).performClick();
+        Activity login = App.follow();
+        App.submit(login, App.USER, "semi1234");
+        Dialog passKo = App.dialog();
+        assertTrue(App.texts(passKo).contains("La contraseña no es correcta."));
+        passKo.findViewById(R.id.boton_cancel).performClick();
+        App.submit(login, App.USER, "Core2-clave9");
+        assertEquals(GetVersionDBActivity.class.getName(), App.next().getComponent().getClassName());
     }
 }
