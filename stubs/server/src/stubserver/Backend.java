@@ -267,7 +267,8 @@ final class Backend {
      * update files that take the client's database to the current version.
      */
     private static Reply versionPlus(Req r) {
-        ContentDbs.Db db = r.get("app").equals("android_semi_espana") ? ContentDbs.semi : ContentDbs.core;
+        ContentDbs.Db db = r.get("app").equals("android_semi_espana") ? ContentDbs.semi
+                : r.get("app").equals("ANDROID_MEXICO_GRATUITA") ? ContentDbs.mx : ContentDbs.core;
         String appVersion = db.version / 100000 + "." + db.version / 10000 % 10 + ".0";
         String upgrade = compare(r.get("versionapp"), appVersion) < 0 ? "1" : "0";
         int minimum = db.version / 10000 * 10000 + 1;

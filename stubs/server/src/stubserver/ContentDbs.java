@@ -3,7 +3,8 @@
  * library's tables) from the SQL kept in the data folder, and packs each in the zip the download screens unpack
  * (one entry, named as the database). The database version is the SQL's PRAGMA user_version. Each db-update-<version>.sql
  * of the data folder takes db.db from the version before to that one: it is served as it is, for installed databases
- * to apply, and the zip of the latest version has them all applied (files/db.db stays at the first version).
+ * to apply, and the zip of the latest version has them all applied (files/db.db stays at the first version). Mexico's
+ * db.db (files/mx/db.db) is the first db.db with db-mx.sql run on it, the columns only the Mexican database has.
  * The file itself is left at schema version 1, the version the app's SQLiteOpenHelpers open it with.
  */
 package stubserver;
@@ -38,12 +39,18 @@ final class ContentDbs {
         }
     }
 
-    static Db semi, core;
+    static Db semi, core, mx;
 
     static void build(Path work) throws Exception {
         Files.createDirectories(work.resolve("files"));
         semi = build(work, "semi.sql", "fendaLorSEMI.db", "db-semi-");
         core = build(work, "db.sql", "db.db", "db-es-");
+        // Mexico's database: db.db with db-mx.sql run on it, at the same version
+        Path mxDb = work.resolve("files/mx/db.db");
+        Files.createDirectories(mxDb.getParent());
+        Files.copy(work.resolve("files/db.db"), mxDb);
+        run(mxDb, work.resolve("db-mx.sql"));
+        mx = new Db(core.version, zip(work, mxDb, "db-mx-", core.version));
         List<Path> updates;
         try (Stream<Path> files = Files.list(work)) {
             updates = files.filter(f -> f.getFileName().toString().matches("db-update-\\d+\\.sql")).sorted().collect(Collectors.toList());

@@ -67,6 +67,16 @@ public class CoreFixture extends TestBackend {
         ctx().getSharedPreferences("versionPrefs", 0).edit().putString("savedVersionDb", "240001").commit();
     }
 
+    /** The db.db the stand-in's getVersionPlus hands the core app of that name, unzipped and recorded where the setup leaves it. */
+    public void instalarDbDe(String app) throws Exception {
+        JSONObject version = new JSONObject(post("/services/rest/version/getVersionPlus", "app=" + app + "&versionapp=2.4.0&versiondb="));
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new URL(version.getString("uri")).openStream())) {
+            zip.getNextEntry();
+            Files.copy(zip, Paths.get(VersionManager.getInstallationDirectory(ctx()), VersionManager.getDbName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ctx().getSharedPreferences("versionPrefs", 0).edit().putString("savedVersionDb", version.getString("versiondb")).commit();
+    }
+
     /** Posts the form to the stand-in as ana.medico (credentials in the query, as FendalorWS adds them); the body. */
     public String post(String path, String form) throws Exception {
         String cypher = ctx().getSharedPreferences("loginPrefs", 0).getString("password_cypher", "");

@@ -95,8 +95,8 @@ public class PresentacionesTest {
 
     @Test
     public void mexicanPresentationsShowTheirType() throws Exception {
-        CoreFixture.instalarDb();
         backend.login();
+        backend.instalarDbDe("ANDROID_MEXICO_GRATUITA");
         CoreFixture.ctx().getSharedPreferences("loginPrefs", 0).edit().putString("country_user", "MX").commit();
         ActivityConfiguracion host = CoreFixture.host(conArgs(new PresentacionesLatamFragment(), 1, 0));
         ListView lista = host.findViewById(R.id.lista);
