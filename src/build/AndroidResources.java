@@ -14,14 +14,16 @@ import java.util.zip.*;
  * 2. copies src/main/java, less the files listed in src/build/excluded-sources.txt, to
  *    target/generated-sources/filtered (the compilers' source root);
  * 3. runs Debian's aapt: R for the app, the core, the registration module and each AAR package, and the
- *    resource APK (target/resources.ap_) that Robolectric loads, with the assets of src/main/assets and
- *    target/assets (unpacked from served packages by the pom); R.navigation gets the ids of R.xml; R is
- *    compiled into target/classes.
+ *    resource APK (target/resources.ap_) that Robolectric loads, with the assets of src/main/assets,
+ *    target/assets (unpacked from served packages by the pom) and src/test/assets; R.navigation gets the ids
+ *    of R.xml; R is compiled into target/classes.
  *
  * args: target-dir framework-res.apk extra-packages(colon separated)
  */
 public class AndroidResources {
     static final Path SRC = Paths.get("src/main");
+    /** Assets only the tests open (the resource APK is Robolectric's alone). */
+    static final Path TEST_ASSETS = Paths.get("src/test/assets");
 
     public static void main(String[] args) throws Exception {
         Path target = Paths.get(args[0]);
@@ -66,13 +68,13 @@ public class AndroidResources {
 
         Path apk = target.resolve("resources.ap_");
         Path rDir = target.resolve("generated-sources/aapt");
-        if (!Files.exists(apk) || newer(apk, SRC.resolve("res"), SRC.resolve("assets"), SRC.resolve("AndroidManifest.xml"),
+        if (!Files.exists(apk) || newer(apk, SRC.resolve("res"), SRC.resolve("assets"), TEST_ASSETS, SRC.resolve("AndroidManifest.xml"),
                 Paths.get("src/build/AndroidResources.java"))) {
             Files.createDirectories(rDir);
             List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                     "-M", SRC.resolve("AndroidManifest.xml").toString()));
             for (Path r : resDirs) if (Files.isDirectory(r)) { cmd.add("-S"); cmd.add(r.toString()); }
-            for (Path a : List.of(SRC.resolve("assets"), target.resolve("assets"))) {
+            for (Path a : List.of(SRC.resolve("assets"), target.resolve("assets"), TEST_ASSETS)) {
                 if (Files.isDirectory(a)) { cmd.add("-A"); cmd.add(a.toString()); }
             }
             cmd.addAll(List.of("-I", frameworkRes, "-J", rDir.toString(), "--extra-packages", String.join(":", packages),

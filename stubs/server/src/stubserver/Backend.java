@@ -24,10 +24,12 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -281,22 +283,42 @@ final class Backend {
         return json(200, reply);
     }
 
-    /** The technical sheet of a medicine of db.db: a one-page PDF with its name and description. */
+    /**
+     * The technical sheet of a medicine of db.db: a PDF with a page of its name and description and, when the sheet
+     * has sections (epigrafe_medicamento), a second page with them. The page size is given once, on /Pages.
+     */
     private static Reply fichaTecnica(int id) throws Exception {
-        String texto;
+        List<List<String>> paginas = new ArrayList<>();
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + work.resolve("files/db.db"));
-             PreparedStatement st = c.prepareStatement("SELECT nombre || ' - ' || descripcion FROM medicamento WHERE id = ?")) {
+             PreparedStatement st = c.prepareStatement("SELECT nombre || ' - ' || descripcion FROM medicamento WHERE id = ?");
+             PreparedStatement secciones = c.prepareStatement("SELECT e.titulo || ': ' || m.texto FROM epigrafe_medicamento m"
+                     + " JOIN epigrafe e ON e.id = m.epigrafe_id WHERE m.medicamento_id = ? ORDER BY m.rowid")) {
             st.setInt(1, id);
             try (ResultSet rs = st.executeQuery()) {
                 if (!rs.next()) return json(404, arr("No existe la ficha " + id));
-                texto = rs.getString(1).replaceAll("[()\\\\]", "");
+                paginas.add(List.of(rs.getString(1)));
             }
+            secciones.setInt(1, id);
+            List<String> lineas = new ArrayList<>();
+            try (ResultSet rs = secciones.executeQuery()) {
+                while (rs.next()) lineas.add(rs.getString(1));
+            }
+            if (!lineas.isEmpty()) paginas.add(lineas);
         }
-        String page = "BT /F1 12 Tf 40 800 Td (" + texto + ") Tj ET";
-        String pdf = "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n"
-                + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R"
-                + " /Resources <</Font <</F1 <</Type /Font /Subtype /Type1 /BaseFont /Helvetica>>>>>>>> endobj\n"
-                + "4 0 obj <</Length " + page.getBytes(StandardCharsets.ISO_8859_1).length + ">> stream\n" + page + "\nendstream endobj\n"
+        StringBuilder kids = new StringBuilder(), objetos = new StringBuilder();
+        for (int i = 0; i < paginas.size(); i++) {
+            int n = 3 + 2 * i;
+            StringBuilder page = new StringBuilder("BT /F1 12 Tf 40 800 Td");
+            for (String linea : paginas.get(i)) page.append(" (").append(linea.replaceAll("[()\\\\]", "")).append(") Tj 0 -18 Td");
+            page.append(" ET");
+            kids.append(i > 0 ? " " : "").append(n).append(" 0 R");
+            objetos.append(n + " 0 obj <</Type /Page /Parent 2 0 R /Contents " + (n + 1) + " 0 R"
+                    + " /Resources <</Font <</F1 <</Type /Font /Subtype /Type1 /BaseFont /Helvetica>>>>>>>> endobj\n"
+                    + (n + 1) + " 0 obj <</Length " + page.toString().getBytes(StandardCharsets.ISO_8859_1).length + ">> stream\n"
+                    + page + "\nendstream endobj\n");
+        }
+        String pdf = "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [" + kids
+                + "] /Count " + paginas.size() + " /MediaBox [0 0 595 842]>> endobj\n" + objetos
                 + "trailer <</Root 1 0 R>>\n%%EOF\n";
         return new Reply(200, "application/pdf", pdf.getBytes(StandardCharsets.ISO_8859_1));
     }

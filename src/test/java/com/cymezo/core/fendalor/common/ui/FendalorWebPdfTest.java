@@ -2,8 +2,10 @@ package com.cymezo.core.fendalor.common.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -11,14 +13,18 @@ import android.widget.TextView;
 import com.cymezo.core.fendalor.CoreFixture;
 import com.cymezo.core.fendalor.R;
 import com.cymezo.core.fendalor.common.navigation.NavigationCore;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.taldedor.android.stwidoctus.idoctussemi.TestBackend;
 import com.taldedor.android.stwidoctus.idoctussemi.activities.ActivityConfiguracion;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,6 +36,7 @@ import java.nio.file.Files;
 public class FendalorWebPdfTest {
     @Rule
     public CoreFixture backend = new CoreFixture();
+    private Activity pdf;
 
     @Test
     public void webScreensLoadTheirLink() throws Exception {
@@ -58,12 +65,49 @@ public class FendalorWebPdfTest {
                 shadowOf((WebView) fragment.getView().findViewById(R.id.webview)).getLastLoadedUrl());
 
         new NavigationCore(host).goFendalorPdfDwLibActivity(link, "Ficha técnica");
-        CoreFixture.siguiente();
+        pdf = CoreFixture.siguiente();
         File file = new File(Environment.getExternalStorageDirectory(), "pdfs/1.pdf");
         TestBackend.waitFor(() -> file.length() > 0);
         try (InputStream served = new URL(link).openStream()) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
+        dosPaginas(); // the sheet of medicine 1: its name, then its sections
+    }
 
+    @Test
+    public void pdfOfTheAssetsIsShown() throws Exception {
+        ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
+        new NavigationCore(host).goFendalorPdfAssetsActivity("file:///android_asset/pdfs/guia.pdf", "Guía", null);
+        pdf = CoreFixture.siguiente();
+        PDFView view = dosPaginas();
+        // src/test/assets/pdfs/guia.pdf: page 1 takes A4 from /Pages, page 2 has its own landscape /MediaBox
+        assertEquals(842 / 595f, view.getPageSize(0).getHeight() / view.getPageSize(0).getWidth(), 0.01);
+        assertEquals(595 / 842f, view.getPageSize(1).getHeight() / view.getPageSize(1).getWidth(), 0.01);
+    }
+
+    /**
+     * The PDF screen once the viewer has loaded its two-page file: the dialog closed and the counter at "1/2". The
+     * screen opens on page index 1 (defaultPage(1)) and its counter shows the index the viewer reports: "0/2" after a
+     * jump to the first page, "1/2" back on the second.
+     */
+    private PDFView dosPaginas() {
+        TextView numPag = pdf.findViewById(R.id.num_pag);
+        TestBackend.waitFor(() -> numPag.length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1/2", numPag.getText().toString());
+        PDFView view = pdf.findViewById(R.id.pdfview);
+        view.jumpTo(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("0/2", numPag.getText().toString());
+        view.jumpTo(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1/2", numPag.getText().toString());
+        return view;
+    }
+
+    /** Closes the PDF screen's window, as leaving it does: the viewer stops its rendering thread and closes the file. */
+    @After
+    public void cerrar() {
+        if (pdf != null) pdf.getWindowManager().removeViewImmediate(pdf.getWindow().getDecorView());
     }
 }
