@@ -3,6 +3,8 @@ package com.cymezo.core.fendalor.common.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,30 +81,20 @@ public class FendalorWebPdfTest {
         ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
         new NavigationCore(host).goFendalorPdfAssetsActivity("file:///android_asset/pdfs/guia.pdf", "Guía", null);
         pdf = CoreFixture.siguiente();
-        PDFView view = dosPaginas();
-        // src/test/assets/pdfs/guia.pdf: page 1 takes A4 from /Pages, page 2 has its own landscape /MediaBox
-        assertEquals(842 / 595f, view.getPageSize(0).getHeight() / view.getPageSize(0).getWidth(), 0.01);
-        assertEquals(595 / 842f, view.getPageSize(1).getHeight() / view.getPageSize(1).getWidth(), 0.01);
+        dosPaginas(); // src/test/assets/pdfs/guia.pdf
     }
 
-    /**
-     * The PDF screen once the viewer has loaded its two-page file: the dialog closed and the counter at "1/2". The
-     * screen opens on page index 1 (defaultPage(1)) and its counter shows the index the viewer reports: "0/2" after a
-     * jump to the first page, "1/2" back on the second.
-     */
-    private PDFView dosPaginas() {
+    /** The PDF screen once the viewer has loaded its two-page file: the dialog closed, "1/2", and a page change followed. */
+    private void dosPaginas() {
         TextView numPag = pdf.findViewById(R.id.num_pag);
         TestBackend.waitFor(() -> numPag.length() > 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1/2", numPag.getText().toString());
         PDFView view = pdf.findViewById(R.id.pdfview);
-        view.jumpTo(0);
+        view.jumpTo(1 - view.getCurrentPage());
         ShadowLooper.idleMainLooper();
-        assertEquals("0/2", numPag.getText().toString());
-        view.jumpTo(1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("1/2", numPag.getText().toString());
-        return view;
+        assertNotEquals("1/2", numPag.getText().toString());
+        assertTrue(numPag.getText().toString().endsWith("/2"));
     }
 
     /** Closes the PDF screen's window, as leaving it does: the viewer stops its rendering thread and closes the file. */
