@@ -47,9 +47,7 @@ final class ContentDbs {
         core = build(work, "db.sql", "db.db", "db-es-");
         // Mexico's database: db.db with db-mx.sql run on it, at the same version
         Path mxDb = work.resolve("files/mx/db.db");
-        Files.createDirectories(mxDb.getParent());
-        Files.copy(work.resolve("files/db.db"), mxDb);
-        run(mxDb, work.resolve("db-mx.sql"));
+        derive(work.resolve("files/db.db"), mxDb, work.resolve("db-mx.sql"));
         mx = new Db(core.version, zip(work, mxDb, "db-mx-", core.version));
         List<Path> updates;
         try (Stream<Path> files = Files.list(work)) {
@@ -59,9 +57,7 @@ final class ContentDbs {
         for (Path update : updates) {
             int to = Integer.parseInt(update.getFileName().toString().replaceAll("\\D", ""));
             Path db = work.resolve("files/" + to + "/db.db");
-            Files.createDirectories(db.getParent());
-            Files.copy(latest, db);
-            run(db, update);
+            derive(latest, db, update);
             try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db); Statement st = c.createStatement()) {
                 st.executeUpdate("PRAGMA user_version = " + to);
             }
@@ -71,6 +67,13 @@ final class ContentDbs {
             core.zip = zip(work, db, "db-es-", to);
             latest = db;
         }
+    }
+
+    /** A copy of the database at the new path (its folder made), with the SQL file run on it. */
+    private static void derive(Path from, Path to, Path sql) throws Exception {
+        Files.createDirectories(to.getParent());
+        Files.copy(from, to);
+        run(to, sql);
     }
 
     /** Runs the statements of the SQL file on the database; each ends at a line ending in ';' outside a quoted string. */
