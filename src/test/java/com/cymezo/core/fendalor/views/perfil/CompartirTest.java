@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 
 import com.cymezo.core.fendalor.CoreFixture;
 import com.cymezo.core.fendalor.R;
+import com.taldedor.android.stwidoctus.idoctussemi.App;
 import com.taldedor.android.stwidoctus.idoctussemi.activities.ActivityConfiguracion;
 
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class CompartirTest {
         assertEquals("com.twitter.android", tweet.getPackage());
         assertEquals(texto, tweet.getStringExtra(Intent.EXTRA_TEXT));
         // INTERNET is granted at install on a device; Robolectric grants no manifest permission by itself
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        shadowOf(App.context()).grantPermissions(android.Manifest.permission.INTERNET);
         host.findViewById(R.id.btnFacebook).performClick();
         assertEquals("com.facebook.FacebookActivity", CoreFixture.ctx().getPackageManager()
                 .resolveActivity(shadowOf(host).getNextStartedActivity(), 0).activityInfo.name);
