@@ -79,13 +79,13 @@ public class FendalorPdfDwActivity extends FendalorActivity {
 
     /**
      * Shows the page indicator as current/total, for example 3/10, using the values PDFView passes
-     * in.
+     * in; PDFView counts pages from 0.
      */
     OnPageChangeListener paginaListener = new OnPageChangeListener() {
         @Override
         public void onPageChanged(int nbpag, int pageCount) {
             try{
-                numPag.setText(nbpag+"/"+pageCount);
+                numPag.setText((nbpag+1)+"/"+pageCount);
             } catch (Exception e){}
         }
     };
@@ -241,10 +241,10 @@ public class FendalorPdfDwActivity extends FendalorActivity {
                 Toast.makeText(context, "Error al abrir el pdf", Toast.LENGTH_LONG).show();
 
             } else {
-                // Opens the cached file on page 1 with swipe navigation and wires in the listeners
-                // that close the dialog and update the page counter.
+                // Opens the cached file on its first page with swipe navigation and wires in the
+                // listeners that close the dialog and update the page counter.
                 pdfview.fromFile(new File(path))
-                        .defaultPage(1)
+                        .defaultPage(0)
                         .enableSwipe(true)
                         .onLoad(completo)
                         .onPageChange(paginaListener)

@@ -96,7 +96,7 @@ public class FendalorPdfLibActivity extends FendalorActivity {
         @Override
         public void onPageChanged(int nbpag, int pageCount) {
             try{
-                numPag.setText(nbpag+"/"+pageCount);
+                numPag.setText((nbpag+1)+"/"+pageCount);
             } catch (Exception e){}
         }
     };
@@ -121,9 +121,9 @@ public class FendalorPdfLibActivity extends FendalorActivity {
                 LogFendalor.e(TAG, "error pdf", e);
             }
 
-            // Reads the PDF straight from the assets by name, starting on page 1.
+            // Reads the PDF straight from the assets by name, starting on its first page.
             pdfview.fromAsset(namepdf)
-                    .defaultPage(1)
+                    .defaultPage(0)
                     .enableSwipe(true)
                     .onLoad(completo)
                     .onPageChange(paginaListener)

@@ -3,8 +3,6 @@ package com.cymezo.core.fendalor.common.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,17 +82,20 @@ public class FendalorWebPdfTest {
         dosPaginas(); // src/test/assets/pdfs/guia.pdf
     }
 
-    /** The PDF screen once the viewer has loaded its two-page file: the dialog closed, "1/2", and a page change followed. */
+    /** The PDF screen once the viewer has loaded its two-page file: the dialog closed, the first page at "1/2", then "2/2" and back. */
     private void dosPaginas() {
         TextView numPag = pdf.findViewById(R.id.num_pag);
         TestBackend.waitFor(() -> numPag.length() > 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1/2", numPag.getText().toString());
         PDFView view = pdf.findViewById(R.id.pdfview);
-        view.jumpTo(1 - view.getCurrentPage());
+        assertEquals(0, view.getCurrentPage());
+        assertEquals("1/2", numPag.getText().toString());
+        view.jumpTo(1);
         ShadowLooper.idleMainLooper();
-        assertNotEquals("1/2", numPag.getText().toString());
-        assertTrue(numPag.getText().toString().endsWith("/2"));
+        assertEquals("2/2", numPag.getText().toString());
+        view.jumpTo(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1/2", numPag.getText().toString());
     }
 
     /** Closes the PDF screen's window, as leaving it does: the viewer stops its rendering thread and closes the file. */
