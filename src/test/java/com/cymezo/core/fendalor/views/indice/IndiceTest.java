@@ -66,4 +66,18 @@ public class IndiceTest {
         assertEquals(List.of("Analgesal 1 g comprimidos", "Enalapril Ejemplo 20 mg comprimidos EFG",
                 "Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG", "Inflamil 600 mg comprimidos"), filas(host.findViewById(R.id.lista)));
     }
+
+    @Test
+    public void mexicanIndexListsTheMedicines() throws Exception {
+        backend.login();
+        backend.instalarDbDe("ANDROID_MEXICO_GRATUITA");
+        CoreFixture.ctx().getSharedPreferences("loginPrefs", 0).edit().putString("country_user", "MX").commit();
+        ActivityConfiguracion host = CoreFixture.host(new NavigationIndexFragment());
+        for (int i = 0; i < 5; i++) pulsar(host, R.id.lista, 0);
+        assertEquals(List.of("Enalapril"), filas(host.findViewById(R.id.lista)));
+        host.findViewById(R.id.button_show).performClick(); // any country but ES: getMedFromPaIndex
+        assertEquals(List.of("Cardiopres 20 mg comprimidos", "Cardiopres Plus 20/12,5 mg comprimidos",
+                "Enalapril Ejemplo 20 mg comprimidos EFG", "Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG"),
+                filas(host.findViewById(R.id.lista)));
+    }
 }

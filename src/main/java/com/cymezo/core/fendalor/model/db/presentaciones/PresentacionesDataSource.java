@@ -26,8 +26,8 @@ public class PresentacionesDataSource extends MedicamentDataSource {
             " m.industria, m.laboratorio_id, m.precio_iva_incluido, m.precio_laboratorio, m.descripcion," +
             " m.tiene_alerta, m.tiene_advertencia, m.pais_origen, m.uso_hospitalario, m.precio_menor";
     private static final String COLUMNAS_MX = "m.id, m.nombre, m.comercial, m.financiado, m.industria, m.laboratorio_id," +
-            " m.precio_iva_incluido, m.descripcion, m.tiene_alerta, m.tiene_advertencia, m.tipo, m.registro, m.ippa," +
-            " m.causes, m.imss, m.pais_origen";
+            " m.precio_iva_incluido, m.descripcion, m.tiene_alerta, m.tiene_advertencia, m.tipo_receta as tipo, m.registro," +
+            " m.ippa, m.causes, m.imss, m.pais_origen";
     private static final String FROM_MEDICAMENTO = " FROM medicamento as m" +
             " LEFT JOIN formafarmaceutica as f ON f.id = m.formafarmaceutica_id";
     private static final String IDS_BY_PA = "SELECT medicamento_id FROM medicamento_has_principioactivo" +
