@@ -67,9 +67,11 @@ public class CoreFixture extends TestBackend {
         ctx().getSharedPreferences("versionPrefs", 0).edit().putString("savedVersionDb", "240001").commit();
     }
 
-    /** The db.db the stand-in's getVersionPlus hands the core app of that name, unzipped and recorded where the setup leaves it. */
-    public void instalarDbDe(String app) throws Exception {
-        JSONObject version = new JSONObject(post("/services/rest/version/getVersionPlus", "app=" + app + "&versionapp=2.4.0&versiondb="));
+    /** ana.medico logged in as a Mexican user, on the db.db the stand-in's getVersionPlus hands the Mexican app, unzipped and recorded where the setup leaves it. */
+    public void usuarioMx() throws Exception {
+        login();
+        ctx().getSharedPreferences("loginPrefs", 0).edit().putString("country_user", "MX").commit();
+        JSONObject version = new JSONObject(post("/services/rest/version/getVersionPlus", "app=ANDROID_MEXICO_GRATUITA&versionapp=2.4.0&versiondb="));
         try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new URL(version.getString("uri")).openStream())) {
             zip.getNextEntry();
             Files.copy(zip, Paths.get(VersionManager.getInstallationDirectory(ctx()), VersionManager.getDbName()), StandardCopyOption.REPLACE_EXISTING);

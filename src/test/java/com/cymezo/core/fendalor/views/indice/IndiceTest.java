@@ -27,6 +27,10 @@ public class IndiceTest {
     @Rule
     public CoreFixture backend = new CoreFixture();
 
+    /** The medicines of the ATC group that lists Enalapril. */
+    static final List<String> ENALAPRIL = List.of("Cardiopres 20 mg comprimidos", "Cardiopres Plus 20/12,5 mg comprimidos",
+            "Enalapril Ejemplo 20 mg comprimidos EFG", "Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG");
+
     static String cabecera(ListView list, int position) {
         TextView t = list.getAdapter().getView(position, null, list).findViewById(R.id.TextCabecera);
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
@@ -48,8 +52,7 @@ public class IndiceTest {
 
         host.findViewById(R.id.button_show).performClick();
         ListView medicamentos = host.findViewById(R.id.lista);
-        assertEquals(List.of("Cardiopres 20 mg comprimidos", "Cardiopres Plus 20/12,5 mg comprimidos",
-                "Enalapril Ejemplo 20 mg comprimidos EFG", "Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG"), filas(medicamentos));
+        assertEquals(ENALAPRIL, filas(medicamentos));
         host.findViewById(R.id.boton_lactancia).performClick();
         assertEquals(List.of("Cardiopres 20 mg comprimidos", "Enalapril Ejemplo 20 mg comprimidos EFG",
                 "Cardiopres Plus 20/12,5 mg comprimidos", "Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG"), filas(medicamentos));
@@ -69,15 +72,11 @@ public class IndiceTest {
 
     @Test
     public void mexicanIndexListsTheMedicines() throws Exception {
-        backend.login();
-        backend.instalarDbDe("ANDROID_MEXICO_GRATUITA");
-        CoreFixture.ctx().getSharedPreferences("loginPrefs", 0).edit().putString("country_user", "MX").commit();
+        backend.usuarioMx();
         ActivityConfiguracion host = CoreFixture.host(new NavigationIndexFragment());
         for (int i = 0; i < 5; i++) pulsar(host, R.id.lista, 0);
         assertEquals(List.of("Enalapril"), filas(host.findViewById(R.id.lista)));
         host.findViewById(R.id.button_show).performClick(); // any country but ES: getMedFromPaIndex
-        assertEquals(List.of("Cardiopres 20 mg comprimidos", "Cardiopres Plus 20/12,5 mg comprimidos",
-                "Enalapril Ejemplo 20 mg comprimidos EFG", "Enalapril/Hidroclorotiazida Ejemplo 20/12,5 mg comprimidos EFG"),
-                filas(host.findViewById(R.id.lista)));
+        assertEquals(ENALAPRIL, filas(host.findViewById(R.id.lista)));
     }
 }

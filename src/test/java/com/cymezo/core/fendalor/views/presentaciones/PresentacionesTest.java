@@ -95,9 +95,7 @@ public class PresentacionesTest {
 
     @Test
     public void mexicanPresentationsShowTheirType() throws Exception {
-        backend.login();
-        backend.instalarDbDe("ANDROID_MEXICO_GRATUITA");
-        CoreFixture.ctx().getSharedPreferences("loginPrefs", 0).edit().putString("country_user", "MX").commit();
+        backend.usuarioMx();
         ActivityConfiguracion host = CoreFixture.host(conArgs(new PresentacionesLatamFragment(), 1, 0));
         ListView lista = host.findViewById(R.id.lista);
         TestBackend.waitFor(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
