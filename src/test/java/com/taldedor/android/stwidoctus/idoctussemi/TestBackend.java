@@ -25,11 +25,19 @@ public class TestBackend extends ExternalResource {
 
     /**
      * Cancels the app's requests still under way and delivers what they already posted, so that none reaches the
-     * next test's application (NewProcess stops the Koin that MainApplication started).
+     * next test's application (NewProcess stops the Koin that MainApplication started). loopj cancels from a thread
+     * of its own when called on the main looper, which can abort a request after the next test has begun; called from
+     * another thread, it cancels before it returns.
      */
     @Override
     protected void after() {
-        com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.cancelAllRequests(true);
+        Thread cancel = new Thread(() -> com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.cancelAllRequests(true));
+        cancel.start();
+        try {
+            cancel.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         StubServer.stop();
     }
