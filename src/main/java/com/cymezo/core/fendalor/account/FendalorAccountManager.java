@@ -49,7 +49,7 @@ public class FendalorAccountManager {
 					if (username != null && username.equals(user)) {
 						// recuerda la pass del fendaLor de Android
 						String savedPass = am.getUserData(ac, "pass");
-						if (savedPass.equals("")) {
+						if (savedPass == null || savedPass.equals("")) {
 							am.setUserData(ac, "pass", pass);
 						}
 						// marca la cuenta como usada
