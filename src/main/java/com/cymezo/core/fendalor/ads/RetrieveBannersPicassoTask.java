@@ -185,6 +185,7 @@ public class RetrieveBannersPicassoTask extends AsyncTask<Object, Void, Banner> 
 					BannerDataSource bds = new BannerDataSource(context);
 					bds.open();
 					final Banner offBanner = bds.getBannerByZone(zoneName);
+					bds.close();
 					if (offBanner != null) {
 
 						File ficheroImagenBanner = context
