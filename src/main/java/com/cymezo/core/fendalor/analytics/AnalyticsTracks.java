@@ -72,14 +72,27 @@ public class AnalyticsTracks {
      */
     private void doRestBackTrace(FendalorRestClient restClient, StringEntity entity) {
 
-        // Posts an already built body. Both handlers only call the superclass, so the outcome of
-        // this request has no effect on stored traces or preferences.
+        // Posts an already built body. Only a successful answer clears the stored traces; a failure
+        // keeps them for the next batch.
         restClient.post(context, FendalorWS.getUrlTrazas(), entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
                 super.onSuccess(statusCode, headers, response);
+                deleteSavedAccessLog();
 
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                deleteSavedAccessLog();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                deleteSavedAccessLog();
             }
 
 
@@ -216,9 +229,8 @@ public class AnalyticsTracks {
     private void sendtoBackSavedAccessLog(FendalorRestClient fendalorRestClient) {
 
         try {
-            // Reads every stored trace, sends them all in one request built by
-            // LogManager.sendToBackSavedList, and then clears the table. An empty table sends
-            // nothing.
+            // Reads every stored trace and sends them all in one request built by
+            // LogManager.sendToBackSavedList. An empty table sends nothing.
             AccessLogDataSource dataSource = new AccessLogDataSource(context);
             dataSource.open();
 
@@ -227,11 +239,8 @@ public class AnalyticsTracks {
             if (al.size() > 0) {
                 LogFendalor.d(TAG, "Enviar logs almacenados");
                 StringEntity entity = LogManager.sendToBackSavedList(context, al);
+                // Rows are deleted by doRestBackTrace once the server answers with success.
                 doRestBackTrace(fendalorRestClient, entity);
-
-                // Rows are deleted right after the asynchronous post is queued, without waiting
-                // for its answer.
-                dataSource.deleteAllAccessLog();
             }
 
             dataSource.close();
@@ -240,6 +249,17 @@ public class AnalyticsTracks {
             LogFendalor.e("TRAZAS", "Error en sendtoBackSavedAccessLog", e);
         }
 
+    }
+
+    private void deleteSavedAccessLog() {
+        try {
+            AccessLogDataSource dataSource = new AccessLogDataSource(context);
+            dataSource.open();
+            dataSource.deleteAllAccessLog();
+            dataSource.close();
+        } catch (Exception e) {
+            LogFendalor.e(TAG, "Error en deleteSavedAccessLog", e);
+        }
     }
 
     /**
