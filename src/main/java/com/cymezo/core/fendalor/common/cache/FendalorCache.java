@@ -69,7 +69,7 @@ public class FendalorCache extends AsyncTask<Object, Void, Bitmap> {
             URL requestURL = new URL(url);
             httpUrlConnection = (HttpURLConnection) requestURL.openConnection();
             httpUrlConnection.setDoInput(true);
-            httpUrlConnection.setDoOutput(true);
+            httpUrlConnection.setDoOutput(false);
             httpUrlConnection.connect();
 
             is = httpUrlConnection.getInputStream();
