@@ -151,6 +151,7 @@ public class NavigationCore implements Navigation {
         try {
             Intent LoginIntent = new Intent();
             LoginIntent.setAction(PACKAGE+"." + ACTION_LOGIN);
+            LoginIntent.setPackage(context.getPackageName());
             LoginIntent.putExtra("isLogin", isLogin);
             // Credentials go under "usermail" and "userpass" and the registration flag under
             // "isRegistro", next to the same "isLogin" extra the one-argument overload sends.
