@@ -30,8 +30,9 @@ public class SaveImagenTask extends AsyncTask<Object, Void, Void> {
         List<String> nombres = (List<String>) params[1];
         // A failed image is logged and the next one is still saved.
         for (int i = 0; i < urls.size(); i++) {
+            String temporal = nombres.get(i) + ".tmp";
             try (InputStream in = new URL(urls.get(i)).openStream();
-                 OutputStream out = mcontext.openFileOutput(nombres.get(i), Context.MODE_PRIVATE)) {
+                 OutputStream out = mcontext.openFileOutput(temporal, Context.MODE_PRIVATE)) {
                 byte[] buffer = new byte[8192];
                 int leidos;
                 while ((leidos = in.read(buffer)) != -1) {
@@ -39,6 +40,12 @@ public class SaveImagenTask extends AsyncTask<Object, Void, Void> {
                 }
             } catch (IOException e) {
                 LogFendalor.e(TAG, "Error guardando " + urls.get(i), e);
+                mcontext.deleteFile(temporal);
+                continue;
+            }
+            if (!mcontext.getFileStreamPath(temporal).renameTo(mcontext.getFileStreamPath(nombres.get(i)))) {
+                LogFendalor.e(TAG, "Error guardando " + urls.get(i), new IOException("rename"));
+                mcontext.deleteFile(temporal);
             }
         }
         return null;
