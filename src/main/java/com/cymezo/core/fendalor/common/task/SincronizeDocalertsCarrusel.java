@@ -1,9 +1,9 @@
 /*
- * Refreshes the locally stored docalert list as one AsyncTask run. onPreExecute empties the local
- * docalert table, and doInBackground builds the service URL and posts a request through the shared
- * FendalorRestClient. The response handler parses each JSON object into a DocAlert and bulk inserts
- * the whole batch; a failed request only reports timeouts to analytics. onPostExecute then stores
- * the current time under "lastUpdate" in the "versionPrefs" preferences.
+ * Refreshes the locally stored docalert list as one AsyncTask run. doInBackground builds the
+ * service URL and posts a request through the shared
+ * FendalorRestClient. The response handler parses each JSON object into a DocAlert, replaces the
+ * local docalert table with the whole batch and then stores the current time under "lastUpdate"
+ * in the "versionPrefs" preferences; a failed request only reports timeouts to analytics.
  */
 package com.cymezo.core.fendalor.common.task;
 
@@ -58,14 +58,11 @@ public class SincronizeDocalertsCarrusel extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// This runs before doInBackground, so the table is already empty when the response arrives
-		// and stays empty until onSuccess inserts the new list. Any exception is logged and the
-		// sync still goes ahead.
+		// The table is not cleared here; onSuccess clears it just before inserting the new list.
+		// Any exception is logged and the sync still goes ahead.
 		try{
-			//borrado de todos los docAlerts
 			DocalertLocalDataSource docalertDs = new DocalertLocalDataSource(mcontext);
 			docalertDs.open();			
-			docalertDs.deleteAllDocAlerts();
 			docalertDs.close();
 		}catch(Exception e){
 			LogFendalor.e(TAG, "Exception en onPreExecute()",e);
@@ -84,7 +81,7 @@ public class SincronizeDocalertsCarrusel extends AsyncTask<Void, Void, Void> {
 		} catch (SQLException e) {
 			LogFendalor.e(TAG,"Error en doInBackground");
 		} catch (Exception e){
-
+			LogFendalor.e(TAG,"Exception en doInBackground",e);
 		}
 		return null;		
 	}    
@@ -219,8 +216,15 @@ public class SincronizeDocalertsCarrusel extends AsyncTask<Void, Void, Void> {
 					}
 					// If opening the database or the insert throws, the outer catch logs it and
 					// the whole batch is lost.
+					//borrado de todos los docAlerts
+					docalertDs.deleteAllDocAlerts();
 					docalertDs.bulkInsertAlertas(listDocalerts);
 					docalertDs.close();					
+					//Guardamos last update en la cache
+					SharedPreferences versionPrefs = mcontext.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
+					SharedPreferences.Editor preferencesEditor = versionPrefs.edit();
+					preferencesEditor.putLong("lastUpdate", System.currentTimeMillis());
+					preferencesEditor.commit();
 				}catch(Exception e){
 					LogFendalor.e(TAG,"Error abriendo BD",e);
 				}
@@ -245,10 +249,5 @@ public class SincronizeDocalertsCarrusel extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		//Guardamos last update en la cache
-		SharedPreferences versionPrefs = mcontext.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor preferencesEditor = versionPrefs.edit();
-		preferencesEditor.putLong("lastUpdate", System.currentTimeMillis());
-		preferencesEditor.commit();
 	}
 }
