@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.cymezo.core.fendalor.R;
 import com.cymezo.core.fendalor.tools.FendalorActivity;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
@@ -36,6 +37,7 @@ public class FendalorPdfDwActivity extends FendalorActivity {
     private PDFView pdfview;
     private TextView numPag;
     private ProgressDialog dialog;
+    private DownloadPdf descarga;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,10 +97,13 @@ public class FendalorPdfDwActivity extends FendalorActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, so returning to the activity starts a new task; the second run
-        // finds the file on disk and skips the download.
+        // Runs on every resume, so returning to the activity starts a new task unless the last
+        // one is still running; the second run finds the file on disk and skips the download.
         if(link!=null) {
-            new DownloadPdf(this).execute(link);
+            if(descarga == null || descarga.getStatus() == AsyncTask.Status.FINISHED) {
+                descarga = new DownloadPdf(this);
+                descarga.execute(link);
+            }
         }
         else {
             Toast.makeText(this, "Ha ocurrido un error en la carga del pdf", Toast.LENGTH_LONG).show();
@@ -149,8 +154,14 @@ public class FendalorPdfDwActivity extends FendalorActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The dialog cannot be cancelled by the user; it is dismissed only by loadComplete or
-            // by the empty-path branch of onPostExecute.
+            // The dialog cannot be cancelled by the user; it is dismissed by loadComplete, by the
+            // load error listener or by the empty-path branch of onPostExecute. A dialog left by an
+            // earlier run is dismissed before the field is replaced.
+            if(dialog!=null) {
+                try{
+                    dialog.dismiss();
+                } catch (Exception e) {}
+            }
             dialog = new ProgressDialog(context);
             dialog.setMessage("Descargando ...\nEspere por favor");
             dialog.setIndeterminate(true);
@@ -187,17 +198,20 @@ public class FendalorPdfDwActivity extends FendalorActivity {
 
                 } catch (IOException e) {
                 }
+                HttpURLConnection connection = null;
+                InputStream fileInput = null;
+                FileOutputStream fileOutput = null;
                 try {
 
                     URL url = new URL(params[0]);
 
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
 
                     connection.connect();
 
                     // this will be used to write the downloaded data into the file we created
-                    InputStream fileInput = connection.getInputStream();
-                    FileOutputStream fileOutput = new FileOutputStream(file);
+                    fileInput = connection.getInputStream();
+                    fileOutput = new FileOutputStream(file);
 
                     connection.getContentLength();
 
@@ -217,6 +231,20 @@ public class FendalorPdfDwActivity extends FendalorActivity {
                     // no dejar un fichero incompleto que impida la siguiente descarga
                     file.delete();
                     return esReturn;
+                } finally {
+                    if (fileOutput != null) {
+                        try {
+                            fileOutput.close();
+                        } catch (IOException e) {}
+                    }
+                    if (fileInput != null) {
+                        try {
+                            fileInput.close();
+                        } catch (IOException e) {}
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
             }
@@ -243,11 +271,24 @@ public class FendalorPdfDwActivity extends FendalorActivity {
             } else {
                 // Opens the cached file on its first page with swipe navigation and wires in the
                 // listeners that close the dialog and update the page counter.
-                pdfview.fromFile(new File(path))
+                final File pdfFile = new File(path);
+                pdfview.fromFile(pdfFile)
                         .defaultPage(0)
                         .enableSwipe(true)
                         .onLoad(completo)
                         .onPageChange(paginaListener)
+                        .onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                if(dialog!=null) {
+                                    try{
+                                        dialog.dismiss();
+                                    } catch (Exception e) {}
+                                }
+                                pdfFile.delete();
+                                Toast.makeText(context, "Error al abrir el pdf", Toast.LENGTH_LONG).show();
+                            }
+                        })
                         .load();
             }
         }
