@@ -8,6 +8,7 @@
 package com.cymezo.core.fendalor.common.ui;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,9 +80,9 @@ public class FendalorPdfFragment extends FendalorFragment {
         dialog.onBackPressed();
         dialog.show();
 
-        // The link is appended as is after url=, so the viewer page fetches and renders the PDF
-        // from that address.
-        mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url="+this.link);
+        // The link is URL-encoded and appended after url=, so the viewer page fetches and renders
+        // the PDF from that address.
+        mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url="+Uri.encode(this.link));
     }
 
 
