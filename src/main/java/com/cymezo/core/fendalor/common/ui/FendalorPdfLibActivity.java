@@ -24,6 +24,7 @@ public class FendalorPdfLibActivity extends FendalorActivity {
     private PDFView pdfview;
     private TextView numPag;
     private ProgressDialog dialog;
+    private int paginaActual = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class FendalorPdfLibActivity extends FendalorActivity {
     OnPageChangeListener paginaListener = new OnPageChangeListener() {
         @Override
         public void onPageChanged(int nbpag, int pageCount) {
+            paginaActual = nbpag;
             try{
                 numPag.setText((nbpag+1)+"/"+pageCount);
             } catch (Exception e){}
@@ -121,9 +123,9 @@ public class FendalorPdfLibActivity extends FendalorActivity {
                 LogFendalor.e(TAG, "error pdf", e);
             }
 
-            // Reads the PDF straight from the assets by name, starting on its first page.
+            // Reads the PDF straight from the assets by name, starting on the last page shown.
             pdfview.fromAsset(namepdf)
-                    .defaultPage(0)
+                    .defaultPage(paginaActual)
                     .enableSwipe(true)
                     .onLoad(completo)
                     .onPageChange(paginaListener)
