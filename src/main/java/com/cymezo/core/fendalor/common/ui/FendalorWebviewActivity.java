@@ -139,9 +139,10 @@ public class FendalorWebviewActivity extends FendalorActivity {
 
     @Override
     public void onBackPressed() {
-        // Index 0 means the WebView is on its first history entry, so Back closes the activity;
-        // otherwise it goes back one page and shows the progress bar until that page finishes.
-        if(mWebView.copyBackForwardList().getCurrentIndex() == 0) {
+        // Index 0 means the WebView is on its first history entry and -1 that it has none yet, so
+        // Back closes the activity; otherwise it goes back one page and shows the progress bar
+        // until that page finishes.
+        if(mWebView.copyBackForwardList().getCurrentIndex() <= 0) {
             super.onBackPressed();
         }
         else {
