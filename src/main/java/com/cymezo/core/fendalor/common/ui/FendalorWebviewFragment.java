@@ -119,6 +119,9 @@ public class FendalorWebviewFragment extends FendalorFragment {
 
 		// A new dialog is built on every resume; it is cancelable so the user can close it while
 		// waiting.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = new ProgressDialog(getActivity());
 		dialog.setTitle(R.string.ID_0000_cargando);
 		dialog.setMessage(getResources().getString(R.string.ID_0000_aguarde_por_favor));
