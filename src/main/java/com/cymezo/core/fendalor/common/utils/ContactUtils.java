@@ -68,7 +68,9 @@ public class ContactUtils {
 			// This flag is needed because the context may not be an Activity.
 			emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			context.startActivity(Intent.createChooser(emailIntent, "Seleccione un cliente de email:"));
+			Intent chooser = Intent.createChooser(emailIntent, "Seleccione un cliente de email:");
+			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(chooser);
 		}
 	}
 
