@@ -125,12 +125,13 @@ public class FendalorRestClient {
 
     public boolean isExpired(boolean clear) {
         if (myCookieStore.getCookies().size() > 0) {
+            isExpired = false;
             for (Cookie cookie : myCookieStore.getCookies()) {
                 if (clear) {
                     myCookieStore.clear();
                     isExpired = true;
                 } else {
-                    isExpired = cookie.isExpired(new Date());
+                    isExpired = isExpired || cookie.isExpired(new Date());
                 }
             }
         } else {
