@@ -486,7 +486,8 @@ public class LocalSQLiteHelper extends SQLiteOpenHelper {
         database.execSQL(DATABASE_CREATE_TABLE_LOCAL_INTERACCIONES);
         database.execSQL(DATABASE_CREATE_TABLE_LOCAL_INTERACCIONES_RESULTADO);
 
-        // Creates the images table and the two specialty link tables last.
+        // Creates the notifications and images tables and the two specialty link tables last.
+        database.execSQL(DATABASE_CREATE_TABLE_NOTIFICACIONES);
         database.execSQL(DATABASE_CREATE_TABLE_IMAGENES);
         database.execSQL(DATABASE_CREATE_TABLE_ESPECIALIDAD_HAS_IMAGEN);
         database.execSQL(DATABASE_CREATE_TABLE_ESPECIALIDAD_HAS_DOCALERT);
