@@ -89,9 +89,20 @@ public class BackupDocalerts {
             databaseLocal.execSQL("CREATE TABLE local.especialidad_has_docalert_copy AS SELECT * FROM tempDb.especialidad_has_docalert");
 
             // Any failure in the steps above is logged, and the statements after it are skipped.
-            databaseLocal.execSQL("DETACH tempDb");
+            // Both aliases are detached in every case.
         } catch (Exception e) {
             LogFendalor.e(TAG, "error copiando tablas", e);
+        } finally {
+            detachQuietly("tempDb");
+            detachQuietly("local");
+        }
+    }
+
+    private void detachQuietly(String alias) {
+        try {
+            databaseLocal.execSQL("DETACH " + alias);
+        } catch (Exception e) {
+            // The alias was not attached.
         }
     }
 
