@@ -39,10 +39,11 @@ public class DocalertLocalDataSource extends FendalorLocalDataSource{
 	 * runs even when this insert was rolled back.
 	 */
 	public void bulkInsertAlertas(LinkedList<DocAlert> docalerts) {
+		SQLiteStatement statement = null;
 		try {
 			String insert = "INSERT INTO docalerts (id, title, creation_date, source, publishing, content, original_title, original_link, author, open_access, link_app_mobile, texto_boton_app_mobile, read, orden, patrocinado, texto_patrocinado, search_text, etiquetas_libres, user_alerts) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
 
-			SQLiteStatement statement = database.compileStatement(insert);
+			statement = database.compileStatement(insert);
 			database.beginTransaction();
 
 			for (DocAlert doc : docalerts) {
@@ -93,6 +94,8 @@ public class DocalertLocalDataSource extends FendalorLocalDataSource{
 		}
 		finally {
 			database.endTransaction();
+			if (statement != null)
+				statement.close();
 			LogFendalor.d(TAG, "Insertadas alertas");
 		}
 
@@ -112,10 +115,11 @@ public class DocalertLocalDataSource extends FendalorLocalDataSource{
 	}
 
 	public void bulkInsertEspecialidadAlertas(LinkedList<DocAlert> docalerts) {
+		SQLiteStatement statement = null;
 		try {
 			String insert = "INSERT INTO especialidad_has_docalert (id_docalert, id_especialidad) VALUES (?,?);";
 
-			SQLiteStatement statement = database.compileStatement(insert);
+			statement = database.compileStatement(insert);
 			database.beginTransaction();
 
 			for (DocAlert doc : docalerts) {
@@ -135,6 +139,8 @@ public class DocalertLocalDataSource extends FendalorLocalDataSource{
 		}
 		finally {
 			database.endTransaction();
+			if (statement != null)
+				statement.close();
 		}
 	}
 
