@@ -484,7 +484,7 @@ public class DocalertsDataSource extends FendalorDataSource {
 
     /**
      * Builds a list of at most five alerts that is never empty while the table has rows. Followed
-     * alerts come first, newest first, then the list is topped up from all alerts.
+     * alerts come first, newest first, then the list is topped up from the remaining alerts.
      */
     public LinkedList<DocAlert> getAllDocAlertsDefault() {
         LinkedList<DocAlert> lstDocAlerts = new LinkedList<>();
@@ -506,13 +506,14 @@ public class DocalertsDataSource extends FendalorDataSource {
             cursor.close();
 
             /** Si no hay ninguna seguida o son menos de 5
-             * acabamos de rellenar con todas y por fecha
+             * acabamos de rellenar con las demás y por fecha
              * para que nunca esté vacía **/
             if (lstDocAlerts.size() < 5) {
                 // Only the remaining slots are requested. For example, with 2 followed alerts, 5 -
                 // 2 = 3 gives "LIMIT 0, 3"; with no followed alerts, the full five come from this
                 // query.
                 selectQuery = "SELECT * FROM docalerts" +
+                        " WHERE is_my_docalert IS NOT 1" +
                         " ORDER BY fecha DESC" +
                         " LIMIT 0, " + (5 - lstDocAlerts.size());
 
