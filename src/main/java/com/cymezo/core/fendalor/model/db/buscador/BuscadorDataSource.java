@@ -54,6 +54,7 @@ public class BuscadorDataSource extends FendalorDataSource {
         try {
             for (int tipo : tipos) {
                 Cursor cursor = database.rawQuery(sql, new String[]{query, String.valueOf(tipo)});
+                try {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     LocalContenido contenido = new LocalContenido();
@@ -71,7 +72,9 @@ public class BuscadorDataSource extends FendalorDataSource {
                     resultado.add(contenido);
                     cursor.moveToNext();
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             LogFendalor.e(TAG, "Error en getSearch", e);
