@@ -714,11 +714,12 @@ public class IndiceNavegacionDataSource extends FendalorDataSource {
 						 				" and tipo_indice = ?" +
 						 				" and indice_navegacion_has_pa.nivel = 4" +
 						 				" and indice_navegacion_has_pa.tipo = " + tipo;
+		Cursor c = null;
 		try {
 
 			// Only id, name and parent_id are filled; tipo, nivel and the other fields stay at
 			// NavigationIndex defaults.
-			Cursor c = database.rawQuery(sql, parametros);
+			c = database.rawQuery(sql, parametros);
 
 			// procesar cursor 
 			c.moveToFirst();
@@ -734,6 +735,7 @@ public class IndiceNavegacionDataSource extends FendalorDataSource {
 			c.close();
 		}catch (Exception e) {
 			LogFendalor.e(TAG, "getATCIndexbyPaId", e);
+			if (c != null) c.close();
 			index = null;
 		}
 		
@@ -815,13 +817,14 @@ public class IndiceNavegacionDataSource extends FendalorDataSource {
 		// Returned on success; set to null when no row exists or the query fails.
 		NavigationIndex index = new NavigationIndex();
 		String parametros[] = {String.valueOf(medicamento_id)};
+		Cursor c = null;
 		try {
 			// armar y ejecutar sentencia SQL
 			String sql = "SELECT indice.parent_id, indice.id, indice.nombre, indice.nivel " +
 					 	 "FROM medicamento inner join indice_navegacion as indice " +
 					 	 "on indice.id = medicamento.grupo_terapeutico " +
 					 	 "WHERE medicamento.id = ?";
-			Cursor c = database.rawQuery(sql, parametros);
+			c = database.rawQuery(sql, parametros);
 
 			// procesar cursor 
 			c.moveToFirst();
@@ -836,6 +839,7 @@ public class IndiceNavegacionDataSource extends FendalorDataSource {
 			c.close();
 		}catch (Exception e) {
 			LogFendalor.e(TAG, "getATCIndexbyMedId", e);
+			if (c != null) c.close();
 			index = null;
 		}
 
