@@ -47,6 +47,7 @@ public class NotasDataSource extends FendalorLocalDataSource {
      * @param lNotas notas a insertar
      */
     public void bulkInsertNotes(List<Nota> lNotas) {
+        SQLiteStatement statement = null;
         try {
             String sql = "INSERT INTO mis_notas "
                     + "(contenido_id, "
@@ -57,7 +58,7 @@ public class NotasDataSource extends FendalorLocalDataSource {
 
             // The statement is compiled once and reused for every note, with its bindings reset
             // after each execute.
-            SQLiteStatement statement = database.compileStatement(sql);
+            statement = database.compileStatement(sql);
             // All inserts share one transaction, so they commit together only if
             // setTransactionSuccessful is reached after the last note.
             database.beginTransaction();
@@ -80,6 +81,9 @@ public class NotasDataSource extends FendalorLocalDataSource {
             // Ends the transaction in every case. If an SQLException in any row stops the loop
             // before the success mark is set, every insert made in this call is rolled back.
             database.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
 
     }
