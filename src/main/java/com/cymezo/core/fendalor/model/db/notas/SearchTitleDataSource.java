@@ -38,17 +38,21 @@ public class SearchTitleDataSource extends FendalorDataSource {
             selectQuery = "SELECT nombre_mostrar FROM buscador WHERE id_vinculante = " + id_vinculante + " AND tipo  = " + tipo + " AND is_sinonimo=0" + " GROUP BY nombre_mostrar ORDER BY orden";
         }
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            cursor = database.rawQuery(selectQuery, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 // With no matching row this read throws; the catch logs it and the method returns
                 // the initial empty string.
                 nombre_mostrar = cursor.getString(cursor.getColumnIndex("nombre_mostrar"));
-                cursor.close();
             }
         } catch (Exception e) {
             LogFendalor.e(TAG, "Error en getTitulo");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return nombre_mostrar;
     }
