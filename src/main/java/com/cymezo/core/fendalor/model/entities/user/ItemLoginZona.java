@@ -30,6 +30,9 @@ class ItemLoginZona {
 		}catch(JSONException e)
 		{
 			LogFendalor.e(TAG, "JSONException - acceso ", e);
+		}catch(NumberFormatException e)
+		{
+			LogFendalor.e(TAG, "NumberFormatException - acceso ", e);
 		}
 		try{
 			this.zona=object.getString("zona");
