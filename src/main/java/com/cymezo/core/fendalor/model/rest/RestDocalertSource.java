@@ -23,7 +23,7 @@ import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 
 import java.net.SocketTimeoutException;
 
-import org.apache.http.client.HttpResponseException;
+import cz.msebera.android.httpclient.client.HttpResponseException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
