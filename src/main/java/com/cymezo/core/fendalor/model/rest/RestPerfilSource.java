@@ -154,7 +154,11 @@ public class RestPerfilSource {
               RequestParams reqParams = new RequestParams();
               doGetPatrocinadoresJSON(fendalorWS.getUrlWebService("/services/rest/codigospromocionales/getAccesos"), reqParams);
               Intent pIntent = new Intent("PromCodeIntent");
-              pIntent.setAction(RestPerfilSource.ACTION_PROM_CODE_OK);
+              if (result.equals("1")) {
+                pIntent.setAction(RestPerfilSource.ACTION_PROM_CODE_OK);
+              } else {
+                pIntent.setAction(RestPerfilSource.ACTION_PROM_CODE_KO);
+              }
               mcontext.sendBroadcast(pIntent);
 
             } catch (JSONException e) {
@@ -233,7 +237,7 @@ public class RestPerfilSource {
 
 
         } catch (Exception e) {
-
+          LogFendalor.e(TAG, "Exception en doGetPatrocinadoresJSON()", e);
         }
 
 
@@ -441,6 +445,9 @@ public class RestPerfilSource {
 
         } catch (JSONException e) {
           LogFendalor.e(TAG, "JSONException en onSuccess()", e);
+          Intent pIntent = new Intent("PerfilIntent");
+          pIntent.setAction(RestPerfilSource.ACTION_PERFIL_KO);
+          mcontext.sendBroadcast(pIntent);
         } catch (Exception e) {
         }
       }
@@ -450,6 +457,9 @@ public class RestPerfilSource {
                             String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
         LogFendalor.e(TAG, "onFailure()", throwable);
+        Intent pIntent = new Intent("PerfilIntent");
+        pIntent.setAction(RestPerfilSource.ACTION_PERFIL_KO);
+        mcontext.sendBroadcast(pIntent);
       }
 
       @Override
@@ -462,6 +472,9 @@ public class RestPerfilSource {
         } else if (throwable instanceof ConnectTimeoutException) {
           analytics.sendTrazaEvent("/Evento/Timeout/getPerfil", null);
         }
+        Intent pIntent = new Intent("PerfilIntent");
+        pIntent.setAction(RestPerfilSource.ACTION_PERFIL_KO);
+        mcontext.sendBroadcast(pIntent);
       }
 
       @Override
@@ -469,6 +482,9 @@ public class RestPerfilSource {
                             Throwable throwable, JSONArray errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         LogFendalor.e(TAG, "onFailure()", throwable);
+        Intent pIntent = new Intent("PerfilIntent");
+        pIntent.setAction(RestPerfilSource.ACTION_PERFIL_KO);
+        mcontext.sendBroadcast(pIntent);
       }
     }, 5000);
   }
