@@ -226,8 +226,7 @@ public class RestRegistroSource {
 			public void onFailure(int statusCode, Header[] headers, String errorResponse,
 					Throwable throwable) {
 				super.onFailure(statusCode, headers, errorResponse, throwable);
-				// Neither paises error variant adds an errorMsg, and no JSONArray failure variant
-				// is overridden for this request.
+				// No paises error variant adds an errorMsg.
 				Intent i = new Intent(ACTION_PAISES_ERROR);
 				i.setPackage(mcontext.getPackageName());
 				mcontext.sendBroadcast(i);
@@ -243,6 +242,15 @@ public class RestRegistroSource {
 				} else if (throwable instanceof ConnectTimeoutException) {
 					analytics.sendTrazaEvent("/Evento/Timeout/getPaises", null);
 				}
+				Intent i = new Intent(ACTION_PAISES_ERROR);
+				i.setPackage(mcontext.getPackageName());
+				mcontext.sendBroadcast(i);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
 				Intent i = new Intent(ACTION_PAISES_ERROR);
 				i.setPackage(mcontext.getPackageName());
 				mcontext.sendBroadcast(i);
