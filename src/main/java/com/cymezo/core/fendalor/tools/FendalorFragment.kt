@@ -274,7 +274,12 @@ open class FendalorFragment : Fragment() {
      * Tapping anywhere on the overlay removes it and clears alertDialog.
      */
     protected fun showAlertDialog(titulo: String?, msg: String?) {
-        // Inflates only when no overlay is currently held.
+        // Any overlay still held is removed first, so a fresh one is always inflated.
+        if (this.alertDialog != null) {
+            this.alertDialog!!.removeAllViews()
+            this.layPadre.removeView(this.alertDialog)
+            this.alertDialog = null
+        }
         if (this.alertDialog == null) {
             val layoutInflater = this.requireActivity().layoutInflater
             this.alertDialog = layoutInflater.inflate(R.layout.alert_dialog_bottom, null) as RelativeLayout
@@ -465,6 +470,7 @@ open class FendalorFragment : Fragment() {
                             bannerDS.open()
                             val bannerOffLine: Banner?
                             bannerOffLine = bannerDS.getBannerByZone(zoneName)
+                            bannerDS.close()
                             if (bannerOffLine != null) {
 
                                 try {
@@ -578,6 +584,7 @@ open class FendalorFragment : Fragment() {
                 bannerDS.open()
                 val bannerOffLine: Banner?
                 bannerOffLine = bannerDS.getBannerByZone(zoneName)
+                bannerDS.close()
                 if (bannerOffLine != null) {
 
                     try {
@@ -797,9 +804,10 @@ open class FendalorFragment : Fragment() {
                 ApiCallState.Status.SUCCESS -> {
                     render?.let { r ->
                         r(it.data!!)
-                        if (canHideProgess) {
-                            dialog.dismiss()
-                        }
+                    }
+                    if (canHideProgess) {
+                        dialog.dismiss()
+                        dismiss?.invoke()
                     }
                 }
 
@@ -809,6 +817,7 @@ open class FendalorFragment : Fragment() {
                 ApiCallState.Status.ERROR -> {
                     error?.invoke(it)
                     dialog.dismiss()
+                    dismiss?.invoke()
                 }
 
             }
