@@ -94,8 +94,8 @@ public class BuscadorFragment extends FendalorFragment implements
     private ArrayList<LocalContenido> searchOtros = new ArrayList<>(); //Array que almacena la búsqueda de otro tipo
     private ArrayList<LocalContenido> searchHerramientas = new ArrayList<>(); // Array que almacena las herramientas
     /**
-     * These lists are refilled from HistoricoBuscadorDataSource on each onResume.
-     * orderByTipoStored splits searchListStored into the three category lists.
+     * These lists are refilled from HistoricoBuscadorDataSource on each onResume and after each
+     * click is saved. orderByTipoStored splits searchListStored into the three category lists.
      */
     private ArrayList<LocalContenido> searchListStored = new ArrayList<>(); // Array Principal que almacena los datos
     private ArrayList<LocalContenido> searchMedicamentosStored = new ArrayList<>(); //Array que almacena los medicamentos
@@ -165,6 +165,7 @@ public class BuscadorFragment extends FendalorFragment implements
         super.onActivityCreated(savedInstanceState);
         vistaActual = R.id.boton_todos;
         botonSeleccionado(R.id.boton_todos);
+        establecerAcciones();
 
     }
 
@@ -175,7 +176,6 @@ public class BuscadorFragment extends FendalorFragment implements
      */
     @Override
     public void onResume() {
-        establecerAcciones();
         textoBuscado.setText("");
 
         //Limpiamos las listas de valores para rellenar y que no se dupliquen
@@ -553,7 +553,7 @@ public class BuscadorFragment extends FendalorFragment implements
      * in the history, only its orden is updated. If the history is full, the entry at indexOlder
      * is overwritten by id. Otherwise a new row is stored. Example: a full history whose oldest
      * entry sits at index 4 gets that row replaced by the click with orden ordenMax+1. The
-     * in-memory lists are not changed here; they are reloaded on the next onResume.
+     * in-memory history lists are reloaded right after the save.
      */
     private LocalContenido storeSearchLocal(LocalContenido localContenido) {
         // Almacenamos la búsqueda que el usuario clicke
@@ -573,6 +573,15 @@ public class BuscadorFragment extends FendalorFragment implements
             }
         }
         dl.close();
+
+        searchListStored.clear();
+        searchMedicamentosStored.clear();
+        searchOtrosStored.clear();
+        searchHerramientasStored.clear();
+        cargarDatosBusquedasPrevias();
+        if (!searchedView) {
+            setAdapterStore();
+        }
 
         return localContenido;
     }
@@ -701,7 +710,8 @@ public class BuscadorFragment extends FendalorFragment implements
     }
 
     /**
-     * Only switches mode and rebinds. The stored lists themselves are built in onResume.
+     * Only switches mode and rebinds. The stored lists themselves are built in onResume and
+     * storeSearchLocal.
      */
     private void mostrarBusquedaAlmacenada() {
         searchedView = false;
@@ -712,7 +722,7 @@ public class BuscadorFragment extends FendalorFragment implements
     /**
      * Reads the whole history into searchListStored and splits it by category. On failure, a
      * non-cancelable install-error dialog is shown. The list keeps the empty state left by
-     * onResume, so every stored tab is empty.
+     * the caller, so every stored tab is empty.
      */
     private void cargarDatosBusquedasPrevias() {
         HistoricoBuscadorDataSource dl = new HistoricoBuscadorDataSource(
