@@ -676,6 +676,7 @@ public class ConfigFragment extends FendalorFragment implements OnClickListener 
 					String versionDb = response.getString("versiondb");
 					String versionApp = response.getString("versionapp");
 					String update = "false";
+					filesUpdateDB = new ArrayList<HashMap<String, String>>();
 
 					// A missing or null update key leaves update as false; each array entry adds a
 					// map to filesUpdateDB and sets update to true, so an empty array also leaves
