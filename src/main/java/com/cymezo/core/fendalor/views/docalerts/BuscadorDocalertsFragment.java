@@ -169,6 +169,10 @@ public class BuscadorDocalertsFragment extends FendalorFragment {
 					textoAnterior = s.toString();
 				} else if (size == 0) {
 					searchList.clear();
+					textoAnterior = "";
+					if (docalertAdapter != null) {
+						docalertAdapter.notifyDataSetChanged();
+					}
 					textoInfo(searchList);
 				}
 			}
