@@ -609,6 +609,10 @@ public class DocalertDetailFragment extends FendalorFragment{
         		// A row can already exist with its flag off from an earlier un-mark; it is
         		// switched back on instead of inserting a second row.
         		Favorito favoritoBD = favoritosDataSource.getFavoritoByTipoId("docalert", idAlerta);
+        		if(favoritoBD == null && docalert == null){
+        			favoritosDataSource.close();
+        			return true;
+        		}
         		if(favoritoBD == null){
         			Favorito favorito = new Favorito();
         		
