@@ -413,6 +413,9 @@ public class DocalertFragment extends FendalorFragment {
 	 */
 	private void activityEmail()
 	{
+		if (null == docalert) {
+			return;
+		}
 		String encabezado = getResources().getString(R.string.ID_0000_email_share_000_encabezado);
 		String linkIrANoticiaOriginal = getResources().getString(R.string.ID_0000_email_share_001_ir_a_noticia_original);
 		String labelIrANoticiaOriginal = getResources().getString(R.string.ID_0000_email_share_002_ir_a_noticia_original);
@@ -751,6 +754,10 @@ public class DocalertFragment extends FendalorFragment {
 			} else {
 				//Insertar favoritos
 				Favorito fv = favoritosDataSource.getFavoritoByTipoId("docalert",idAlerta);
+				if(fv==null && null == docalert) {
+					favoritosDataSource.close();
+					return true;
+				}
 				if(fv==null) {
 					fv = new Favorito();
 					fv.setId_contenido(idAlerta);
