@@ -2,7 +2,7 @@
  * Shows a swipeable pager of alerts. The alert ids, the matching image ids and the starting index
  * come from the launching Intent under "ids", "imgids" and "current". Each page comes from
  * DocalertPagerAdapter. Every page selection marks that alert read in DocalertLocalDataSource,
- * then sends a left or right swipe event and a screen event carrying id_alerta. Fragments passed
+ * then sends a left or right swipe event when the index changes and a screen event carrying id_alerta. Fragments passed
  * to loadFragment go into the container as back-stack entries.
  */
 package com.cymezo.core.fendalor.views.docalerts;
@@ -65,10 +65,10 @@ public class DocalertsViewActivity extends FendalorActivity implements FendalorC
 					ds.open();
 					ds.markAsRead(idsDocalerts.get(position));
 					ds.close();
-					// Equal indexes count as Right; e.g. pageOld 3 and position 2 sends Left.
+					// Equal indexes send no swipe event; e.g. pageOld 3 and position 2 sends Left.
 					if(pageOld > position ){
 						sendTrazaEvent("/Docalerts/Interior/Evento/Left", null);
-					}else{
+					}else if(pageOld < position){
 						sendTrazaEvent("/Docalerts/Interior/Evento/Right", null);
 					}
 					JSONObject jsonObj = new JSONObject();
@@ -83,6 +83,8 @@ public class DocalertsViewActivity extends FendalorActivity implements FendalorC
 		});
 
 		if(idsDocalerts.size() > 0){
+			// Seeds pageOld so the first swipe is compared against the starting page.
+			pageOld = current;
 			viewpager.setCurrentItem(current); 
 			// ViewPager reports a selection only when the item changes, so starting on item 0
 			// fires no onPageSelected and the screen event is sent here instead.
@@ -93,8 +95,6 @@ public class DocalertsViewActivity extends FendalorActivity implements FendalorC
 				}catch(Exception e){}
 				sendTrazaScreen("/Docalerts/Interior/Mostrada", jsonObj);
 			}
-			// Seeds pageOld so the first swipe is compared against the starting page.
-			pageOld = current;
 		}
 	}
 	
