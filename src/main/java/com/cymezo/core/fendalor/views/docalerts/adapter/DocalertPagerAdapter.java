@@ -67,18 +67,18 @@ public class DocalertPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public String getPageTitle(int position) {
 		
-		// Titles assume five pages: position 2 gives "Alerta 3 de 5", and anything above 4 gives
-		// plain "Alerta".
+		// Titles take the total from getCount(): with three pages, position 2 gives "Alerta 3 de 3",
+		// and anything above 4 gives plain "Alerta".
 		if(position == 0){
-			return "Alerta 1 de 5";
+			return "Alerta 1 de " + getCount();
 		}else if(position == 1){
-			return "Alerta 2 de 5";
+			return "Alerta 2 de " + getCount();
 		}else if(position == 2){
-			return "Alerta 3 de 5";
+			return "Alerta 3 de " + getCount();
 		}else if(position == 3){
-			return "Alerta 4 de 5";
+			return "Alerta 4 de " + getCount();
 		}else if(position == 4){
-			return "Alerta 5 de 5";
+			return "Alerta 5 de " + getCount();
 		}
 		
 		return "Alerta";
