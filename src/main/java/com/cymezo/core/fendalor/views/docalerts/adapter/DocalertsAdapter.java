@@ -68,6 +68,8 @@ public class DocalertsAdapter extends ArrayAdapter<DocAlert> {
 		viewHolder.title.setText(item.getTitle());
 		if (item.getPublishing() != null) {
 			viewHolder.content.setText(item.getPublishing());
+		} else {
+			viewHolder.content.setText("");
 		}
 
 		// The previous row's URL is compared so consecutive alerts with the same picture don't
