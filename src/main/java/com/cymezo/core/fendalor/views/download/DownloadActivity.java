@@ -249,7 +249,11 @@ public class DownloadActivity extends FendalorActivity {
 				        q.setFilterById(lastDownload);
 	
 				        Cursor cursor = mgr.query(q);
-				        cursor.moveToFirst();
+				        if (!cursor.moveToFirst()) {
+				            // La descarga ya no existe (cancelada o eliminada)
+				            cursor.close();
+				            break;
+				        }
 				        final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex
 				                (DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				        int total_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -464,6 +468,7 @@ public class DownloadActivity extends FendalorActivity {
 	    	try {
 		    	setCheckAvance();
 		        FileInputStream iStream = new FileInputStream(zipFilePath);
+		        zipSize = new File(zipFilePath).length();
 			        
 		         ZipInputStream zipIn = new ZipInputStream(iStream);
 		 	
@@ -500,7 +505,12 @@ public class DownloadActivity extends FendalorActivity {
 	
 				                    // Actualizamos el progreso
 				                    dataReadFromFile += ch;
-				                    publishProgress("" + (int)(dataReadFromFile*100/size));
+				                    if (size > 0) {
+				                    	publishProgress("" + (int)(dataReadFromFile*100/size));
+				                    } else if (zipSize > 0) {
+				                    	// Tamaño de la entrada desconocido: progreso sobre el zip leído
+				                    	publishProgress("" + (int)(iStream.getChannel().position()*100/zipSize));
+				                    }
 				                }
 				                zipIn.closeEntry();
 				            } finally {
