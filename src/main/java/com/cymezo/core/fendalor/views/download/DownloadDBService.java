@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,12 +38,24 @@ public class DownloadDBService extends Service {
 	 BroadcastReceiver onComplete = new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context ctxt, Intent intent) {
+	        	long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+	        	if (id != lastDownload) {
+	        		return;
+	        	}
+	        	boolean success = false;
+	        	Cursor c = mgr.query(new DownloadManager.Query().setFilterById(id));
+	        	if (c != null) {
+	        		if (c.moveToFirst()) {
+	        			success = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+	        		}
+	        		c.close();
+	        	}
 	        	
 	        	SharedPreferences sharedPrefs = getSharedPreferences("loginPrefs", 0);       
                 String loginDB = sharedPrefs.getString("username", null);
                 String passwordDB = sharedPrefs.getString("password", null);
                 
-                if (loginDB != null && passwordDB != null) {
+                if (success && loginDB != null && passwordDB != null) {
                     SharedPreferences sharedPrefsVersion = getSharedPreferences("versionPrefs", 0);
                     SharedPreferences.Editor editorVersion = sharedPrefsVersion.edit();
                     editorVersion.putBoolean("downloadDB", true);
@@ -50,7 +63,6 @@ public class DownloadDBService extends Service {
                     editorVersion.commit();
 
                     createNotification(appData);
-                    unregisterReceiver(onComplete);
                     NavigationCore navigationCore  = new NavigationCore(DownloadDBService.this);
                     Intent i_HomeFendalor = new Intent();
                     i_HomeFendalor.setAction(navigationCore.getPackage()+".HOME_FENDALOR");
@@ -59,6 +71,7 @@ public class DownloadDBService extends Service {
                     startActivity(i_HomeFendalor);
                 }
 
+                unregisterReceiver(onComplete);
                 stopSelf();
 
 	        }
