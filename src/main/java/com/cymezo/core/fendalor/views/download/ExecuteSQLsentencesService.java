@@ -1,5 +1,6 @@
 package com.cymezo.core.fendalor.views.download;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
@@ -60,7 +62,8 @@ public class ExecuteSQLsentencesService extends Service {
                         LogFendalor.d("EJECUTAR SQL", fileName);
                         downloadFileSQL(url, fileName);
 
-                        executeQueries = executeQueries(VersionManager.getInstallationDirectory(ExecuteSQLsentencesService.this) + "/sqlsentences");
+                        File sqlFile = new File(VersionManager.getInstallationDirectory(ExecuteSQLsentencesService.this) + "/sqlsentences");
+                        executeQueries = sqlFile.exists() && executeQueries(VersionManager.getInstallationDirectory(ExecuteSQLsentencesService.this) + "/sqlsentences");
                         if(executeQueries){
                             versionDestino = hashMap.get("version_destino");
                         }else{
@@ -78,7 +81,7 @@ public class ExecuteSQLsentencesService extends Service {
                         createNotification(versionDestino);
                     }
                 }
-                stopSelf();
+                stopSelf(startId);
             }
         };
         thr.start();
@@ -100,8 +103,12 @@ public class ExecuteSQLsentencesService extends Service {
 
             ByteArrayBuffer baf = new ByteArrayBuffer(20000);
             int current = 0;
-            while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = bis.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                bis.close();
             }
 
             FileOutputStream fos = new FileOutputStream(file);
@@ -110,6 +117,8 @@ public class ExecuteSQLsentencesService extends Service {
             fos.close();
 
         } catch (IOException e) {
+            LogFendalor.d(TAG, "Error downloading " + fileName + ": " + e.getMessage());
+            new File(VersionManager.getInstallationDirectory(this), "sqlsentences").delete();
         }
     }
 
@@ -131,7 +140,12 @@ public class ExecuteSQLsentencesService extends Service {
     private void createNotification( String versiondb ) {
 
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        String channelId = "db_updates";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, getResources().getString(R.string.ID_0000_app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setContentTitle( getResources().getString(R.string.ID_0000_app_name) )
