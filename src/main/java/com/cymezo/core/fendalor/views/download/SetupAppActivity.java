@@ -101,10 +101,14 @@ public class SetupAppActivity extends FendalorActivity {
 	 */
 	private String username;
 	private String password;
+	/**
+	 * True while a chain started by startSetup is running; cleared by setupKO.
+	 */
+	private boolean setupEnCurso = false;
 
 	/**
 	 * Only builds the UI and wires the buttons; the chain itself starts from onResume, so it also
-	 * runs on every later return to this screen.
+	 * runs on a later return to this screen when no chain is still in progress.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -156,13 +160,15 @@ public class SetupAppActivity extends FendalorActivity {
 	}
 
 	/**
-	 * startSetup runs first, then the two optional download services are started for the zones
-	 * whose access code is 1.
+	 * startSetup runs first unless a chain is already in progress, then the two optional download
+	 * services are started for the zones whose access code is 1.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		startSetup();
+		if (!setupEnCurso) {
+			startSetup();
+		}
 		
 		// The service is started by an action string limited to this app's package, and only when
 		// isMyServiceRunning does not report it as already running.
@@ -180,14 +186,14 @@ public class SetupAppActivity extends FendalorActivity {
 	}
 	
 	/**
-	 * Walks the running services and returns true only when the given string equals the class name
-	 * of one of them; if none match, or the list is empty, it returns false.
+	 * Walks the running services and returns true only when the given string equals the simple
+	 * class name of one of them; if none match, or the list is empty, it returns false.
 	 */
 	private boolean isMyServiceRunning(String serviceName) {
 	    ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 	    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 	    	
-	        if (serviceName.equals(service.service.getClassName())) {
+	        if (service.service.getClassName().endsWith("." + serviceName)) {
 	            return true;
 	        }
 	    }
@@ -205,6 +211,7 @@ public class SetupAppActivity extends FendalorActivity {
 		password = preferences.getString("password", null);
 
 		if (username != null && password != null) {
+			setupEnCurso = true;
 			RequestParams params = new RequestParams();
 			params.put(PARAM_LOGIN_USERNAME, username);
 			params.put(PARAM_LOGIN_PASSWORD, password);
@@ -294,6 +301,7 @@ public class SetupAppActivity extends FendalorActivity {
 	 * visually from scratch.
 	 */
 	private void setupKO() {
+		setupEnCurso = false;
 		txtInfo.setText(R.string.ID_0010_error_conexion_generico);
 		llBotones.setVisibility(View.VISIBLE);
 		imgLogin.setVisibility(View.GONE);
