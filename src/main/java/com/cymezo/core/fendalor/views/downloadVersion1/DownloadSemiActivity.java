@@ -168,6 +168,7 @@ public class DownloadSemiActivity extends FendalorActivity {
                         Cursor cursor = mgr.query(q);
 
                         if (!cursor.moveToFirst()) {
+                            cursor.close();
                             return;
                         }
 
@@ -296,9 +297,6 @@ public class DownloadSemiActivity extends FendalorActivity {
             String unzipPath = VersionManager.getInstallationDirectory(DownloadSemiActivity.this);
 
             File antigua = new File(unzipPath + File.separator + VersionManager.getDbName());
-            if (antigua.exists()) {
-                antigua.delete();
-            }
 
             boolean correcto = true;
             try {
@@ -306,8 +304,6 @@ public class DownloadSemiActivity extends FendalorActivity {
                     correcto = unzippingZipFile(zipPath, unzipPath);
                 } else if (zipName.contains("bz2")) {
                     // Los ficheros bz2 no se descomprimen.
-                } else {
-                    correcto = false;
                 }
             } catch (Exception e) {
 
@@ -326,6 +322,10 @@ public class DownloadSemiActivity extends FendalorActivity {
                 }
                 analytics.doRestBackTraceOffline(irc, "/Instalacion/Evento/Descarga/Fin", jsonVariables);
                 analytics.sendEventToAnalytics("/Instalacion/Evento/Descarga/Fin");
+            }
+
+            if (!correcto && antigua.exists() && !antigua.equals(new File(unzipPath + File.separator + dbName))) {
+                antigua.delete();
             }
 
             LogFendalor.i(TAG, "UnpackTask: fin doInBackground");
@@ -414,7 +414,9 @@ public class DownloadSemiActivity extends FendalorActivity {
                     + File.separator + "fendaLorSEMI.db");
             File nueva = new File(VersionManager.getInstallationDirectory(DownloadSemiActivity.this)
                     + File.separator + dbName);
-            nueva.renameTo(antigua);
+            if (!error) {
+                nueva.renameTo(antigua);
+            }
 
             VersionManager.deleteZips(new File(VersionManager.getDownloadDirectory(DownloadSemiActivity.this)));
             
@@ -646,7 +648,6 @@ public class DownloadSemiActivity extends FendalorActivity {
 
                 File directorioBasuraBorrar = new File(VersionManager.getInstallationDirectory(DownloadSemiActivity.this));
 
-                deleteDirectoryContent(directorioBasuraBorrar);
                 directorioBasuraBorrar.mkdirs();
 
                 folder = VersionManager.getInstallationDirectory(DownloadSemiActivity.this);
@@ -661,29 +662,40 @@ public class DownloadSemiActivity extends FendalorActivity {
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(folder + "/" + fileName);
+                OutputStream output = null;
+                try {
+                    // Output stream to write file
+                    output = new FileOutputStream(folder + "/" + fileName);
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress….
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress….
+                        // After this onProgressUpdate will be called
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                } finally {
+                    // closing streams
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
+                    }
                 }
-                output.flush();
-                // closing streams
-                output.close();
-                input.close();
+                isDownloaded = true;
                 sendTrazaScreen("/Descarga/Alternativa/Fin", variablesTrazaDescargaAlternativa);
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
                 sendTrazaScreen("/Descarga/Alternativa/Error", variablesTrazaDescargaAlternativa);
+                new File(VersionManager.getInstallationDirectory(DownloadSemiActivity.this), nombreFicheroDestino).delete();
                 LogFendalor.e("Error: ", e.getMessage());
             }
             return "Something went wrong";
@@ -710,6 +722,14 @@ public class DownloadSemiActivity extends FendalorActivity {
         protected void onPostExecute(String message) {
             // dismiss the dialog after the file was downloaded
             myProgressDialog.dismiss();
+
+            if (!isDownloaded) {
+                try {
+                    alertaErrorInstalacion().show();
+                } catch (Exception e) {
+                }
+                return;
+            }
 
             File from = new File(folder + "/" + fileName);
             File to = new File(VersionManager.getDownloadDirectory(DownloadSemiActivity.this)
