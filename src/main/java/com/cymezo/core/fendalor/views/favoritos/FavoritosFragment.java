@@ -255,14 +255,15 @@ public class FavoritosFragment extends FendalorFragment {
 				
 				FavoritosDataSource favsource = new FavoritosDataSource(getActivity());
 				favsource.open();
-				// The local delete runs before the loop, but the adapter still holds the rows
-				// loaded before it. Those rows supply the ids for the requests.
+				// The local delete runs before the loop, so every marked row is read first. Those
+				// rows supply the ids for the requests.
+				List<Favorito> todosFavoritos = favsource.getAllMarkFavoritos();
 				favsource.deleteAllFavoritos();
 				favsource.close();
 				
 				/******rest api************/
-				for(int i=0;i<adapter.getCount();i++){
-					Favorito item = adapter.getItem(i);
+				for(int i=0;i<todosFavoritos.size();i++){
+					Favorito item = todosFavoritos.get(i);
 					// Enviar peticion REST
 					RequestParams reqparams = new RequestParams();
 					reqparams.put("nid",String.valueOf(item.getId_contenido()));
