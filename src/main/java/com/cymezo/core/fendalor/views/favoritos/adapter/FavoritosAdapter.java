@@ -50,7 +50,7 @@ public class FavoritosAdapter extends ArrayAdapter<Favorito> {
 		
 		ImageView icono = (ImageView) convertView.findViewById(R.id.icono);
 		// The section string picks the icon. "herramientas" and "herra_html5" share one icon, and
-		// any other value leaves the ImageView as it was.
+		// any other value clears the ImageView.
 		String seccionNoticia = h.getSeccion();
 		if (seccionNoticia.equals("medicamento")) {
 			icono.setImageResource(R.drawable.icon_medicamentos);
@@ -66,6 +66,8 @@ public class FavoritosAdapter extends ArrayAdapter<Favorito> {
 			icono.setImageResource(R.drawable.ico_aaos_list);
 		} else if (seccionNoticia.equals("herramientas") || seccionNoticia.equals("herra_html5")) {
 			icono.setImageResource(R.drawable.icon_herramientas);
+		} else {
+			icono.setImageDrawable(null);
 		}
 
 		return convertView;
