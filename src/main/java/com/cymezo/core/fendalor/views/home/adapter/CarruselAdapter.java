@@ -145,7 +145,7 @@ public class CarruselAdapter extends PagerAdapter {
 			if (docalert.getImagen() != null) {
 				// Añadir imagen
 				File f = context.getFileStreamPath(docalert.getImagen().getId()+ "_" + docalert.getImagen().getFormato());
-				if (f!=null) {
+				if (f!=null && f.exists()) {
 					// A dedicated Picasso instance is built so this listener can clear the image
 					// caches whenever a load of the local file fails.
 					Picasso.Builder builder = new Picasso.Builder(context);
@@ -159,13 +159,15 @@ public class CarruselAdapter extends PagerAdapter {
 		                	Utils.deleteDirectoryTree(context.getCacheDir());
 		                }
 		            });
-		            Picasso built = builder.build();
+		            final Picasso built = builder.build();
 		            built.load(f).fit().centerCrop().into(imagen, new com.squareup.picasso.Callback() {
 		                @Override
 		                public void onSuccess() {
+		                	built.shutdown();
 		                }
 		                @Override
 		                public void onError() {
+		                	built.shutdown();
 		                	((FendalorApp)((Activity)context).getApplication()).clearPicassoCache();
 		                	Utils.clearImageDiskCache(context.getApplicationContext().getCacheDir());
 		                	Utils.deleteDirectoryTree(context.getCacheDir());
@@ -180,6 +182,8 @@ public class CarruselAdapter extends PagerAdapter {
 									     setDefaultImagen(imagen, position);
 					                }
 					            });
+							} else {
+								setDefaultImagen(imagen, position);
 							}
 		                }
 		            });
@@ -188,6 +192,8 @@ public class CarruselAdapter extends PagerAdapter {
 				} else {
 					if (!docalert.getImagen().getUrl().equals("")) {
 						Picasso.with(context).load(docalert.getImagen().getUrl()).fit().centerCrop().error(R.drawable.thumb_docalert3).into(imagen);
+					} else {
+						setDefaultImagen(imagen, position);
 					}
 				}
 			} else {
