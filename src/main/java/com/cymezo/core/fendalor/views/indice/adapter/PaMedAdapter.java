@@ -94,6 +94,7 @@ public class PaMedAdapter extends ArrayAdapter<PaMed>{
 		
 		if (FILTRO_EMBARAZO){
 			setIconoEmbarazo(imEmb, indexObj);
+			imEmb.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE rather than GONE keeps the icon's space in the row, so the remaining icons
 			// do not shift when a filter is off.
@@ -102,18 +103,21 @@ public class PaMedAdapter extends ArrayAdapter<PaMed>{
 
 		if (FILTRO_LACTANCIA){
 			setIconoLactancia(imLac, indexObj);
+			imLac.setVisibility(View.VISIBLE);
 		}else{
 			imLac.setVisibility(View.INVISIBLE);
 		}
 		
 		if (FILTRO_RENAL){
 			setIconoRenal(imRena, indexObj);
+			imRena.setVisibility(View.VISIBLE);
 		}else{
 			imRena.setVisibility(View.INVISIBLE);
 		}
 
 		if (FILTRO_HEPATICA){
 			setIconoHepatica(imHep, indexObj);
+			imHep.setVisibility(View.VISIBLE);
 		}else{
 			imHep.setVisibility(View.INVISIBLE);
 		}
