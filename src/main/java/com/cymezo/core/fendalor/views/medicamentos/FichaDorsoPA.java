@@ -380,7 +380,7 @@ public class FichaDorsoPA extends FendalorFragment{
 
                     JSONObject variables = new JSONObject();
                     try {
-                        variables.put("id_pa", id);
+                        variables.put("id_pa", FichaDorsoPA.this.id);
                         variables.put("id_medicamento", listGeneral.get(position).getId());
                     } catch (JSONException e) {}
 
