@@ -605,7 +605,7 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
         // from storage each time.
         menu.clear();
         inflater.inflate(R.menu.menu_home_favoritos, menu);
-        isFav = thisIsFavorito();
+        isFav = med != null && thisIsFavorito();
         if (isFav) {
             menu.findItem(R.id.menu_favoritos).setIcon(R.drawable.ic_menu_favorito_activo);
         }
@@ -890,6 +890,9 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
             navigation.goInteraccionesNoInfoActivity(origen, modulo);
         } else {
             ArrayList<LocalInteraccionResultado> resultados = new ArrayList<LocalInteraccionResultado>();
+            if (inters == null) {
+                inters = new ArrayList<InteraccionPrincipioActivo>();
+            }
             if (textoEpigrafe != null) {
                 resultados.add(textoEpigrafe);
             }
