@@ -39,6 +39,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -137,18 +138,24 @@ public class CompartirFragment extends FendalorFragment {
                 mailto += "\n\n" + usuario;
 
                 if (!infoMail.isEmpty()) {
+                    List<Intent> correos = new ArrayList<Intent>();
                     for (ResolveInfo r : infoMail) {
                         // Matches case-insensitively on the package or class name, so an app is
-                        // offered when either contains "mail". Every match launches its own
+                        // offered when either contains "mail". All matches are offered in one
                         // chooser, and when none matches nothing is started.
                         if (r.activityInfo.packageName.toLowerCase().contains("mail")
                                 || r.activityInfo.name.toLowerCase().contains("mail")) {
                             send.putExtra(Intent.EXTRA_SUBJECT,
                                     getResources().getString(R.string.ID_4400_compartir_subject_enviar));
                             send.putExtra(Intent.EXTRA_TEXT, mailto);
-                            send.setPackage(r.activityInfo.packageName);
-                            startActivity(Intent.createChooser(send, ""));
+                            send.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+                            correos.add(new Intent(send));
                         }
+                    }
+                    if (!correos.isEmpty()) {
+                        Intent chooser = Intent.createChooser(correos.remove(0), "");
+                        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, correos.toArray(new Intent[0]));
+                        startActivity(chooser);
                     }
                 } else {
                     try {
