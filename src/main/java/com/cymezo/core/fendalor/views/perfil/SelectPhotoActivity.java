@@ -254,6 +254,12 @@ public class SelectPhotoActivity extends FendalorActivity {
 			} catch (Exception e) {
 			}
 
+			if (!success) {
+				Toast.makeText(SelectPhotoActivity.this,
+						R.string.ID_4100_error_llamada_ws, Toast.LENGTH_LONG)
+						.show();
+			}
+
 		}
 	}
 
@@ -318,10 +324,10 @@ public class SelectPhotoActivity extends FendalorActivity {
 
 				Bitmap originalImage = BitmapFactory.decodeFile(photoPath);
 				Matrix matrix = new Matrix();
-				// The bitmap is turned only when it is wider than it is tall: a 4000x3000 image
-				// with rotate 90 becomes 3000x4000, while a 3000x4000 one is written back
+				// The bitmap is turned only when it is at least as wide as it is tall: a 4000x3000
+				// image with rotate 90 becomes 3000x4000, while a 3000x4000 one is written back
 				// unrotated.
-				if (originalImage.getWidth() > originalImage.getHeight()) {
+				if (originalImage.getWidth() >= originalImage.getHeight()) {
 
 					matrix.setRotate(rotate);
 
@@ -401,12 +407,15 @@ public class SelectPhotoActivity extends FendalorActivity {
 		} catch (IOException e) {
 		}
 
-		// If the file could not be created, the camera is not launched and the tap has no visible
-		// effect.
+		// If the file could not be created, the camera is not launched and an error toast is
+		// shown.
 		if (file != null) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, CHOICE_AVATAR_FROM_CAMERA_CROP);
+		} else {
+			Toast.makeText(this, "Error guardando foto", Toast.LENGTH_LONG)
+					.show();
 		}
 	}
 
@@ -479,8 +488,10 @@ public class SelectPhotoActivity extends FendalorActivity {
 			if (bundle != null) {
 				bitmap = (Bitmap) bundle.get("data");
 
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				if (bitmap != null) {
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				}
 			}
 		}
 
