@@ -683,10 +683,10 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
         }
 
         protected Void doInBackground(Void... params) {
-            // Order matters: the list is loaded and split, and only then are the filter options
-            // built, which also attaches concentrations and excipients to each item.
+            // Order matters: the list is loaded, and only then are the filter options built, which
+            // also attaches concentrations and excipients to each item. The split runs on the UI
+            // thread in onPostExecute.
             loadDataCombi();
-            filtrarComercialesGenericos();
             prepareListData();
 
             return null;
@@ -698,6 +698,8 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+
+            filtrarComercialesGenericos();
 
             // The commercial tab is preferred, then the generic one. If both lists are empty no
             // tab is selected, and noResults and the list keep their previous state.
@@ -719,7 +721,6 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
 
         protected Void doInBackground(Void... params) {
             filtrarPresentaciones();
-            filtrarComercialesGenericosFiltro();
 
             return null;
         }
@@ -728,10 +729,19 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
             super.onPostExecute(resul);
 
             // The filtered lists replace the old contents in place, and the stored tab is selected
-            // again so its adapter is rebuilt; if selectedView is still 0, no adapter is built.
+            // again so its adapter is rebuilt; if selectedView is still 0, the first tab with
+            // items is chosen as at load.
             progressDialog.dismiss();
 
-            botonSeleccionado(selectedView);
+            filtrarComercialesGenericosFiltro();
+
+            if (selectedView != 0) {
+                botonSeleccionado(selectedView);
+            } else if (searchComerciales.size() > 0) {
+                botonSeleccionado(R.id.boton_comerciales);
+            } else if (searchGenericos.size() > 0) {
+                botonSeleccionado(R.id.boton_genericos);
+            }
 
         }
     }
