@@ -56,6 +56,7 @@ public class PresentacionesLatamFragment extends FendalorFragment implements OnB
 	private LinearLayout noResults;
 	private ProgressDialog progressDialog;
 	private PresentacionesAdapter adapter;
+	private loadDataTask task;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,19 @@ public class PresentacionesLatamFragment extends FendalorFragment implements OnB
 		super.onActivityCreated(savedInstanceState);
         // Started here, after onCreateView, because onPostExecute writes to lista and noResults,
         // which exist only once the view is built.
-        new loadDataTask().execute();
+        task = new loadDataTask();
+        task.execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (task != null) {
+			task.cancel(false);
+			task = null;
+		}
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	@Override
