@@ -66,6 +66,8 @@ abstract class BaseRegisterFragment : FendalorFragment() {
     //Este dialogo se puede inicializar en varias ocasiones, con valor o sin el
     var dialogEspecialidad: FilterDialog<SimpleListItem>? = null
 
+    private var promoDialog: Dialog? = null
+
     /**
      * This launcher must be registered at construction time, which is why it is a property
      * initializer and not created in `initCamera`.
@@ -481,6 +483,8 @@ abstract class BaseRegisterFragment : FendalorFragment() {
             if (it.result.toInt() != 1) {
                 Utils.showCustomToast(it.messages[0].message, activity)
             } else {
+                promoDialog?.dismiss()
+                promoDialog = null
                 goToLogin()
             }
 
@@ -493,6 +497,7 @@ abstract class BaseRegisterFragment : FendalorFragment() {
     fun promoCodeDialog() {
         val dialog = Dialog(requireActivity(), com.cymezo.core.fendalor.R.style.Theme_Dialog)
         dialog.setContentView(com.cymezo.core.fendalor.R.layout.dialog_login_acceso)
+        promoDialog = dialog
         dialog.setCancelable(false)
         val contenido = dialog.findViewById(com.cymezo.core.fendalor.R.id.contenido) as TextView
         contenido.text = getString(com.cymezo.core.fendalor.R.string.ID_0200_si_ud_ha_recibido)
