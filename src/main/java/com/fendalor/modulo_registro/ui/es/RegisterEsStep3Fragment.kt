@@ -142,9 +142,9 @@ class RegisterEsStep3Fragment : BaseRegisterFragment() {
 
     private fun collect() {
         binding.apply {
-            // The email is stored untrimmed here, unlike the trimmed value sent to
+            // The email is stored trimmed here, like the value sent to
             // validarDominioEmail.
-            vm.registerRequest.email = autocompleteMail.text.toString()
+            vm.registerRequest.email = autocompleteMail.text.toString().trim()
             vm.registerRequest.password = password.text.toString()
         }
     }
