@@ -10,8 +10,8 @@ import java.util.Calendar
 class AnoGraduacionValidator : SimpleCustomValidation {
     override fun compare(ano: String?): Boolean {
         if(ano != null && ano.isNotEmpty()) {
-            // Non-numeric text makes toInt throw NumberFormatException instead of returning false.
-            val anoGraduacion = ano.toInt()
+            // Non-numeric or out-of-range text is rejected.
+            val anoGraduacion = ano.toIntOrNull() ?: return false
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
             return anoGraduacion >= currentYear
         }
