@@ -10,7 +10,7 @@ import java.util.Calendar
 class AnoNacimientoValidator : SimpleCustomValidation {
     override fun compare(date: String?): Boolean {
         if(date != null && date.isNotEmpty()) {
-            val anoNacimiento = date.toInt()
+            val anoNacimiento = date.toIntOrNull() ?: return false
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
 
             if(anoNacimiento > 1900) {
