@@ -31,8 +31,10 @@ public class ActivityAlgoritmos extends ActivityBase {
         }
 
         //Set the initial fragment
-        FragmentAlgoritmo algoritmoFragment = FragmentAlgoritmo.newInstance(contenidoId, null);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, algoritmoFragment).commit();
+        if (savedInstanceState == null) {
+            FragmentAlgoritmo algoritmoFragment = FragmentAlgoritmo.newInstance(contenidoId, null);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, algoritmoFragment).commit();
+        }
 
     }
 
