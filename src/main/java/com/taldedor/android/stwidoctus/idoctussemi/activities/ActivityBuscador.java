@@ -74,6 +74,10 @@ public class ActivityBuscador extends ActivityBase implements NavegadorContenido
             from = bundle.getString("from");
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         if (tipoContenido != null) { // BUSCADOR PARTICULAR
             FragmentBuscadorParticular fragmentBuscadorPorTipo = FragmentBuscadorParticular.newInstance(tipoContenido.getId(), true, null, false, from);
 
@@ -163,8 +167,8 @@ public class ActivityBuscador extends ActivityBase implements NavegadorContenido
 
         if (f != null && fragment != null) {
             String traza = Trazas.getTrazaFromClassName(fragment.getClass().getSimpleName());
-            if (fragment.getArguments() != null) {
-                fragment.getArguments().putString("from", traza);
+            if (f.getArguments() != null) {
+                f.getArguments().putString("from", traza);
             }
         }
 
