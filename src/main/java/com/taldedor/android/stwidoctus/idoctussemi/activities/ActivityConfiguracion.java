@@ -37,10 +37,12 @@ public class ActivityConfiguracion  extends FendalorActivity implements Fendalor
         Fragment configuracion = new ConfigFragment();
         configuracion.setArguments(args);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, configuracion)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, configuracion)
+                    .commit();
+        }
 
     }
 
