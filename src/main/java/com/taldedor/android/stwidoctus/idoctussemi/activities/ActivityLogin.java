@@ -76,7 +76,7 @@ public class ActivityLogin extends FendalorActivity implements FendalorCallback 
         fragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Added without a back stack entry, so back from this first fragment leaves the activity.
-        transaction.add(R.id.container, fragment).commit();
+        if (savedInstanceState == null) transaction.add(R.id.container, fragment).commit();
     }
 
     @Override
