@@ -49,7 +49,7 @@ public class ActivityMenu extends ActivityBase implements callbackActivityMenu {
 
         // The first fragment is added without a back stack entry, so back from it finishes the
         // activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
+        if(savedInstanceState==null) getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
 
     }
 
