@@ -83,13 +83,15 @@ implements NavegadorArbolSecciones {
 		
 		tituloActionBar = (TextView) findViewById(R.id.action_title);       
         // A section id of 1 or more opens that section directly; the default 0 opens the topic
-        // index.
+        // index. A restored state keeps the fragments the manager brings back.
+        if (savedInstanceState == null) {
         if(seccionId>=1){        
         	FragmentSeccionTema frag = FragmentSeccionTema.newInstance(this.contenidoId, seccionId, frog);
         	getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
         } else {
         	FragmentIndiceTema frag = FragmentIndiceTema.newInstance(this.tipoContenido.getId(), this.contenidoId, frog);
         	getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();        	
+        }
         }
 	}
 
@@ -103,12 +105,12 @@ implements NavegadorArbolSecciones {
 		if(f!=null){
 			traza = Trazas.getTrazaFromClassName(f.getClass().getSimpleName());
 		}
-		// A null section id goes to the index, which is added over the current fragment without a
+		// A null section id goes to the index, which replaces the current fragment without a
 		// back stack entry. A section id instead replaces the container and stacks the old screen.
 		if(seccionId==null){			
 			FragmentIndiceTema frag = FragmentIndiceTema.newInstance(this.tipoContenido.getId(), this.contenidoId, traza);
 			getSupportFragmentManager().beginTransaction()
-				.add(R.id.container, frag)
+				.replace(R.id.container, frag)
 				.commit();
 		} else {
 			FragmentSeccionTema frag= FragmentSeccionTema.newInstance(this.contenidoId, seccionId, traza);
