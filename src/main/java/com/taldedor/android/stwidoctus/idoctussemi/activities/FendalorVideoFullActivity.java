@@ -2,7 +2,8 @@
  * Plays one video full screen from a URI passed in the launching Intent, starting at a given
  * position. onCreate sets up the window and a progress dialog, reads the extras and calls
  * startVideo. startVideo wires the touch, prepared and error listeners and then loads the URI. The
- * dialog stays up until the player is prepared, and the MyMediaController is attached only once
+ * dialog stays up until the player is prepared or fails, or the activity is destroyed, and the
+ * MyMediaController is attached only once
  * the video width is known. onPause stops playback, and playback is only started again from
  * onCreate.
  */
@@ -121,6 +122,9 @@ public class FendalorVideoFullActivity extends Activity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 // Returning false reports the error as not handled, which leaves VideoView's
                 // default error handling in place.
                 return false;
@@ -149,6 +153,14 @@ public class FendalorVideoFullActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
