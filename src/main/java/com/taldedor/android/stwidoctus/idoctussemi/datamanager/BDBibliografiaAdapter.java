@@ -127,8 +127,11 @@ public class BDBibliografiaAdapter {
             itemBib = new ItemBibliografia(cursorBib);
             cursorBib.close();
         }
-        else
+        else {
+            if (cursorBib != null)
+                cursorBib.close();
             itemBib = null;
+        }
 
         return itemBib;
     }
@@ -176,8 +179,11 @@ public class BDBibliografiaAdapter {
             }
             cursorBib.close();
         }
-        else
+        else {
+            if (cursorBib != null)
+                cursorBib.close();
             listaBib = null;
+        }
 
         return listaBib;
     }
