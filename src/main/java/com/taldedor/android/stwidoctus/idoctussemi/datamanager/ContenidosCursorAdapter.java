@@ -36,8 +36,8 @@ public class ContenidosCursorAdapter extends CursorAdapter implements SectionInd
 	 */
 	String secciones[];
 	/**
-	 * Maps an upper-case first letter to the cursor position of the last row starting with it,
-	 * because each put overwrites the earlier value; titles "Ana", "Ava", "Beto" give A to 1 and B
+	 * Maps an upper-case first letter to the cursor position of the first row starting with it,
+	 * because later rows never replace an existing entry; titles "Ana", "Ava", "Beto" give A to 0 and B
 	 * to 2.
 	 */
 	HashMap<String, Integer> mapIndex;
@@ -108,7 +108,7 @@ public class ContenidosCursorAdapter extends CursorAdapter implements SectionInd
 				// Upper-casing puts "a" and "A" titles in the same section.
 				substring = substring.toUpperCase();
 				
-				mapIndex.put(substring, cursor.getPosition());
+				if (!mapIndex.containsKey(substring)) mapIndex.put(substring, cursor.getPosition());
 				cursor.moveToNext();
 			}
 					
