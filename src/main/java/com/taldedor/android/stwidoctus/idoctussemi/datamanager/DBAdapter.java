@@ -159,12 +159,14 @@ public class DBAdapter {
 		private void copyDataBase() throws IOException {
 			// Abrimos el fichero de BD como Stream de entrada
 			InputStream myInput = dbContext.getAssets().open(Constantes.getPackedDatabaseName());
+			try {
 
 			// Path a la BD vacia recien creada
 			String outFileName = getDBPath(dbContext);
 
 			// Abrimos la BD vacia como Stream de salida
 			OutputStream myOutput = new FileOutputStream(outFileName);
+			try {
 
 			// Transferimos bytes del fichero de entrada a la BD de salida
 			byte[] buffer = new byte[1024];
@@ -174,10 +176,14 @@ public class DBAdapter {
 				myOutput.write(buffer, 0, length);
 			}
 
-			// Cerramos los ficheros
 			myOutput.flush();
+			} finally {
+			// Cerramos los ficheros
 			myOutput.close();
+			}
+			} finally {
 			myInput.close();
+			}
 
 			// Actualizamos la versi√≥n de la BD
 			SettingsConstants
