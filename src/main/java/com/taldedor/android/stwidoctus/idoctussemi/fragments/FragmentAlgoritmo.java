@@ -204,12 +204,13 @@ public class FragmentAlgoritmo extends FragmentBase {
 
         @Override
         protected String doInBackground(Void... params) {
-            BDSeccionesAdapter bdSeccionesAdapter = new BDSeccionesAdapter(getActivity());
+            BDSeccionesAdapter bdSeccionesAdapter = new BDSeccionesAdapter(context);
             bdSeccionesAdapter.open();
             // Both database reads run on the background thread, with each adapter opened and
             // closed around a single query.
             String contenidoHTML = bdSeccionesAdapter.findHtmlAlgoritmoSeccionOTabla(contentId);
             bdSeccionesAdapter.close();
+            final boolean sinContenido = TextUtils.isEmpty(contenidoHTML);
             // The section markup is wrapped in a full page whose relative stylesheet and scripts
             // resolve against the asset base URL used in onPostExecute. The trailing script binds
             // clicks on elements with data-fendalor-modaltarget so that they pass the inner HTML of
@@ -227,15 +228,15 @@ public class FragmentAlgoritmo extends FragmentBase {
                     "<script>function showNativeModal(html){Android.showNativeModal(html);}" +
                     "$(document).ready(function(ev){$('[data-fendalor-modaltarget]').off('click').on('click',function(ev){ev.preventDefault();var _id=$(this).attr('data-fendalor-modaltarget');var content=$('#'+_id).html();showNativeModal(content);});});</script>" +
                     "</body></html>",
-                getActivity()
+                context
             );
-           BDContenidosAdapter bdContenidosAdapter= new BDContenidosAdapter(getActivity());
+           BDContenidosAdapter bdContenidosAdapter= new BDContenidosAdapter(context);
             bdContenidosAdapter.open();
             // Written here and read in onPostExecute, which AsyncTask runs on the main thread
             // after this method returns.
             tituloBreadcrumb = bdContenidosAdapter.findTitulo(contentId);
             bdContenidosAdapter.close();
-            return contenidoHTML;
+            return sinContenido ? null : contenidoHTML;
         }
 
         @Override
@@ -254,14 +255,14 @@ public class FragmentAlgoritmo extends FragmentBase {
                 breadcrumb.setText(tituloBreadcrumb);
                 breadcrumb.setSelected(true);
             }
-            // The wrapper markup is never empty, so this branch depends only on what
-            // reemplazarImagenesPorBase64 returns.
+            // doInBackground returns null when no section markup is stored, so this branch
+            // shows the error for missing content.
             if (!TextUtils.isEmpty(contenidoHTML)) {
                 // The asset base URL lets fendalorStyle.css, jQuery and algoritmos.js load from the
                 // html asset folder.
                 webView.loadDataWithBaseURL("file:///android_asset/html/", contenidoHTML, "text/html", "UTF-8", null);
             } else {
-                Toast.makeText(getActivity(), R.string.err_no_algoritmo, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.err_no_algoritmo, Toast.LENGTH_LONG).show();
             }
             procesando.setVisibility(View.GONE);
         }
