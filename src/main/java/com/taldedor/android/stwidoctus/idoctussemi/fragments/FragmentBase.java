@@ -158,7 +158,7 @@ public abstract class FragmentBase extends Fragment implements callbackOpenModal
             // click while the panel is visible only hides it, whichever view was pressed. Pressing
             // abbreviations while the authors page is open therefore closes the panel rather than
             // switching it.
-            if (layoutModalTop.getVisibility() == View.VISIBLE) {
+            if (layoutModalTop != null && layoutModalTop.getVisibility() == View.VISIBLE) {
                 layoutModalTop.setVisibility(View.GONE);
             } else {
                 // Bundle.getLong returns 0 when the key is absent, which sends the click into the
@@ -168,17 +168,19 @@ public abstract class FragmentBase extends Fragment implements callbackOpenModal
                 // chosen by the button's id instead.
                 if (contentId > 0) {
                     if (view.getId() == R.id.btn_action_autores) {
-                        // The task shows the panel in onPreExecute and hides it again if no
-                        // authors HTML comes back. The trace below is sent as soon as the task
-                        // starts, not after the page loads.
-                        new ConstructorVentanaAutores(getActivity(), layoutModalTop, contentId).execute();
-                        JSONObject properties = new JSONObject();
-                        try {
-                            properties.put("id_patologia", contentId);
-                        } catch (JSONException e) {
-                            if (D) Log.w(TAG, "Error al añadir información a traza");
+                        if (layoutModalTop != null) {
+                            // The task shows the panel in onPreExecute and hides it again if no
+                            // authors HTML comes back. The trace below is sent as soon as the task
+                            // starts, not after the page loads.
+                            new ConstructorVentanaAutores(getActivity(), layoutModalTop, contentId).execute();
+                            JSONObject properties = new JSONObject();
+                            try {
+                                properties.put("id_patologia", contentId);
+                            } catch (JSONException e) {
+                                if (D) Log.w(TAG, "Error al añadir información a traza");
+                            }
+                            sendTrazaScreen("/Patolog\u00eda/Autor", properties);
                         }
-                        sendTrazaScreen("/Patolog\u00eda/Autor", properties);
                     } else if (view.getId() == R.id.btn_action_abbr) {
                         if (layoutModalTop != null) {
                             new ConstructorVentanaAbbr(getActivity(), layoutModalTop, contentId).execute();
@@ -878,7 +880,9 @@ public abstract class FragmentBase extends Fragment implements callbackOpenModal
                             alertDialog = null;
                         }
                     });
-                    ((RelativeLayout) getView()).addView(alertDialog);
+                    if (alertDialog.getParent() == null) {
+                        ((RelativeLayout) getView()).addView(alertDialog);
+                    }
 
                     // The top padding is set to half the root's height, which pushes the WebView
                     // into the lower half. For example, a 1600 px root gives 800 px of padding. If
