@@ -143,6 +143,17 @@ public class FragmentBuscadorGlobal extends FragmentBase {
     }
 
     @Override
+    public void onDestroy() {
+        if( cursorAdapter != null )
+            cursorAdapter.changeCursor(null);
+        if( ca != null )
+            ca.close();
+        if( aca != null )
+            aca.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected JSONObject findTrazasParams()
     {
         // Builds the tracking parameters: "Ambito" names the mode, and in area mode the area's
