@@ -322,6 +322,7 @@ public class FragmentHerramienta extends FragmentBase {
 
         // Only the listed sections produce traces. TEP, TVP, PAUTAS and any other unlisted section
         // send nothing.
+        if (seccion == null) return;
         switch (seccion) {
             case CALCULADORA:
                 sendTrazaEvent("/Herramienta/Calculo", new JSONObject());
