@@ -476,7 +476,7 @@ public class FragmentIndiceTema extends FragmentBase {
 						public void run() {
 							JSONObject globalTrazas = new JSONObject();
 
-							BDSeccionesAdapter seccionesAdapter = new BDSeccionesAdapter(getActivity());
+							BDSeccionesAdapter seccionesAdapter = new BDSeccionesAdapter(item.getContext());
 							seccionesAdapter.open();
 							// Depth counts the levels by following parent links, with at most 15
 							// steps. A top-level section has no parent and keeps depth 1, which is
@@ -504,7 +504,7 @@ public class FragmentIndiceTema extends FragmentBase {
 
 							sendTrazaScreen("/Patología/Epígrafe/" + depth + "/" + nombreEpigrafe + "/Desplegado", globalTrazas);
 						}
-					}.run();
+					}.start();
 				}
 			}
 		
@@ -624,7 +624,7 @@ public class FragmentIndiceTema extends FragmentBase {
 				// Each thumbnail is tagged with its media id boxed as Long, because
 				// listenerClickFotoCarousel accepts only Long tags.
 				ImageView imagenView = (ImageView) LayoutInflater.from(context).inflate(R.layout.imagen_carousel, carousel, false);
-				imagenView.setImageDrawable(new BitmapDrawable(getActivity().getResources(), imagen.getBitmap()));
+				imagenView.setImageDrawable(new BitmapDrawable(context.getResources(), imagen.getBitmap()));
 				imagenView.setTag(new Long(imagen.getId_media()));
 				imagenView.setOnClickListener(listenerClickFotoCarousel);
 				contenedor.addView(imagenView);
