@@ -498,6 +498,7 @@ public class FragmentSeccionTema extends FragmentBase {
                     if (idsDesplegados.contains(seccion.getId_seccion())) {
                         //si está desplegada, mostramos
                         webViewContainer.setVisibility(View.VISIBLE);
+                        ((ImageView) item.findViewById(R.id.chevron)).setImageResource(R.drawable.ic_arrow_down);
                     } else {
                         //si no, ocultamos
                         webViewContainer.setVisibility(View.GONE);
@@ -660,12 +661,12 @@ public class FragmentSeccionTema extends FragmentBase {
 
                             BDSeccionesAdapter bdSeccionesAdapter = new BDSeccionesAdapter(getActivity());
                             bdSeccionesAdapter.open();
-                            // The level is counted from seccionActual's parents, not from the
-                            // clicked row's. If the current section is top-level, nivel is 1 and
-                            // the clicked subsection's id goes under id_epigrafe.
+                            // The level is counted from seccionActual's parents, plus one for the
+                            // clicked row. If the current section is top-level, nivel is 2 and
+                            // the clicked subsection's id goes under id_subepigrafe.
                             Long parentId = seccionActual.getParent();
 
-                            int nivel = 1;
+                            int nivel = 2;
                             while (parentId != null && nivel < 15) {
                                 Seccion parentSeccion = bdSeccionesAdapter.retrieveSeccion(parentId);
                                 parentId = parentSeccion.getParent();
@@ -869,6 +870,9 @@ public class FragmentSeccionTema extends FragmentBase {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             StringBuilder html = new StringBuilder();
             // Always uses the zoomable header, matching setZoomable(true) in onCreateView.
             html.append("<html><head>" +
