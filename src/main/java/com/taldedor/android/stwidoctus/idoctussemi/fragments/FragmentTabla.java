@@ -218,7 +218,7 @@ public class FragmentTabla extends FragmentBase {
 		@Override
 		protected String doInBackground(Void... params) {
 			//Consultar tabla en la base de datos
-			BDSeccionesAdapter seccionesAdapter =  new BDSeccionesAdapter(getActivity());
+			BDSeccionesAdapter seccionesAdapter =  new BDSeccionesAdapter(this.context);
 			seccionesAdapter.open();		
 			
 			// The same section row provides both the page body, through getContenido_html, and the
@@ -241,10 +241,10 @@ public class FragmentTabla extends FragmentBase {
 			output = html.toString();
 			
 			//Reemplazo de las imagenes embebidas en base64
-			output = Herramientas.reemplazarImagenesPorBase64(output, getActivity());
+			output = Herramientas.reemplazarImagenesPorBase64(output, this.context);
 			
 			//Consultar titulo ActionTabla
-			BDContenidosAdapter contenidoAdapter = new BDContenidosAdapter(getActivity());
+			BDContenidosAdapter contenidoAdapter = new BDContenidosAdapter(this.context);
 			contenidoAdapter.open();
 			// The action bar title comes from the contents table for the same id, not from the
 			// section row.
