@@ -390,7 +390,11 @@ public class WebViewClientSemi extends WebViewClient {
 	private void launchFendaLorMarket(Context context) {
         final Intent goToFendaLorMarketIntent = new Intent(Intent.ACTION_VIEW, 
         								Uri.parse("market://search?q=" + Constantes.getFendalorPackage()));
-        context.startActivity(goToFendaLorMarketIntent);
+        try{
+        	context.startActivity(goToFendaLorMarketIntent);
+        }catch(ActivityNotFoundException exc){
+        	Log.e(TAG, "No hay ninguna app capaz de abrir el enlace al market", exc);
+        }
     }
 	
 	private void sendUrlToFendalor(Context context, Uri fendalor) {
