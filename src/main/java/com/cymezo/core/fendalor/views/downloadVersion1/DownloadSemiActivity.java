@@ -335,6 +335,7 @@ public class DownloadSemiActivity extends FendalorActivity {
         private boolean unzippingZipFile(String zipPath, String unzipPath) {
             try {
                 FileInputStream inputStream = new FileInputStream(zipPath);
+                long zipSize = new File(zipPath).length();
                 ZipInputStream zipStream = new ZipInputStream(inputStream);
                 ZipEntry zEntry = null;
 
@@ -365,7 +366,12 @@ public class DownloadSemiActivity extends FendalorActivity {
                                 while ((count = in.read(buffer)) >= 0) {
                                     out.write(buffer, 0, count);
                                     currentBytes += count;
-                                    publishProgress("" + (int) ((currentBytes * 100) / totalsize));
+                                    if (totalsize > 0) {
+                                        publishProgress("" + (int) ((currentBytes * 100) / totalsize));
+                                    } else if (zipSize > 0) {
+                                        // Tamaño de la entrada desconocido: progreso sobre el zip leído
+                                        publishProgress("" + (int) ((inputStream.getChannel().position() * 100) / zipSize));
+                                    }
                                 }
 
                                 zipStream.closeEntry();
