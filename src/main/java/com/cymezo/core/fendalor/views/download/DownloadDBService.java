@@ -2,6 +2,7 @@ package com.cymezo.core.fendalor.views.download;
 
 import android.app.ActivityManager;
 import android.app.DownloadManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 
@@ -166,7 +168,12 @@ public class DownloadDBService extends Service {
 	private void createNotification( HashMap<String, String> appData ) {
 		
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+		String channelId = "db_updates";
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(channelId, getResources().getString(R.string.ID_0000_app_name), NotificationManager.IMPORTANCE_DEFAULT);
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+		}
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
 											.setSmallIcon(R.drawable.ic_notification)
 											.setLargeIcon( BitmapFactory.decodeResource( getResources(), R.mipmap.ic_launcher) )
 											.setContentTitle( getResources().getString(R.string.ID_0000_app_name) )
