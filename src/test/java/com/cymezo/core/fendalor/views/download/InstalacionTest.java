@@ -1,6 +1,8 @@
 package com.cymezo.core.fendalor.views.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +137,39 @@ public class InstalacionTest {
         Robolectric.buildActivity(UnPackActivity.class, unpack).setup();
         TestBackend.waitFor(() -> "240002".equals(app().getSharedPreferences("versionPrefs", 0).getString("savedVersionDb", "")));
         assertEquals("4.35", precio(4));
+    }
+
+    @Test
+    public void aFailedBackgroundDownloadOffersNothingToInstall() throws Exception {
+        CoreFixture.instalarDb();
+        backend.login();
+        java.util.HashMap<String, String> appData = new java.util.HashMap<>();
+        appData.put("uri", backend.url + "/files/db-es-240009.zip");
+        appData.put("versiondb", "240009");
+        DownloadDBService servicio = Robolectric.buildService(DownloadDBService.class, new Intent().putExtra("appData", appData))
+                .create().startCommand(0, 1).get();
+        descargar(servicio);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(18));
+        assertFalse(app().getSharedPreferences("versionPrefs", 0).getBoolean("downloadDB", false));
+    }
+
+    @Test
+    public void aFailedSqlDownloadRunsNoEarlierFile() throws Exception {
+        CoreFixture.instalarDb();
+        // the file an earlier update left in the installation folder
+        Files.writeString(new File(VersionManager.getInstallationDirectory(app()), "sqlsentences").toPath(),
+                "UPDATE medicamento SET precio_iva_incluido = 5.5 WHERE id = 4;\n");
+        java.util.HashMap<String, String> paso = new java.util.HashMap<>();
+        paso.put("url", backend.url + "/files/db-update-240009.sql");
+        paso.put("version_destino", "240009");
+        java.util.ArrayList<java.util.HashMap<String, String>> ficheros = new java.util.ArrayList<>();
+        ficheros.add(paso);
+        ExecuteSQLsentencesService servicio = Robolectric.buildService(ExecuteSQLsentencesService.class,
+                new Intent().putExtra("filesUpdateDB", ficheros)).create().startCommand(0, 1).get();
+        TestBackend.waitFor(() -> shadowOf(servicio).isStoppedBySelf());
+        assertEquals("4.20", precio(4));
+        assertEquals("240001", app().getSharedPreferences("versionPrefs", 0).getString("savedVersionDb", ""));
     }
 
     @Test
