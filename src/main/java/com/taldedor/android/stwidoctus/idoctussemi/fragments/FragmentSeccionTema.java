@@ -659,7 +659,7 @@ public class FragmentSeccionTema extends FragmentBase {
                             JSONObject jsonObject = new JSONObject();
 
 
-                            BDSeccionesAdapter bdSeccionesAdapter = new BDSeccionesAdapter(getActivity());
+                            BDSeccionesAdapter bdSeccionesAdapter = new BDSeccionesAdapter(itemView.getContext());
                             bdSeccionesAdapter.open();
                             // The level is counted from seccionActual's parents, plus one for the
                             // clicked row. If the current section is top-level, nivel is 2 and
@@ -691,10 +691,10 @@ public class FragmentSeccionTema extends FragmentBase {
                             }
 
                             // The name comes from the row label and the id from the clicked
-                            // subsection, and run() executes this synchronously within the click.
+                            // subsection; this runs on its own thread, off the click.
                             sendTrazaScreen("/Patología/Epígrafe/"+nivel+"/" + nombreEpigrafe + "/Desplegado", jsonObject);
                         }
-                    }.run();
+                    }.start();
                 }
             }
         }
