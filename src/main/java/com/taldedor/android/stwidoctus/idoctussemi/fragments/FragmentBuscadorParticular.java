@@ -522,6 +522,17 @@ public class FragmentBuscadorParticular extends FragmentBase {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (this.cursorAdapter != null)
+            this.cursorAdapter.changeCursor(null);
+        if (this.ca != null)
+            ca.close();
+        if (this.aca != null)
+            aca.close();
+        super.onDestroy();
+    }
+
     /**
      * Runs after onCreateView, so searchView, lista and the buttons are already bound. The list
      * gets its adapter here, after the first cursor is built.
