@@ -9,6 +9,7 @@
  */
 package com.taldedor.android.stwidoctus.idoctussemi.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,7 +78,11 @@ public class FragmentMenu extends FragmentBase {
             } else {
                 // abrir playstore para app fendalor
                 Intent intentPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Constantes.getFendalorPackage()));
-                startActivity(intentPlayStore);
+                try {
+                    startActivity(intentPlayStore);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No hay ninguna app capaz de abrir el enlace al market", e);
+                }
             }
         }
     };
