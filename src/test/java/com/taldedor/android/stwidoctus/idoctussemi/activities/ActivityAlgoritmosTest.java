@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A11 and A13 (full screen): the algorithm from the algorithms list, and the table its link opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +28,13 @@ public class ActivityAlgoritmosTest {
     @Rule
     public ContenidoInstalado contenido = new ContenidoInstalado();
 
-    static ActivityAlgoritmos algoritmo() {
+    static ActivityController<ActivityAlgoritmos> controlador() {
         Intent intent = new Intent().putExtra("contenidoId", 7L).putExtra("tipoContenidoId", 4);
-        return Robolectric.buildActivity(ActivityAlgoritmos.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityAlgoritmos.class, intent).setup();
+    }
+
+    static ActivityAlgoritmos algoritmo() {
+        return controlador().get();
     }
 
     @Test
@@ -50,6 +55,25 @@ public class ActivityAlgoritmosTest {
         assertEquals(ActivityTemas.class.getName(), tema.getComponent().getClassName());
         assertEquals(1L, tema.getLongExtra("contenidoId", 0));
         assertEquals(1, tema.getIntExtra("tipoContenidoId", 0));
+    }
+
+    @Test
+    public void giroConUnSoloAlgoritmo() {
+        ActivityController<ActivityAlgoritmos> c = controlador();
+        c.recreate();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void notaPulsadaDosVeces() {
+        ActivityAlgoritmos a = algoritmo();
+        FragmentBase.WebAppInterface android = (FragmentBase.WebAppInterface)
+                shadowOf((WebView) a.findViewById(R.id.webViewAlgoritmo)).getJavascriptInterface("Android");
+        android.showNativeModal("<p>Signos de gravedad</p>");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.showNativeModal("<p>Signos de gravedad</p>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(html(a.findViewById(R.id.webview_modalbottom)).contains("<p>Signos de gravedad</p>"));
     }
 
     @Test

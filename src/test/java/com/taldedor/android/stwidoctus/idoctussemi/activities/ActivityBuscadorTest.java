@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.taldedor.android.stwidoctus.idoctussemi.ContenidoInstalado;
@@ -80,5 +81,14 @@ public class ActivityBuscadorTest {
         Intent tema = pulsar(b, "Fiebre sin foco");
         assertEquals(4L, tema.getLongExtra("contenidoId", 0));
         assertEquals(2, tema.getIntExtra("tipoContenidoId", 0));
+    }
+
+    @Test
+    public void indiceRapidoALaPrimeraFila() {
+        ActivityBuscador b = desdeMenu(R.id.buscador);
+        ((SearchView) b.findViewById(R.id.searchView)).setQuery("cardiaca", false);
+        assertEquals(Arrays.asList("Insuficiencia cardiaca", "Insuficiencia cardiaca aguda: manejo inicial"), filas(b));
+        SectionIndexer indice = (SectionIndexer) ((ListView) b.findViewById(R.id.lista)).getAdapter();
+        assertEquals(0, indice.getPositionForSection(Arrays.asList(indice.getSections()).indexOf("I")));
     }
 }
