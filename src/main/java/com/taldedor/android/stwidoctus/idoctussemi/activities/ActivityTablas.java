@@ -45,6 +45,6 @@ public class ActivityTablas extends ActivityBase {
         
         FragmentTabla frag = FragmentTabla.newInstance(contenidoId, seccionIdOrigen, tipoContenidoOrigen, contenidoIdOrigen, frog);
         
-        getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
     }
 }
