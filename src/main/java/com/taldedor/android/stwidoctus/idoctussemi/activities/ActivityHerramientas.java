@@ -225,7 +225,7 @@ implements NavegadorHerramientas {
 		// add with no back stack entry makes this first fragment the bottom of the container.
 		// Fragments from showSeccion and changeHerramienta are pushed with addToBackStack, so back
 		// returns here.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, nuevoFragment).commit();
+		if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, nuevoFragment).commit();
 	}
 	
 	/**
