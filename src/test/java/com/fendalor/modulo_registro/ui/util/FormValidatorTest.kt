@@ -54,4 +54,11 @@ class FormValidatorTest {
         for (bad in listOf("", "${y - 1}")) assertFalse(bad, grad.compare(bad))
         assertTrue(grad.compare("$y"))
     }
+
+    @Test fun yearsThatAreNoNumberAreRejected() {
+        for (bad in listOf("19a0", "20250000000")) {
+            assertFalse(bad, AnoNacimientoValidator().compare(bad))
+            assertFalse(bad, AnoGraduacionValidator().compare(bad))
+        }
+    }
 }

@@ -56,6 +56,13 @@ public class ActivityLoginTest {
     }
 
     @Test
+    public void aRecreatedLoginScreenShowsOneLoginForm() {
+        App.device(true);
+        ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class).setup().recreate();
+        assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void wrongPasswordAndUnknownUserShowTheirDialogs() {
         Activity login = loginScreen();
         App.submit(login, App.USER, "mala");
