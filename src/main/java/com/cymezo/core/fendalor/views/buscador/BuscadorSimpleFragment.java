@@ -453,8 +453,8 @@ public class BuscadorSimpleFragment extends FendalorFragment {
     private LocalContenido storeSearchLocal(LocalContenido localcontenido) {
         // BBDD
         HistoricoBuscadorDataSource historicoBuscadorDataSource = new HistoricoBuscadorDataSource(getActivity());
-        // Opens its own history data source for each write and closes it before returning; the
-        // in-memory lists are not changed here, so the next onResume load reflects the write.
+        // Opens its own history data source for each write and closes it before the in-memory
+        // history is reloaded, so a second click on the same screen sees this write.
         historicoBuscadorDataSource.open();
 
         // Incremented before every write so the picked item gets the highest order, e.g. loaded
@@ -482,6 +482,10 @@ public class BuscadorSimpleFragment extends FendalorFragment {
             }
         }
         historicoBuscadorDataSource.close();
+        cargarDatosBusquedasPrevias();
+        if (!searchedView) {
+            setAdapterStore();
+        }
 
         // Returns the same object it was given; the click handler ignores the value.
         return localcontenido;
@@ -608,7 +612,7 @@ public class BuscadorSimpleFragment extends FendalorFragment {
     private void cargarDatosBusquedasPrevias() {
         // Obtencion de datos
         HistoricoBuscadorDataSource historicoBuscadorDataSource = new HistoricoBuscadorDataSource(getActivity());
-        // On failure the stored list stays as onResume left it (cleared), and a non-cancelable
+        // On failure the stored list stays as the caller left it, and a non-cancelable
         // dialog offering reinstallation is shown; the data source is closed in both cases.
         try {
             historicoBuscadorDataSource.open();
