@@ -54,4 +54,19 @@ public class BuscadorTest {
         host.getSupportFragmentManager().executePendingTransactions();
         assertEquals(List.of("Paracetamol"), textos(host.findViewById(R.id.listSearch)));
     }
+
+    @Test
+    public void aRefusedToolTappedTwiceIsKeptOnceInHistory() throws Exception {
+        CoreFixture.instalarDb();
+        ActivityConfiguracion host = CoreFixture.host(new BuscadorFragment());
+        ((EditText) host.findViewById(R.id.texto_buscado)).setText("indice");
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ListView list = host.findViewById(R.id.listSearch);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
+
+        host.loadFragment(new BuscadorFragment());
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(List.of("Índice de masa corporal"), textos(host.findViewById(R.id.listSearch)));
+    }
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.cymezo.core.fendalor.common.ui.FendalorWebviewFragment;
+import com.cymezo.core.fendalor.model.db.LocalSQLiteHelper;
 import com.taldedor.android.stwidoctus.idoctussemi.App;
 import com.taldedor.android.stwidoctus.idoctussemi.R;
 import com.taldedor.android.stwidoctus.idoctussemi.TestBackend;
@@ -59,5 +62,15 @@ public class ActivityConfiguracionTest {
         assertEquals(ActivityInicio.class, inicio.getClass());
         assertTrue(App.texts(inicio).contains("Acceder"));
         assertNull(App.context().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("username", null));
+    }
+
+    @Test
+    public void logoutEmptiesTheUsersNotes() {
+        FragmentActivity conf = settings();
+        SQLiteDatabase local = LocalSQLiteHelper.getInstance(App.context()).getWritableDatabase();
+        local.execSQL("INSERT INTO mis_notas (contenido_id, contenido_type, titulo, contenido, timestamp) VALUES (1, 'pa', 'Paracetamol', 'Tomar con agua', 0)");
+        conf.findViewById(R.id.btn_logout).performClick();
+        App.follow();
+        TestBackend.waitFor(() -> DatabaseUtils.queryNumEntries(local, "mis_notas") == 0);
     }
 }
