@@ -99,4 +99,33 @@ public class FavoritosTest {
             }
         });
     }
+
+    @Test
+    public void deletingAllWhileFilteredUnbookmarksEveryFavourite() throws Exception {
+        CoreFixture.instalarDb();
+        backend.login();
+        backend.post("/services/rest/favoritos/bookmark", "nid=1&type=medicamento");
+        backend.post("/services/rest/favoritos/bookmark", "nid=1&type=principio+activo");
+        ActivityConfiguracion host = CoreFixture.host(new FavoritosFragment());
+        TestBackend.waitFor(() -> marcados() == 2);
+
+        FavoritosFragment favoritos = new FavoritosFragment();
+        host.loadFragment(favoritos);
+        host.getSupportFragmentManager().executePendingTransactions();
+        favoritos.getView().findViewById(R.id.btn_filtrar).performClick();
+        ListView filtros = favoritos.getAlertDialog().findViewById(R.id.filtros_list);
+        ((CheckBox) filtros.getAdapter().getView(1, null, filtros).findViewById(R.id.checkbox)).setChecked(true);
+        favoritos.getAlertDialog().findViewById(R.id.btn_filtrar).performClick();
+        assertEquals(List.of("Paracetamol"), nombres(host.findViewById(R.id.favoritos_lista)));
+
+        Shadows.shadowOf(host).clickMenuItem(R.id.menu_borrar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.boton_ok).performClick();
+        TestBackend.waitFor(() -> {
+            try {
+                return servidor().equals("[]");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
 }

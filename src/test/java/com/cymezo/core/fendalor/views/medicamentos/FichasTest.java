@@ -126,4 +126,11 @@ public class FichasTest {
         assertEquals(List.of("Inflamil 600 mg comprimidos", "Ibuprofeno", "Cardiopres 20 mg comprimidos", "2", "3"),
                 List.of(r.getTexto1(), r.getSubtexto1(), r.getTexto2(), String.valueOf(r.getSeveridad()), String.valueOf(r.getId_vinculante())));
     }
+
+    @Test
+    public void aSheetWithAnUnknownIdClosesQuietly() throws Exception {
+        CoreFixture.instalarDb();
+        ActivityConfiguracion host = CoreFixture.host(ficha(new FichaMed(), 999));
+        assertTrue(host.isFinishing());
+    }
 }
