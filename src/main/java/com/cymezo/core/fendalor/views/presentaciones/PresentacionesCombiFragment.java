@@ -88,6 +88,7 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
     private ListView lista;
     private LinearLayout noResults;
     private PresentacionesAdapter adapter;
+    private AsyncTask<Void, Void, Void> task;
     /**
      * Button id of the active tab, or 0 until a tab has been chosen; loadDataFiltrosTask selects
      * it again after filtering.
@@ -173,7 +174,20 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
         super.onActivityCreated(savedInstanceState);
         // Loading starts only here, once the view exists, because onPostExecute uses lista,
         // noResults and buttons it looks up through the activity.
-        new loadDataTask().execute();
+        task = new loadDataTask().execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load or filter still running is cancelled so its onPostExecute does not reach this
+        // view or its dialog; onActivityCreated starts a new load when the view is built again.
+        if (task != null) {
+            task.cancel(false);
+            task = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -564,7 +578,7 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
 
                 // The task reads only the selected lists and the loaded data, so the overlay can
                 // be removed right after it starts.
-                new loadDataFiltrosTask().execute();
+                task = new loadDataFiltrosTask().execute();
 
                 getAlertDialog().removeAllViews();
                 layPadre.removeView(getAlertDialog());
@@ -588,7 +602,7 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
                 selectedfiltroCCAA.clear();
 
                 prepareListData();
-                new loadDataTask().execute();
+                task = new loadDataTask().execute();
 
                 getAlertDialog().removeAllViews();
                 layPadre.removeView(getAlertDialog());
