@@ -1,9 +1,9 @@
 /*
  * Shows the medicines linked to one PA id, split into a commercial tab and a generic tab, with a
  * filter overlay on top. onActivityCreated starts loadDataTask, which on a background thread loads
- * every medicine for the id, splits it by the commercial flag and builds the five filter groups;
- * its onPostExecute opens the first tab that has results. The Filtrar button copies the chosen
- * options into the selectedfiltro lists and runs loadDataFiltrosTask, which narrows
+ * every medicine for the id and builds the five filter groups; its onPostExecute splits them by
+ * the commercial flag and opens the first tab that has results. The Filtrar button copies the
+ * chosen options into the selectedfiltro lists and runs loadDataFiltrosTask, which narrows
  * searchListFiltrada and refills the same two tab lists. Limpiar clears those selections and
  * reruns the full load. The tab lists, the filter option objects and the selections are fields
  * that the tasks, the dialog and the list click handler all share.
@@ -54,6 +54,7 @@ import org.json.JSONException;
  */
 public class PresentacionesPAFragment extends FendalorFragment implements View.OnClickListener,OnBackPressedListener{
 	private PresentacionesAdapter adapter;
+	private AsyncTask<Void, Void, Void> task;
 	private ListView lista;
 	/**
 	 * Full result for the PA id from loadDataPA. The filter options are built from it, and it is
@@ -169,8 +170,21 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
 		super.onActivityCreated(savedInstanceState);
             // Started only after the view exists, because onPostExecute looks up the tab buttons
             // and the list.
-            new loadDataTask().execute();
+            task = new loadDataTask().execute();
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A load or filter still running is cancelled so its onPostExecute does not reach this
+		// view or its dialog; onActivityCreated starts a new load when the view is built again.
+		if (task != null) {
+			task.cancel(false);
+			task = null;
+		}
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroyView();
 	}
     
 	@Override
@@ -204,11 +218,11 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
 
     	@Override
     	protected Void doInBackground(Void... params) {
-    		// The order matters: both the partition and the filter builders read searchList.
-    		// prepareListData also queries the database and attaches concentration and excipient
-    		// lists to each medicine.
+    		// The order matters: the filter builders read searchList. prepareListData also queries
+    		// the database and attaches concentration and excipient lists to each medicine. The
+    		// tab lists back the attached adapter, so they are split on the UI thread in
+    		// onPostExecute.
     		loadDataPA();
-    		filtrarComercialesGenericos();
     		prepareListData();
     		return null;
     	}
@@ -222,6 +236,8 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
     			}
     		}catch(Exception e){}
     		
+    		filtrarComercialesGenericos();
+
     		// Opens the commercial tab if it has entries, otherwise the generic tab. If both lists
     		// are empty, no tab is selected and no adapter is set.
     		if(searchComerciales.size()>0){
@@ -605,7 +621,7 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
 
 				// The task reads the selectedfiltro lists, so it must start only after they are
 				// filled above.
-				new loadDataFiltrosTask().execute();
+				task = new loadDataFiltrosTask().execute();
 
 				getAlertDialog().removeAllViews();
 				layPadre.removeView(getAlertDialog());
@@ -631,7 +647,7 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
 		    	// queries the database on the UI thread, and loadDataTask then rebuilds the groups
 		    	// once more in the background.
 		    	prepareListData();
-		    	new loadDataTask().execute();
+		    	task = new loadDataTask().execute();
 		    	getAlertDialog().removeAllViews();
 		    	layPadre.removeView(getAlertDialog());
 		    	setAlertDialog(null);
@@ -664,7 +680,6 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
     	@Override
     	protected Void doInBackground(Void... params) {
     		filtrarPresentaciones();
-    		filtrarComercialesGenericosFiltro();
     		return null;
     	}
 
@@ -673,7 +688,15 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
     		super.onPostExecute(result);
     		progressDialog.dismiss();
     		
-    		botonSeleccionado(selectedView);
+    		filtrarComercialesGenericosFiltro();
+    		// With no tab chosen yet, the first tab with items is chosen as at load.
+    		if(selectedView!=0){
+    			botonSeleccionado(selectedView);
+    		}else if(searchComerciales.size()>0){
+    			botonSeleccionado(R.id.boton_comerciales);
+    		}else if(searchGenericos.size()>0){
+    			botonSeleccionado(R.id.boton_genericos);
+    		}
     	}
     }
 	
