@@ -56,6 +56,7 @@ public class PresentacionesMedFragment extends FendalorFragment implements OnBac
     private ListView lista;
     private LinearLayout noResults;
     private PresentacionesAdapter adapter;
+    private AsyncTask<Void, Void, Void> task;
     /**
      * Unfiltered result of the name lookup; it is the source for the filter options and the base
      * list when no region is chosen.
@@ -164,7 +165,20 @@ public class PresentacionesMedFragment extends FendalorFragment implements OnBac
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new loadDataTask().execute();
+        task = new loadDataTask().execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load or filter still running is cancelled so its onPostExecute does not reach this
+        // view or its dialog; onActivityCreated starts a new load when the view is built again.
+        if (task != null) {
+            task.cancel(false);
+            task = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -526,7 +540,7 @@ public class PresentacionesMedFragment extends FendalorFragment implements OnBac
                     }
                 }
 
-                new loadDataFiltrosTask().execute();
+                task = new loadDataFiltrosTask().execute();
 
                 getAlertDialog().removeAllViews();
                 layPadre.removeView(getAlertDialog());
@@ -553,7 +567,7 @@ public class PresentacionesMedFragment extends FendalorFragment implements OnBac
 
                 prepareListData();
 
-                new loadDataTask().execute();
+                task = new loadDataTask().execute();
 
                 getAlertDialog().removeAllViews();
                 layPadre.removeView(getAlertDialog());
