@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +106,19 @@ public class PresentacionesTest {
         lista.performItemClick(null, 0, 0);
         PresentacionDetailLatam detalle = CoreFixture.siguiente();
         assertEquals("60001", ((TextView) detalle.findViewById(R.id.registro)).getText().toString());
+    }
+
+    @Test
+    public void filteringACombinationWithNoPresentationsKeepsTheEmptyScreen() throws Exception {
+        CoreFixture.instalarDb();
+        backend.login();
+        PresentacionesCombiFragment combi = (PresentacionesCombiFragment) conArgs(new PresentacionesCombiFragment(), 2, 0);
+        ActivityConfiguracion host = CoreFixture.host(combi);
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        Shadows.shadowOf(host).clickMenuItem(R.id.menu_filtrar);
+        combi.getAlertDialog().findViewById(R.id.btn_filtrar).performClick();
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ((ListView) host.findViewById(R.id.lista)).getAdapter());
     }
 }
