@@ -214,11 +214,10 @@ public class DocalertFragment extends FendalorFragment {
 			if( null != mimg ) {
 				// The file name is the image id, an underscore and its format, in the app's
 				// private files directory; for id 7 with format jpg it is 7_jpg. getFileStreamPath
-				// returns a File whether or not it exists, so a missing file shows up only as a
-				// Picasso error.
+				// returns a File whether or not it exists, so a missing file goes to the URL branch.
 				File mpath = getActivity().getFileStreamPath( mimg.getId() + "_" + mimg.getFormato());
 				
-				if( null != mpath ) {
+				if( null != mpath && mpath.exists() ) {
 					
 					// NO_CACHE skips reading from and writing to Picasso's memory cache, so a file
 					// replaced at the same path is decoded afresh.
@@ -233,12 +232,15 @@ public class DocalertFragment extends FendalorFragment {
 						public void onError() {
 							// On a failed local load, the app's Picasso cache is cleared and the
 							// image is retried from its URL when that is non-empty, with
-							// thumb_docalert2 as the error image. Any exception here, for example
+							// thumb_docalert2 as the error image, else the position's default is
+							// shown. Any exception here, for example
 							// from a detached fragment, is swallowed.
 							try {
 								((FendalorApp)(getActivity().getApplication())).clearPicassoCache();
 								if( !mimg.getUrl().equals("") ) {
 									Picasso.with(getActivity()).load(mimg.getUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).error(R.drawable.thumb_docalert2).into(docalertImg);
+								} else {
+									setDefaultImagen(docalertImg, position);
 								}
 							} catch(Exception e ) {
 								
@@ -250,6 +252,8 @@ public class DocalertFragment extends FendalorFragment {
 				} else {
 					if( !mimg.getUrl().equals("") ) {
 						Picasso.with(getActivity()).load(mimg.getUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).error(R.drawable.docalert1).into(docalertImg);
+					} else {
+						setDefaultImagen(docalertImg, position);
 					}
 				}
 			} else {
