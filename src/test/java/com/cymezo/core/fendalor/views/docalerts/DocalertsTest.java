@@ -2,6 +2,7 @@ package com.cymezo.core.fendalor.views.docalerts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -124,6 +125,41 @@ public class DocalertsTest {
         local.close();
         DocalertsViewActivity visor = CoreFixture.siguiente();
         TestBackend.waitFor(() -> titulo(visor).equals(carrusel.get(1).getTitle()));
+    }
+
+    @Test
+    public void failedCarouselSyncKeepsTheStoredAlerts() throws Exception {
+        CoreFixture.instalarDb();
+        backend.login();
+        new SincronizeDocalertsCarrusel(CoreFixture.ctx()).execute();
+        TestBackend.waitFor(() -> CoreFixture.ctx().getSharedPreferences("versionPrefs", 0).getLong("lastUpdate", 0) > 0);
+
+        // the next sync gets an error from the server
+        System.setProperty("fendalor.backend", backend.url + "/caido");
+        SincronizeDocalertsCarrusel fallida = new SincronizeDocalertsCarrusel(CoreFixture.ctx());
+        fallida.execute();
+        long hasta = System.currentTimeMillis() + 2000;
+        TestBackend.waitFor(() -> fallida.getStatus() == AsyncTask.Status.FINISHED && System.currentTimeMillis() > hasta);
+        DocalertLocalDataSource local = new DocalertLocalDataSource(CoreFixture.ctx());
+        local.open();
+        assertEquals(3, local.getAllDocAlertsQueries().size());
+        local.close();
+    }
+
+    @Test
+    public void searchingAgainAfterClearingTheBoxFindsTheAlert() throws Exception {
+        CoreFixture.instalarDb();
+        backend.login();
+        FragmentActivity host = CoreFixture.host(new BuscadorDocalertsFragment());
+        EditText texto = host.findViewById(R.id.texto_buscado);
+        ListView encontradas = host.findViewById(R.id.listSearch);
+        texto.setText("neumon");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        texto.setText("");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        texto.setText("neumon");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("Duración del tratamiento antibiótico en la neumonía"), titulos(encontradas, R.id.titulo));
     }
 
     @Test
