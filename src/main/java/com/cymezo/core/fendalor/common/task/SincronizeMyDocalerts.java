@@ -2,9 +2,9 @@
  * Downloads up to 200 of the user's doc alerts, converts each JSON entry into a DocAlert and saves
  * the batch to the local alerts database, then starts SincronizeDocalerts. The constructor
  * prepares the REST client, so doRestUpdateMyDocalerts can be used right after construction.
- * doInBackground builds the request, the success handler parses and persists the alerts, and the
- * failure handler only reports timeouts to analytics. onPostExecute stores the sync time under
- * lastMyDocalertsUpdate before chaining the next task.
+ * doInBackground builds the request, the success handler parses and persists the alerts and
+ * stores the sync time under lastMyDocalertsUpdate, and the failure handler only reports timeouts
+ * to analytics. onPostExecute chains the next task.
  */
 package com.cymezo.core.fendalor.common.task;
 
@@ -67,7 +67,7 @@ public class SincronizeMyDocalerts extends AsyncTask<Void, Void, Void> {
         } catch (SQLException e) {
         	LogFendalor.e(TAG, "Error en doInBackground");
         } catch (Exception e){
-        	
+        	LogFendalor.e(TAG, "Exception en doInBackground", e);
         }
 		return null;
 		
@@ -75,17 +75,7 @@ public class SincronizeMyDocalerts extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		// One try covers both the timestamp write and the start of SincronizeDocalerts, so a
-		// failure while writing the timestamp also prevents the next task from starting, and
-		// nothing is logged.
 		try{
-		// Insertamos la marca temporal de la sincronización
-		SharedPreferences pref = mcontext
-				.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
-		editor.putLong("lastMyDocalertsUpdate", System.currentTimeMillis());
-		editor.commit();
-	
 			SincronizeDocalerts sinc = new SincronizeDocalerts(mcontext);
 			sinc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}catch(Exception e){
@@ -181,6 +171,12 @@ public class SincronizeMyDocalerts extends AsyncTask<Void, Void, Void> {
 						// Runs after the try with whatever was parsed; for an empty list,
 						// saveNewDocalerts only opens and closes the data source.
 						saveNewDocalerts(myDocalerts);
+						// Insertamos la marca temporal de la sincronización
+						SharedPreferences pref = mcontext
+								.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor = pref.edit();
+						editor.putLong("lastMyDocalertsUpdate", System.currentTimeMillis());
+						editor.commit();
 					}
 					
 					@Override
