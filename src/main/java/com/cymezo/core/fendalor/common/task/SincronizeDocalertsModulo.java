@@ -3,7 +3,7 @@
  * locally. doInBackground reads the maximum local timestamp, then posts the module name to the
  * module docalerts service through the shared FendalorRestClient. On success each JSON object
  * becomes a DocAlert. saveNewDocalerts then creates or updates every alert and links each one to
- * the module as a content entry. onPostExecute stores the current time under
+ * the module as a content entry, and the current time is stored under
  * "lastDocalertsModuloUpdate" in the "versionPrefs" preferences.
  */
 package com.cymezo.core.fendalor.common.task;
@@ -75,7 +75,7 @@ public class SincronizeDocalertsModulo extends AsyncTask<String, Void, Void> {
 		} catch (SQLException e) {
 			LogFendalor.e(TAG,"Error en doInBackground");
 		} catch (Exception e){
-
+			LogFendalor.e(TAG,"Exception en doInBackground",e);
 		}
 		return null;		
 	}
@@ -158,6 +158,11 @@ public class SincronizeDocalertsModulo extends AsyncTask<String, Void, Void> {
 					}
 				}
 				saveNewDocalerts(listaDocalerts, moduloName);
+				//Guardamos last update en la cache
+				SharedPreferences versionPrefs = mcontext.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
+				SharedPreferences.Editor preferencesEditor = versionPrefs.edit();
+				preferencesEditor.putLong("lastDocalertsModuloUpdate", System.currentTimeMillis());
+				preferencesEditor.commit();
 			}
 
 			@Override
@@ -206,13 +211,6 @@ public class SincronizeDocalertsModulo extends AsyncTask<String, Void, Void> {
 	
     @Override
     protected void onPostExecute(Void result) {
-    	// The timestamp is written whenever doInBackground returns, regardless of the request
-    	// result or whether anything was saved.
     	super.onPostExecute(result);
-    	//Guardamos last update en la cache
-      	SharedPreferences versionPrefs = mcontext.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
-        SharedPreferences.Editor preferencesEditor = versionPrefs.edit();
-        preferencesEditor.putLong("lastDocalertsModuloUpdate", System.currentTimeMillis());
-        preferencesEditor.commit();
     }
 }
