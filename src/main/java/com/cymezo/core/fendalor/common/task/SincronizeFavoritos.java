@@ -3,8 +3,8 @@
  * database, then starts note synchronization. doInBackground reads the first-load flag and posts
  * the request. The response handler inserts favorites missing locally and refreshes ones whose
  * remote date is newer. Outside a first load, it also sends locally marked favorites that are
- * absent from the response to the bookmark endpoint. onPostExecute stores the sync time in
- * versionPrefs and launches SincronizeNotes. doInBackground must run first, because
+ * absent from the response to the bookmark endpoint, and stores the sync time in versionPrefs.
+ * onPostExecute launches SincronizeNotes. doInBackground must run first, because
  * doRestGetBackFavoritos uses the irc it assigns and the handler reads the firstLoad it sets.
  */
 package com.cymezo.core.fendalor.common.task;
@@ -78,22 +78,13 @@ public class SincronizeFavoritos extends AsyncTask<Boolean, Void, Void> {
         } catch (SQLException e) {
         	LogFendalor.e(TAG, "Error en SQL");
         } catch (Exception e){
-        	
+        	LogFendalor.e(TAG, "Exception en doInBackground", e);
         }
 		return null;
 	}
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		
-		// Insertamos la marca temporal de la sincronización
-		SharedPreferences pref = mcontext
-				.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
-		// The timestamp is written when the task finishes, whether or not the favorites request
-		// succeeded.
-		editor.putLong("lastFavoritesUpdate", System.currentTimeMillis());
-		editor.commit();
 		
 		// lanzamos la sincronizacion de notas
 		try{
@@ -248,7 +239,12 @@ public class SincronizeFavoritos extends AsyncTask<Boolean, Void, Void> {
 								}
 
 							}
-							
+							// Insertamos la marca temporal de la sincronización
+							SharedPreferences pref = mcontext
+									.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
+							SharedPreferences.Editor editor = pref.edit();
+							editor.putLong("lastFavoritesUpdate", System.currentTimeMillis());
+							editor.commit();
 						}catch(Exception e){
 							LogFendalor.e(TAG, "Error sincronizando favoritos");
 						}
