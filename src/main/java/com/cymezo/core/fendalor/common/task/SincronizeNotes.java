@@ -73,21 +73,13 @@ public class SincronizeNotes extends AsyncTask<Boolean, Void, Void> {
         } catch (SQLException e) {
         	LogFendalor.e(TAG, "Error en SQL");
         } catch (Exception e){
-        	
+        	LogFendalor.e(TAG, "Exception en doInBackground", e);
         }
 		return null;
 	}
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		// Insertamos la marca temporal de la sincronización
-		SharedPreferences pref = mcontext
-				.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = pref.edit();
-		// Written when the task finishes, regardless of whether the request succeeded or any note
-		// was inserted.
-		editor.putLong("lastNotasUpdate", System.currentTimeMillis());
-		editor.commit();
 	}
 	
 	
@@ -151,6 +143,12 @@ public class SincronizeNotes extends AsyncTask<Boolean, Void, Void> {
 					        }
 							// insertamos todas las notas nuevas en bd
 							sourceNotas.bulkInsertNotes(lstNotasBD);
+							// Insertamos la marca temporal de la sincronización
+							SharedPreferences pref = mcontext
+									.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
+							SharedPreferences.Editor editor = pref.edit();
+							editor.putLong("lastNotasUpdate", System.currentTimeMillis());
+							editor.commit();
 
 						}catch(Exception e){
                             LogFendalor.e(TAG, "Error sincronizando notas");
