@@ -37,6 +37,7 @@ public class FendalorPdfDwActivity extends FendalorActivity {
     private PDFView pdfview;
     private TextView numPag;
     private ProgressDialog dialog;
+    private int paginaActual = 0;
     private DownloadPdf descarga;
 
     @Override
@@ -86,6 +87,7 @@ public class FendalorPdfDwActivity extends FendalorActivity {
     OnPageChangeListener paginaListener = new OnPageChangeListener() {
         @Override
         public void onPageChanged(int nbpag, int pageCount) {
+            paginaActual = nbpag;
             try{
                 numPag.setText((nbpag+1)+"/"+pageCount);
             } catch (Exception e){}
@@ -269,11 +271,11 @@ public class FendalorPdfDwActivity extends FendalorActivity {
                 Toast.makeText(context, "Error al abrir el pdf", Toast.LENGTH_LONG).show();
 
             } else {
-                // Opens the cached file on its first page with swipe navigation and wires in the
-                // listeners that close the dialog and update the page counter.
+                // Opens the cached file on the last page shown with swipe navigation and wires in
+                // the listeners that close the dialog and update the page counter.
                 final File pdfFile = new File(path);
                 pdfview.fromFile(pdfFile)
-                        .defaultPage(0)
+                        .defaultPage(paginaActual)
                         .enableSwipe(true)
                         .onLoad(completo)
                         .onPageChange(paginaListener)
