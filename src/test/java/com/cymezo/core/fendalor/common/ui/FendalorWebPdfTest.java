@@ -23,12 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** C1, C2: the web and PDF screens as the app opens them. */
@@ -61,7 +65,7 @@ public class FendalorWebPdfTest {
         args.putString("link", link);
         fragment.setArguments(args);
         ActivityConfiguracion host = CoreFixture.host(fragment);
-        assertEquals("http://docs.google.com/gview?embedded=true&url=" + link,
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(link, "UTF-8"),
                 shadowOf((WebView) fragment.getView().findViewById(R.id.webview)).getLastLoadedUrl());
 
         new NavigationCore(host).goFendalorPdfDwLibActivity(link, "Ficha técnica");
@@ -75,11 +79,47 @@ public class FendalorWebPdfTest {
     }
 
     @Test
+    public void aCachedFileThatIsNoPdfIsDroppedAndDownloadedAgain() throws Exception {
+        String link = backend.url + "/fichas/1.pdf";
+        File file = new File(Environment.getExternalStorageDirectory(), "pdfs/1.pdf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+        ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
+        new NavigationCore(host).goFendalorPdfDwLibActivity(link, "Ficha técnica");
+        pdf = CoreFixture.siguiente();
+        TestBackend.waitFor(() -> !file.exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error al abrir el pdf", ShadowToast.getTextOfLatestToast());
+
+        cerrar();
+        new NavigationCore(host).goFendalorPdfDwLibActivity(link, "Ficha técnica");
+        pdf = CoreFixture.siguiente();
+        dosPaginas();
+    }
+
+    @Test
     public void pdfOfTheAssetsIsShown() throws Exception {
         ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
         new NavigationCore(host).goFendalorPdfAssetsActivity("file:///android_asset/pdfs/guia.pdf", "Guía", null);
         pdf = CoreFixture.siguiente();
         dosPaginas(); // src/test/assets/pdfs/guia.pdf
+    }
+
+    @Test
+    public void pdfOfTheAssetsKeepsItsPageWhenTheUserComesBack() throws Exception {
+        ActivityConfiguracion host = Robolectric.buildActivity(ActivityConfiguracion.class).setup().get();
+        new NavigationCore(host).goFendalorPdfAssetsActivity("file:///android_asset/pdfs/guia.pdf", "Guía", null);
+        ActivityController<FendalorPdfLibActivity> pantalla = Robolectric.buildActivity(FendalorPdfLibActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        pdf = pantalla.get();
+        PDFView view = pdf.findViewById(R.id.pdfview);
+        TestBackend.waitFor(() -> view.getPageCount() == 2);
+        view.jumpTo(1);
+        ShadowLooper.idleMainLooper();
+        pantalla.pause().stop().restart().start().resume();
+        TestBackend.waitFor(() -> view.getPageCount() == 2);
+        assertEquals(1, view.getCurrentPage());
+        assertEquals("2/2", ((TextView) pdf.findViewById(R.id.num_pag)).getText().toString());
     }
 
     /** The PDF screen once the viewer has loaded its two-page file: the dialog closed, the first page at "1/2", then "2/2" and back. */
