@@ -576,6 +576,7 @@ public class DocalertsDataSource extends FendalorDataSource {
                         new String[]{ newQuery });
 
             if ( cursor != null ) {
+                try {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     DocAlert docalerts = new DocAlert();
@@ -589,8 +590,10 @@ public class DocalertsDataSource extends FendalorDataSource {
 
                     cursor.moveToNext();
                 }
-                // make sure to close the cursor
-                cursor.close();
+                } finally {
+                    // make sure to close the cursor
+                    cursor.close();
+                }
             }
 
         } catch ( Exception e ) {
@@ -638,6 +641,7 @@ public class DocalertsDataSource extends FendalorDataSource {
             Cursor cursor = database.rawQuery(selectQuery, new String[]{ newQuery, String.valueOf(modulo) });
 
             if ( cursor != null ) {
+                try {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     DocAlert docalerts = new DocAlert();
@@ -650,8 +654,10 @@ public class DocalertsDataSource extends FendalorDataSource {
 
                     cursor.moveToNext();
                 }
-                // make sure to close the cursor
-                cursor.close();
+                } finally {
+                    // make sure to close the cursor
+                    cursor.close();
+                }
             }
 
         } catch ( Exception e ) {
