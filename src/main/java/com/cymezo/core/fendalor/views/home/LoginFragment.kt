@@ -380,7 +380,7 @@ class LoginFragment : FendalorFragment() {
                         SettingsConstants.setAccesoZona(
                             this@LoginFragment.activity,
                             codigo,
-                            acceso.toInt()
+                            acceso.toIntOrNull() ?: 0
                         )
                     }
                 } catch (uoE: JSONException) {
