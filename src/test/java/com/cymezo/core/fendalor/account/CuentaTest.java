@@ -22,9 +22,14 @@ import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 import com.cymezo.core.fendalor.common.task.SincronizePerfilUser;
 import com.cymezo.core.fendalor.model.FendalorRestClient;
 import com.cymezo.core.fendalor.model.rest.RestUserSource;
+import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.taldedor.android.stwidoctus.idoctussemi.TestBackend;
 import com.taldedor.android.stwidoctus.idoctussemi.activities.ActivityConfiguracion;
+
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
+
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +73,21 @@ public class CuentaTest {
         usuario.doRestLogoutRequest(new FendalorWS(ctx).getUrlWebService("/services/rest/user/logout.json"), null);
         TestBackend.waitFor(irc::isExpired);
         assertTrue(irc.getCookieStore().getCookies().isEmpty());
+    }
+
+    @Test
+    public void aSessionWithAnExpiredCookieIsExpired() throws Exception {
+        PersistentCookieStore cookies = FendalorRestClient.getInstance().getCookieStore();
+        BasicClientCookie idioma = new BasicClientCookie("idioma", "es");
+        idioma.setDomain("127.0.0.1");
+        idioma.setExpiryDate(new Date(System.currentTimeMillis() + 1000));
+        cookies.addCookie(idioma);
+        BasicClientCookie sesion = new BasicClientCookie("SESSSTUB", "abc");
+        sesion.setDomain("127.0.0.1");
+        sesion.setExpiryDate(new Date(System.currentTimeMillis() + 86400000));
+        cookies.addCookie(sesion);
+        Thread.sleep(1100);
+        assertTrue(FendalorRestClient.getInstance().isExpired(false));
     }
 
     @Test
