@@ -81,9 +81,14 @@ public final class App {
 
     /** Logs the seeded user in from the launcher, up to the welcome screen (database downloaded and installed). */
     public static <T extends Activity> T login() {
+        return login(USER, PASS);
+    }
+
+    /** Logs the given user in the same way. */
+    public static <T extends Activity> T login(String user, String pass) {
         device(true);
         launch().findViewById(R.id.btn_login).performClick();
-        submit(follow(), USER, PASS);
+        submit(follow(), user, pass);
         follow(); // GetVersionDBActivity
         follow(); // DownloadSemiActivity
         return follow();

@@ -27,4 +27,11 @@ public class ActivityBienvenidaTest {
         bienvenida.findViewById(R.id.btn_home_entrar).performClick();
         assertEquals(ActivityMenu.class.getName(), App.next().getComponent().getClassName());
     }
+
+    @Test
+    public void greetsAUserWithAZoneOfEmptyAccess() {
+        Activity bienvenida = App.login("pilar.medico@example.com", App.PASS);
+        assertEquals("¡Bienvenido/a, Dr./Dra. Pilar Ruiz!",
+                ((TextView) bienvenida.findViewById(R.id.txt_usuario_bienvenida)).getText().toString());
+    }
 }
