@@ -353,7 +353,7 @@ public class SetupAppActivity extends FendalorActivity {
 				for (int i = 0; i < codigosArray.length(); i++) {
 		        	SettingsConstants.setAccesoZona(this, codigosArray.getJSONObject(i).getString("zona"), Integer.valueOf(codigosArray.getJSONObject(i).getString("acceso")));
 		        }
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				LogFendalor.d(TAG, "error en json codigos");
 			}
 
