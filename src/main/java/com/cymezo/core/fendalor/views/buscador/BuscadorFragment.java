@@ -696,9 +696,10 @@ public class BuscadorFragment extends FendalorFragment implements
         try {
 
             ds.open();
-            // The array lists the tipoVinculante values 0, 8, 1, 6, 2, 3, 4, 9, 10 and 11 and
-            // leaves out 7.
-            int[] types = {0, 8, 1, 6, 2, 3, 4, 9, 10, 11};
+            // The array lists every tipoVinculante code but 7 (OTROS).
+            int[] types = {TIPOLOGIA_PRINCIPIO_ACTIVO, TIPOLOGIA_COMBINACION_PAS, TIPOLOGIA_MEDICAMENTO,
+                    TIPOLOGIA_ESPECIALIDAD, TIPOLOGIA_PATOLOGIAS, TIPOLOGIA_MULTIMEDIA, TIPOLOGIA_HERRAMIENTAS,
+                    TIPOLOGIA_DOCALERTS, TIPOLOGIA_AAOS, TIPOLOGIA_KCVIH};
             searchList = (ArrayList<LocalContenido>) ds.getSearch(s, types);
         } catch (Exception e) {
             LogFendalor.e(TAG, "Error:" + e.getCause(), e);
