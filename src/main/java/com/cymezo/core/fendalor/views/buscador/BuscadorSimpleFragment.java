@@ -314,24 +314,24 @@ public class BuscadorSimpleFragment extends FendalorFragment {
                 storeSearchLocal(localcontenido);
 
                 // Seleccionar fichas para mostrar segun los tipos
-                if (localcontenido.getTipoVinculante() == 0) {
+                if (localcontenido.getTipoVinculante() == LocalContenido.PRINCIPIO_ACTIVO) {
                     // Dispatch on tipoVinculante, handling 0 to 6 and 8 to 10; a value of 7 or any
                     // other unlisted value only records history and tracking.
                     navigation.goFichaPA(getCallbackNavigation(), localcontenido.getIdVinculante());
-                } else if (localcontenido.getTipoVinculante() == 1) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.MEDICAMENTO) {
                     navigation.goFichaMed(getCallbackNavigation(), localcontenido.getIdVinculante());
-                } else if (localcontenido.getTipoVinculante() == 2) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.PATOLOGIA) {
                     Bundle bundle = new Bundle();
                     // Stored as a long here, while the multimedia and docalert branches use
                     // putInt; a Bundle key's type must match how the receiving screen reads it.
                     bundle.putLong("id", localcontenido.getIdVinculante());
                     bundle.putString("titulo", localcontenido.getDisplayText());
                     getCallbackNavigation().loadAccion("fendalor://patologias/detalle", bundle);
-                } else if (localcontenido.getTipoVinculante() == 3) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.MULTIMEDIA) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", localcontenido.getIdVinculante());
                     getCallbackNavigation().loadAccion("fendalor://multimedia/detalle", bundle);
-                } else if (localcontenido.getTipoVinculante() == 4) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.HERRAMIENTAS) {
                     // Tools open only when the "herramientas" access code setting equals 1;
                     // otherwise an alert asks for the code and nothing opens.
                     if (SettingsConstants.getAccesoZonaCodigo(getActivity(), "herramientas") == 1) {
@@ -348,7 +348,7 @@ public class BuscadorSimpleFragment extends FendalorFragment {
                         // sin acceso hay que solicitar codigo
                         alerta(R.string.ID_4500_necesita_codigo);
                     }
-                } else if (localcontenido.getTipoVinculante() == 5) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.INDICES_ATC) {
                     // Looks up the index entry by the id as a string and passes its tipo, nivel,
                     // parent, id and name to a PaMedListFragment; the data source is closed only
                     // after the fragment is loaded.
@@ -366,7 +366,7 @@ public class BuscadorSimpleFragment extends FendalorFragment {
                     fragment.setArguments(bundle);
                     getCallbackNavigation().loadFragment(fragment);
                     indiceDatasource.close();
-                } else if (localcontenido.getTipoVinculante() == 6) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.INDICES_ESPECIALIDAD) {
                     // Lleva a una ficha del indice
                     IndiceNavegacionDataSource indiceDatasource2 = new IndiceNavegacionDataSource(getActivity());
                     // Same lookup as case 5, but the data source is closed right after the read.
@@ -387,17 +387,17 @@ public class BuscadorSimpleFragment extends FendalorFragment {
                         fragment.setArguments(bundle);
                         getCallbackNavigation().loadFragment(fragment);
                     }
-                } else if (localcontenido.getTipoVinculante() == 8) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.COMBINACION_PAS) {
                     // Type 8 has its own navigation call, separate from type 0.
                     navigation.goFichaCombiPA(getCallbackNavigation(), localcontenido.getIdVinculante());
-                } else if (localcontenido.getTipoVinculante() == 9) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.DOCALERTS) {
                     // navigation
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", localcontenido.getIdVinculante());
                     Fragment fragment = new DocalertDetailFragment();
                     fragment.setArguments(bundle);
                     getCallbackNavigation().loadFragment(fragment);
-                } else if (localcontenido.getTipoVinculante() == 10) {
+                } else if (localcontenido.getTipoVinculante() == LocalContenido.AAOS) {
                     // Type 10 opens the same multimedia detail action as type 3, but only when the
                     // "aaos" access code setting is 1.
                     if (SettingsConstants.getAccesoZonaCodigo(getActivity(), "aaos") == 1) {
