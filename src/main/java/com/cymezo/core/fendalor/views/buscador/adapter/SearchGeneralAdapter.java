@@ -52,28 +52,28 @@ public class SearchGeneralAdapter extends BaseAdapter implements View.OnClickLis
         ImageView icono = convertView.findViewById(R.id.icono);
         // Each getTipoVinculante value selects one drawable. Value 3 also writes mostrarKeywords 0
         // back into the item, which sends that row down the collapsed subtext branch below.
-        if (lc.getTipoVinculante() == 1) {
+        if (lc.getTipoVinculante() == LocalContenido.MEDICAMENTO) {
             icono.setImageResource(R.drawable.icon_medicamentos);
-        } else if (lc.getTipoVinculante() == 0) {
+        } else if (lc.getTipoVinculante() == LocalContenido.PRINCIPIO_ACTIVO) {
             icono.setImageResource(R.drawable.ico_pa_list);
-        } else if (lc.getTipoVinculante() == 2) {
+        } else if (lc.getTipoVinculante() == LocalContenido.PATOLOGIA) {
             icono.setImageResource(R.drawable.icon_patologias);
-        } else if (lc.getTipoVinculante() == 3) {
+        } else if (lc.getTipoVinculante() == LocalContenido.MULTIMEDIA) {
             icono.setImageResource(R.drawable.icon_multimedia);
             lc.setMostrarKeywords(0);
-        } else if (lc.getTipoVinculante() == 10) {
+        } else if (lc.getTipoVinculante() == LocalContenido.AAOS) {
             icono.setImageResource(R.drawable.ico_aaos_list);
-        } else if (lc.getTipoVinculante() == 4) {
+        } else if (lc.getTipoVinculante() == LocalContenido.HERRAMIENTAS) {
             icono.setImageResource(R.drawable.icon_herramientas);
-        } else if (lc.getTipoVinculante() == 5) {
+        } else if (lc.getTipoVinculante() == LocalContenido.INDICES_ATC) {
             icono.setImageResource(R.drawable.ico_atc);
-        } else if (lc.getTipoVinculante() == 6) {
+        } else if (lc.getTipoVinculante() == LocalContenido.INDICES_ESPECIALIDAD) {
             icono.setImageResource(R.drawable.ico_pa_patologia);
-        } else if (lc.getTipoVinculante() == 8) {
+        } else if (lc.getTipoVinculante() == LocalContenido.COMBINACION_PAS) {
             icono.setImageResource(R.drawable.ico_combi_pa_list);
-        } else if (lc.getTipoVinculante() == 9) {
+        } else if (lc.getTipoVinculante() == LocalContenido.DOCALERTS) {
             icono.setImageResource(R.drawable.icon_noticias_actualizacion);
-        } else if (lc.getTipoVinculante() == 11) {
+        } else if (lc.getTipoVinculante() == LocalContenido.KCVIH) {
             // For value 11 the icon comes from an exact match on the URL string, and any other URL
             // gets icon_kc. A null URL throws on equals, and the catch turns that into icon_kc as
             // well.
