@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.cymezo.core.fendalor.R;
+import com.cymezo.core.fendalor.common.FendalorConstants;
 import com.cymezo.core.fendalor.common.LogFendalor;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 import com.cymezo.core.fendalor.common.utils.DelayedTextWatcher;
@@ -394,7 +395,7 @@ public class BuscadorFragment extends FendalorFragment implements
 
                         // Tool id 206 goes through goPediatricDosis(0); every other tool id opens
                         // through the generic tool activity.
-                        if (idHerramienta == 206) {
+                        if (idHerramienta == FendalorConstants.ID_PED_DOSIS) {
                             navigation.goPediatricDosis(0);
                         } else {
                             navigation.goHerramientaActivity(idHerramienta);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.cymezo.core.fendalor.R;
+import com.cymezo.core.fendalor.common.FendalorConstants;
 import com.cymezo.core.fendalor.common.LogFendalor;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 import com.cymezo.core.fendalor.common.utils.DelayedTextWatcher;
@@ -339,7 +340,7 @@ public class BuscadorSimpleFragment extends FendalorFragment {
                         // id is passed to goHerramientaActivity.
                         int tipoItemPA = localcontenido.getIdVinculante();
                         //pediatrica
-                        if (tipoItemPA == 206) {
+                        if (tipoItemPA == FendalorConstants.ID_PED_DOSIS) {
                             navigation.goPediatricDosis(0);
                         } else {
                             navigation.goHerramientaActivity(tipoItemPA);

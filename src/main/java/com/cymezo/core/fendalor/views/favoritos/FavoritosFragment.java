@@ -33,6 +33,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.cymezo.core.fendalor.R;
+import com.cymezo.core.fendalor.common.FendalorConstants;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
 import com.cymezo.core.fendalor.common.task.SincronizeFavoritos;
 import com.cymezo.core.fendalor.common.utils.Utils;
@@ -346,7 +347,7 @@ public class FavoritosFragment extends FendalorFragment {
 					int IdHerramienta = item.getId_contenido();
 
 					// Id 206 is sent to goPediatricDosis(0) instead of the generic tool screen.
-					if (IdHerramienta == 206) {
+					if (IdHerramienta == FendalorConstants.ID_PED_DOSIS) {
 						navigation.goPediatricDosis(0);
 					} else {
 						navigation.goHerramientaActivity(IdHerramienta);
@@ -364,7 +365,7 @@ public class FavoritosFragment extends FendalorFragment {
 				if (value1 == 1) {
 					int IdHerramienta = item.getId_contenido();
 
-					if (IdHerramienta == 206) {
+					if (IdHerramienta == FendalorConstants.ID_PED_DOSIS) {
 						navigation.goPediatricDosis(0);
 					} else {
 						navigation.goHerramientaActivity(IdHerramienta);
