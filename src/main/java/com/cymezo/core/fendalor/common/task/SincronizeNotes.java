@@ -14,6 +14,7 @@ import android.database.SQLException;
 import android.os.AsyncTask;
 
 import com.cymezo.core.fendalor.analytics.AnalyticsTracks;
+import com.cymezo.core.fendalor.common.FendalorConstants;
 import com.cymezo.core.fendalor.common.FendalorWS;
 import com.cymezo.core.fendalor.common.LogFendalor;
 import com.cymezo.core.fendalor.common.utils.Utils;
@@ -216,19 +217,19 @@ public class SincronizeNotes extends AsyncTask<Boolean, Void, Void> {
 	private int getIDfromString(String id) {
 		try {
 			if(id.equals("anticoagulantes")){
-				return 202;
+				return FendalorConstants.ID_ANTICOAGULANTES;
 			}
 			else if(id.equals("corticoides")){
-				return 203;
+				return FendalorConstants.ID_CORTICOIDES;
 			}
 			else if(id.equals("dosis-pediatricas")){
-				return 206;
+				return FendalorConstants.ID_PED_DOSIS;
 			}
 			else if(id.equals("morficos")){
-				return 204;
+				return FendalorConstants.ID_MORFICOS;
 			}
 			else if(id.equals("vacunas")){
-				return 205;
+				return FendalorConstants.ID_VACUNAS;
 			}else{
 				return Integer.valueOf(id);
 			}
