@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.database.SQLException;
 import android.os.AsyncTask;
 
+import com.cymezo.core.fendalor.common.FendalorConstants;
 import com.cymezo.core.fendalor.common.FendalorWS;
 import com.cymezo.core.fendalor.common.LogFendalor;
 import com.cymezo.core.fendalor.model.FendalorRestClient;
@@ -263,19 +264,19 @@ public class SincronizeFavoritos extends AsyncTask<Boolean, Void, Void> {
 	private int getIDfromString(String id) {
 		try {
 			if(id.equals("anticoagulantes")){
-				return 202;
+				return FendalorConstants.ID_ANTICOAGULANTES;
 			}
 			else if(id.equals("corticoides")){
-				return 203;
+				return FendalorConstants.ID_CORTICOIDES;
 			}
 			else if(id.equals("dosis-pediatricas")){
-				return 206;
+				return FendalorConstants.ID_PED_DOSIS;
 			}
 			else if(id.equals("morficos")){
-				return 204;
+				return FendalorConstants.ID_MORFICOS;
 			}
 			else if(id.equals("vacunas")){
-				return 205;
+				return FendalorConstants.ID_VACUNAS;
 			}else{
 				return Integer.valueOf(id);
 			}
