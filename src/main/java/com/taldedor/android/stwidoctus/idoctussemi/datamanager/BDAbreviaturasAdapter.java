@@ -157,7 +157,7 @@ public class BDAbreviaturasAdapter {
      */
     private static class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper(Context ctx) {
-            super(ctx, DBAdapter.getDBPath(ctx), null, 1);
+            super(ctx, DBAdapter.getDBPath(ctx), null, DBAdapter.DATABASE_VERSION);
         }
 
         /**

@@ -176,7 +176,7 @@ public class BDAreasConocimientoAdapter {
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
         DatabaseHelper(Context _ctx) {
-            super(_ctx, DBAdapter.getDBPath(_ctx), null, 1);
+            super(_ctx, DBAdapter.getDBPath(_ctx), null, DBAdapter.DATABASE_VERSION);
         }
 
         /**

@@ -211,7 +211,7 @@ public class BDBibliografiaAdapter {
      */
     private static class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper(Context c) {
-            super(c, DBAdapter.getDBPath(c), null, 1);
+            super(c, DBAdapter.getDBPath(c), null, DBAdapter.DATABASE_VERSION);
         }
 
         /**

@@ -73,7 +73,7 @@ public class BDContenidoHasAreasConocimientoAdapter {
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
         DatabaseHelper(Context context) {
-            super(context, DBAdapter.getDBPath(context), null, 1);
+            super(context, DBAdapter.getDBPath(context), null, DBAdapter.DATABASE_VERSION);
         }
 
         /**

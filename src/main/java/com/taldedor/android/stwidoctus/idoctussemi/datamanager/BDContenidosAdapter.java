@@ -504,7 +504,7 @@ public class BDContenidosAdapter {
         DatabaseHelper(Context context) {
             // Opens the file at DBAdapter.getDBPath as version 1. onCreate and onUpgrade do
             // nothing, so the tables queried here must already exist in that file.
-            super(context, DBAdapter.getDBPath(context), null, 1);
+            super(context, DBAdapter.getDBPath(context), null, DBAdapter.DATABASE_VERSION);
         }
 
         @Override

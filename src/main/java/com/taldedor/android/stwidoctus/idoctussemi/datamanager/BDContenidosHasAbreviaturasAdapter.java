@@ -174,7 +174,7 @@ public class BDContenidosHasAbreviaturasAdapter {
         DatabaseHelper(Context context) {
             // Uses version 1 with empty onCreate and onUpgrade, so the joined tables must already
             // exist in the file at that path.
-            super(context, DBAdapter.getDBPath(context), null, 1);
+            super(context, DBAdapter.getDBPath(context), null, DBAdapter.DATABASE_VERSION);
         }
 
         @Override

@@ -82,7 +82,7 @@ public class BDContenidosHasEtiquetasAdapter {
 
         DatabaseHelper(Context context) {
             // Version 1 with an empty onCreate, so the table must already exist in that file.
-            super(context, DBAdapter.getDBPath(context), null, 1);
+            super(context, DBAdapter.getDBPath(context), null, DBAdapter.DATABASE_VERSION);
         }
 
         @Override

@@ -83,7 +83,7 @@ public class BDContenidosHasTiposAdapter {
         DatabaseHelper(Context context) {
             // Version 1 with empty callbacks, so the file at this path must already contain the
             // table.
-            super(context, DBAdapter.getDBPath(context), null, 1);
+            super(context, DBAdapter.getDBPath(context), null, DBAdapter.DATABASE_VERSION);
         }
 
         @Override

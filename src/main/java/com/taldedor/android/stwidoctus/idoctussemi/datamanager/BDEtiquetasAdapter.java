@@ -82,7 +82,7 @@ public class BDEtiquetasAdapter {
         DatabaseHelper(Context context) {
             // Version 1 with empty callbacks, so the table must already exist in the file at this
             // path.
-            super(context, DBAdapter.getDBPath(context), null, 1);
+            super(context, DBAdapter.getDBPath(context), null, DBAdapter.DATABASE_VERSION);
         }
 
         @Override
