@@ -8,6 +8,7 @@
 package com.taldedor.android.stwidoctus.idoctussemi.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -147,7 +148,7 @@ public class FragmentPreferencias extends FragmentBase {
         LogFendalor.d("LOGOUT", "deleteUserData");
         // The username is read from loginPrefs before any preferences are deleted, so the account
         // removal still receives it. If no username is stored, null is passed on.
-        String username = getActivity().getSharedPreferences("loginPrefs",0).getString("username",null);
+        String username = getActivity().getSharedPreferences("loginPrefs",Context.MODE_PRIVATE).getString("username",null);
         SettingsConstants.deletePreferencesData(getActivity());
         FendalorAccountManager.deleteFendalorAccount(getActivity(), username);
     }
