@@ -101,7 +101,7 @@ public class DBAdapter {
 				String versionString = "";
 				try {
 					SharedPreferences versionPrefs = dbContext
-							.getSharedPreferences("versionPrefs", 0);
+							.getSharedPreferences("versionPrefs", Context.MODE_PRIVATE);
 					// A missing preference reads as "0", so any packed version above 0 causes a
 					// copy.
 					versionString = versionPrefs.getString(
