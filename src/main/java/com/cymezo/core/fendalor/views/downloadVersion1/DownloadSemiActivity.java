@@ -298,10 +298,10 @@ public class DownloadSemiActivity extends FendalorActivity {
 
             File antigua = new File(unzipPath + File.separator + VersionManager.getDbName());
 
-            boolean correcto = true;
+            boolean error = true;
             try {
                 if (zipName.contains("zip")) {
-                    correcto = unzippingZipFile(zipPath, unzipPath);
+                    error = unzippingZipFile(zipPath, unzipPath);
                 } else if (zipName.contains("bz2")) {
                     // Los ficheros bz2 no se descomprimen.
                 }
@@ -324,12 +324,12 @@ public class DownloadSemiActivity extends FendalorActivity {
                 analytics.sendEventToAnalytics("/Instalacion/Evento/Descarga/Fin");
             }
 
-            if (!correcto && antigua.exists() && !antigua.equals(new File(unzipPath + File.separator + dbName))) {
+            if (!error && antigua.exists() && !antigua.equals(new File(unzipPath + File.separator + dbName))) {
                 antigua.delete();
             }
 
             LogFendalor.i(TAG, "UnpackTask: fin doInBackground");
-            return correcto;
+            return error;
         }
 
         private boolean unzippingZipFile(String zipPath, String unzipPath) {
