@@ -93,13 +93,13 @@ public class RestUserSource {
      * Método para el login
      *
      * @param email      email
-     * @param passwd     params de la llamada
+     * @param params     params de la llamada
      * @param requestUrl url de la llamada
      */
-    public void doRestLoginRequest(final String requestUrl, final String email, RequestParams passwd) {
-        // Despite its name, passwd is the whole request body; email is used only to fill the 401
+    public void doRestLoginRequest(final String requestUrl, final String email, RequestParams params) {
+        // params is the whole request body; email is used only to fill the 401
         // message. Utils.TIMEOUT_LONG is passed on this call only, not on logout or recovery.
-        irc.post(requestUrl, passwd, new JsonHttpResponseHandler() {
+        irc.post(requestUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
