@@ -509,7 +509,7 @@ public class FichaPA extends FendalorFragment implements View.OnClickListener {
         datasource.open();
         // Returns the data source's answer for the ingredient id unchanged; setBotones shows the
         // dosing button only when it is true.
-        boolean check = datasource.getAllActiveIngredientsByCodAct(pa.getId());
+        boolean check = datasource.tieneDosisPediatricas(pa.getId());
         datasource.close();
         return check;
 

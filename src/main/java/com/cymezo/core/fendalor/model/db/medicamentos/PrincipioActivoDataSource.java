@@ -3,7 +3,7 @@
  * from the local SQLite database held in the inherited database field. Every method builds a
  * SELECT, walks the returned Cursor with moveToFirst/isAfterLast/moveToNext, copies the columns it
  * needs into new entity objects and closes the cursor before returning. Integer ids are
- * concatenated into the SQL text, while getAllActiveIngredientsByCodAct binds its id as a query
+ * concatenated into the SQL text, while tieneDosisPediatricas binds its id as a query
  * argument instead. Lookups by id return null when nothing matches and list queries return an
  * empty list. Some methods catch and log errors, and others let them reach the caller.
  */
@@ -381,7 +381,7 @@ public class PrincipioActivoDataSource extends FendalorDataSource {
      * @param cod_act codigo del principio activo
      * @return true si existe alguna fila
      */
-    public boolean getAllActiveIngredientsByCodAct(int cod_act) {
+    public boolean tieneDosisPediatricas(int cod_act) {
         // The code is bound as a selection argument instead of being concatenated. All columns of
         // dosisped_pa are fetched, although only the presence of a row is used.
         Cursor cursor = database.query("dosisped_pa", null, "cod_act =? ",new String[]{Integer.toString(cod_act)} , null, null, null);
