@@ -371,8 +371,8 @@ public class RetrieveBannersPicassoTask extends AsyncTask<Object, Void, Banner> 
 						"UTF-8");
 				LogFendalor.d("clickurl", clickUrl);
 				if (clickUrl.contains("fendaLor://")) {
-					String arenaPlaya[] = clickUrl.split("fendaLor://");
-					clickUrl = "fendaLor://" + arenaPlaya[1];
+					String partes[] = clickUrl.split("fendaLor://");
+					clickUrl = "fendaLor://" + partes[1];
 				}
 
 				banner.setClickUrl(clickUrl);
