@@ -354,10 +354,10 @@ public class PresentacionesMedFragment extends FendalorFragment implements OnBac
         PresentacionesDataSource oDS = new PresentacionesDataSource(getActivity());
         oDS.open();
         ArrayList<MedicamentPA> auxConcentracion;
-        for (Medicamento konsen: searchList) {
-            auxConcentracion = oDS.getMedicamentConcentraciones(konsen.getId());
+        for (Medicamento medicamento: searchList) {
+            auxConcentracion = oDS.getMedicamentConcentraciones(medicamento.getId());
             addConcentracionesMedicamentoPA(concentraciones, auxConcentracion);
-            konsen.setPrincipioActivoList(auxConcentracion);
+            medicamento.setPrincipioActivoList(auxConcentracion);
         }
 
         oDS.close();
