@@ -388,11 +388,11 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
         for (Medicamento item : searchList) {
             // One query per presentation while the data source stays open; it is closed after the
             // loop.
-            ArrayList<MedicamentPA> conen = datos_presentaciones.getMedicamentConcentraciones(item.getId());
+            ArrayList<MedicamentPA> concentraciones = datos_presentaciones.getMedicamentConcentraciones(item.getId());
 
-            addConcentracionesMedicamentoPA(pas, conen);
+            addConcentracionesMedicamentoPA(pas, concentraciones);
 
-            item.setPrincipioActivoList(conen);
+            item.setPrincipioActivoList(concentraciones);
         }
         datos_presentaciones.close();
 
@@ -403,12 +403,12 @@ public class PresentacionesCombiFragment extends FendalorFragment implements Vie
         return concentracionesToArrayString(pas);
     }
 
-    private void addConcentracionesMedicamentoPA(ArrayList<MedicamentPA> pas, ArrayList<MedicamentPA> conen) {
+    private void addConcentracionesMedicamentoPA(ArrayList<MedicamentPA> pas, ArrayList<MedicamentPA> concentraciones) {
         // The labelled continue skips an entry when one already collected has the same
         // active-ingredient id, cantidad and unidad; the name is not compared. For example, two
         // presentations that each have ingredient 7 at "500" "mg" add only the first entry.
         loopAdd:
-        for (MedicamentPA pa : conen) {
+        for (MedicamentPA pa : concentraciones) {
 
             for (MedicamentPA pa_cadena : pas) {
                 if ((pa_cadena.getIdPrincipioActivo() == pa.getIdPrincipioActivo()) && pa_cadena.getCantidad().equals(pa.getCantidad())
