@@ -459,8 +459,8 @@ public class PresentacionesPAFragment extends FendalorFragment implements View.O
 
     	nuevaLoop:
     	for(MedicamentPA new_med : data){
-    		for(MedicamentPA bconc : goodData){
-        		if(bconc.getIdPrincipioActivo()==new_med.getIdPrincipioActivo() && bconc.getCantidad().equals(new_med.getCantidad())&& bconc.getUnidad().equals(new_med.getUnidad())){
+    		for(MedicamentPA existente : goodData){
+        		if(existente.getIdPrincipioActivo()==new_med.getIdPrincipioActivo() && existente.getCantidad().equals(new_med.getCantidad())&& existente.getUnidad().equals(new_med.getUnidad())){
         			continue nuevaLoop;
         		}
         	}
