@@ -89,12 +89,12 @@ public class NotasFragment extends FendalorFragment {
 	 */
 	private void loadData() {
 		
-		NotasDataSource ntda = new NotasDataSource(getActivity());
-		ntda.open();
-		List<Nota> aNotas = ntda.getAllNotes();
+		NotasDataSource dataSource = new NotasDataSource(getActivity());
+		dataSource.open();
+		List<Nota> aNotas = dataSource.getAllNotes();
 		adapter = new NotasAdapter(getActivity(), R.layout.row_notas, aNotas);
 		listaNotas.setAdapter(adapter);
-		ntda.close();
+		dataSource.close();
 		if (aNotas.size() > 0){
 			noResults.setVisibility(View.GONE);
 		}else{

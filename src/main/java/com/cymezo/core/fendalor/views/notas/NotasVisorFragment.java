@@ -106,12 +106,12 @@ public class NotasVisorFragment extends FendalorFragment implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		
-		NotasDataSource ntda = new NotasDataSource(getActivity());
-		ntda.open();
+		NotasDataSource dataSource = new NotasDataSource(getActivity());
+		dataSource.open();
 		// The note is looked up by type and id together; if no row matches, mNote stays null and
 		// the views keep their layout defaults.
-		mNote = ntda.getNoteByTipoId(contentType, contentID);
-		ntda.close();
+		mNote = dataSource.getNoteByTipoId(contentType, contentID);
+		dataSource.close();
 		
 		if (mNote != null) {
 			long timestamp = mNote.getTimestamp();
@@ -246,10 +246,10 @@ public class NotasVisorFragment extends FendalorFragment implements View.OnClick
 	 */
 	private void deleteNote() {
 		
-		NotasDataSource ntda = new NotasDataSource(getActivity());
-		ntda.open();
-		ntda.deleteNota(mNote.getId_contenido(), mNote.getTipoContenido());
-		ntda.close();
+		NotasDataSource dataSource = new NotasDataSource(getActivity());
+		dataSource.open();
+		dataSource.deleteNota(mNote.getId_contenido(), mNote.getTipoContenido());
+		dataSource.close();
 		deleteInCloud(mNote);
 		sendTrazaEvent("/Notas/Evento/Borrar", getVariables());
 		getActivity().finish();

@@ -66,10 +66,10 @@ public class NotesEditorActivity extends FendalorActivity {
 		// which writes into txtNote.
 		setUIElements();
 		
-		NotasDataSource ntda = new NotasDataSource(this);
-		ntda.open();
-		mNote = ntda.getNoteByTipoId(contentType, contentID);
-		ntda.close();
+		NotasDataSource dataSource = new NotasDataSource(this);
+		dataSource.open();
+		mNote = dataSource.getNoteByTipoId(contentType, contentID);
+		dataSource.close();
 		
 		if (mNote == null) {
 			
@@ -110,20 +110,20 @@ public class NotesEditorActivity extends FendalorActivity {
 				// Current time in milliseconds; the viewer shows it as dd/MM/yyyy.
 				mNote.setTimestamp(System.currentTimeMillis());
 				
-				NotasDataSource ntda = new NotasDataSource(NotesEditorActivity.this);
-				ntda.open();
+				NotasDataSource dataSource = new NotasDataSource(NotesEditorActivity.this);
+				dataSource.open();
 				
 				// An existing note is updated by content id and type with just the new text, while
 				// a new note is inserted whole.
 				if (existNote){
-					ntda.updateNota(mNote.getId_contenido(), mNote.getTipoContenido(), mNote.getContenido());
+					dataSource.updateNota(mNote.getId_contenido(), mNote.getTipoContenido(), mNote.getContenido());
 					sendTrazaEvent("/Notas/Evento/Editar", variables);
 				}else{
-					ntda.createNote(mNote);
+					dataSource.createNote(mNote);
 					sendTrazaEvent("/Notas/Evento/Guardar", variables);
 				}
 
-				ntda.close();
+				dataSource.close();
 				// The cloud post is asynchronous, so finish runs without waiting for it, and the
 				// viewer's onResume reloads from local storage.
 				sendToCloud(mNote);
