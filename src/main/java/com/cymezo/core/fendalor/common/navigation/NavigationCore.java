@@ -509,10 +509,10 @@ public class NavigationCore implements Navigation {
      * context is involved, so it works with any callback.
      */
     public void goFichaPA(FendalorCallback callback, int idPa) {
-        Bundle bundy2 = new Bundle();
-        bundy2.putInt("id", idPa);
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", idPa);
         Fragment fichapa = new FichaPA();
-        fichapa.setArguments(bundy2);
+        fichapa.setArguments(bundle);
         callback.loadFragment(fichapa);
     }
 
@@ -539,10 +539,10 @@ public class NavigationCore implements Navigation {
             // falls back to the first PA. For example, medId 12 without a sheet and a PA id of 5
             // loads FichaPA with id 5, while a PA id of 0 loads nothing.
             if (dataSource.tieneFicha(medId)) {
-                Bundle bundy = new Bundle();
-                bundy.putInt("id", medId);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", medId);
                 Fragment fichamed = new FichaMed();
-                fichamed.setArguments(bundy);
+                fichamed.setArguments(bundle);
                 callback.loadFragment(fichamed);
             } else {
                 int idPA = dataSource.getIdFisrtPAbyMedId(medId);
@@ -558,10 +558,10 @@ public class NavigationCore implements Navigation {
      * Same pattern as goFichaPA, but with a FichaCombi fragment and the combination id.
      */
     public void goFichaCombiPA(FendalorCallback callback, int idCombi){
-        Bundle bundy2 = new Bundle();
-        bundy2.putInt("id", idCombi);
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", idCombi);
         Fragment fichaCombo = new FichaCombi();
-        fichaCombo.setArguments(bundy2);
+        fichaCombo.setArguments(bundle);
         callback.loadFragment(fichaCombo);
     }
 
