@@ -118,12 +118,12 @@ public class SincronizePerfilUser extends AsyncTask<Context, Void, Void> {
                     // Only the first element is read; both especialidad and tid are taken from it,
                     // and especialidad is required there, so an entry without it aborts the save.
                     if (jespecialidad_pais.length() > 0) {
-                        JSONObject ojb = (JSONObject) jespecialidad_pais.get(0);
-                        especialidad_pais = ojb.getString("especialidad");
+                        JSONObject especialidadPaisJson = (JSONObject) jespecialidad_pais.get(0);
+                        especialidad_pais = especialidadPaisJson.getString("especialidad");
 
                         // solo se toma el primer elemento
-                        if (!ojb.isNull("tid")) {
-                            pais_id = ojb.getInt("tid");
+                        if (!especialidadPaisJson.isNull("tid")) {
+                            pais_id = especialidadPaisJson.getInt("tid");
                         }
                     }
 
