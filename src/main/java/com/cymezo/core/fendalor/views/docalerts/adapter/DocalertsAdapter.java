@@ -75,11 +75,11 @@ public class DocalertsAdapter extends ArrayAdapter<DocAlert> {
 		// The previous row's URL is compared so consecutive alerts with the same picture don't
 		// repeat it. On row 0, or when the row above had none, lastImg stays null or empty and the
 		// image is always loaded.
-		DocAlert lastartI = null;
+		DocAlert anterior = null;
 		String lastImg = "";
 		if (position>0){
-			lastartI = docalerts.get(position-1);
-			lastImg = lastartI.getUrlImagenThumb();
+			anterior = docalerts.get(position-1);
+			lastImg = anterior.getUrlImagenThumb();
 		}
 		
 		// A final copy captured by the Picasso callbacks, which run after getView has returned.
