@@ -440,7 +440,7 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
      * from iconos leaving icono null, is swallowed, so the button keeps layout defaults and may
      * show no label.
      */
-    private void setIconoData(String keyIcon, ImageView iconoBoton, TextView textoBoon, boolean boolIcon) {
+    private void setIconoData(String keyIcon, ImageView iconoBoton, TextView textoBoton, boolean boolIcon) {
         IconoFicha icono;
         String icon;
 		try{
@@ -456,7 +456,7 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
                     iconoBoton.setImageBitmap(iconoBitmap);
                 }
             }
-            textoBoon.setText(icono.getTexto());
+            textoBoton.setText(icono.getTexto());
 		}catch (Exception e){}
 
     }
