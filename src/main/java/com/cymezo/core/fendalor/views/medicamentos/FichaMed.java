@@ -145,12 +145,12 @@ public class FichaMed extends FendalorFragment implements OnClickListener {
     }
 
     @Override
-    public View onCreateView(LayoutInflater infalter, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         this.id = getArguments().getInt("id");
         // Inflate the layout for this fragment
-        final View rootView = infalter.inflate(R.layout.ficha_pa, container,
+        final View rootView = inflater.inflate(R.layout.ficha_pa, container,
                 false);
         // Loads med synchronously during view creation; the header, rows and banner are filled
         // later in onActivityCreated, which checks med for null.
