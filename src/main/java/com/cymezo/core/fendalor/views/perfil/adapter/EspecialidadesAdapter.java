@@ -56,7 +56,7 @@ public class EspecialidadesAdapter extends ArrayAdapter<Especialidad> {
         final Especialidad currentData = especialidades.get(position);
         // A new row is inflated on every call and convertView is never reused, so each row starts
         // from the layout's default style.
-        View vg = (View) inflater.inflate(R.layout.row_especialidad, null);
+        View vg = inflater.inflate(R.layout.row_especialidad, null);
         TextView textView = (TextView)vg.findViewById(R.id.TextView01);
         textView.setText(currentData.getEspecialidad());
 
