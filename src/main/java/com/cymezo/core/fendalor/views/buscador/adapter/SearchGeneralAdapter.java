@@ -178,7 +178,7 @@ public class SearchGeneralAdapter extends BaseAdapter implements View.OnClickLis
      */
     public long getItemId(int position) {
 
-        return (long) position;
+        return position;
     }
 
 }
