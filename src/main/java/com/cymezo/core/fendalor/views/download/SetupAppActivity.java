@@ -810,7 +810,7 @@ public class SetupAppActivity extends FendalorActivity {
 									String fecha_str = rtaObj.getString("fecha");
 									SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
-									long fecha = (long) (f.parse(fecha_str).getTime()/1000);
+									long fecha = f.parse(fecha_str).getTime()/1000;
 								} catch (Exception e2) {
 									LogFendalor.e(TAG, "Error parseando fecha", e2);
 								}
