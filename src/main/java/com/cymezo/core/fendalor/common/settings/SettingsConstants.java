@@ -220,8 +220,7 @@ public class SettingsConstants {
 
     public static String getSavedVersionDB(Context context){
         SharedPreferences prefs = context.getSharedPreferences(VERSION_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefNewVersion = prefs.getString(PREF_VERSION_SAVED_DB, "");
-        return strPrefNewVersion;
+        return prefs.getString(PREF_VERSION_SAVED_DB, "");
     }
 	/**
 	 * A never-logged-in install and a logged-out one both read "0", since this default and the
@@ -254,8 +253,7 @@ public class SettingsConstants {
      */
     public static String getPhotoUser(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefValue = prefs.getString(PREF_LOGIN_PHOTO_USER, "");
-        return strPrefValue;
+        return prefs.getString(PREF_LOGIN_PHOTO_USER, "");
     }
 
     public static void setPhotoUser(Context context, String userPhoto) {
@@ -304,8 +302,7 @@ public class SettingsConstants {
      */
     public static String getEspecialidad(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefValue = prefs.getString(PREF_LOGIN_ESPECIALIDAD, "");
-        return strPrefValue;
+        return prefs.getString(PREF_LOGIN_ESPECIALIDAD, "");
     }
 
     /**
@@ -349,14 +346,12 @@ public class SettingsConstants {
      */
     public static int getEspecialidadID(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        int strPrefValue = prefs.getInt(PREF_LOGIN_ESPECIALIDAD_ID, 0);
-        return strPrefValue;
+        return prefs.getInt(PREF_LOGIN_ESPECIALIDAD_ID, 0);
     }
     
     public static int getEspecialidadIDparent(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        int strPrefValue = prefs.getInt(PREF_LOGIN_ESPECIALIDAD_PARENT_ID, 0);
-        return strPrefValue;
+        return prefs.getInt(PREF_LOGIN_ESPECIALIDAD_PARENT_ID, 0);
     }
     
     /**
@@ -365,8 +360,7 @@ public class SettingsConstants {
      */
     public static String getPaisUser(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefValue = prefs.getString("pais", "");
-        return strPrefValue;
+        return prefs.getString("pais", "");
     }
     
     /**
@@ -375,8 +369,7 @@ public class SettingsConstants {
      */
     public static String getIdCalendario(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefValue = prefs.getString("idCalendario", "");
-        return strPrefValue;
+        return prefs.getString("idCalendario", "");
     }
 	
     /**
@@ -384,8 +377,7 @@ public class SettingsConstants {
      */
     public static String getCohorte(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefValue = prefs.getString(PREF_LOGIN_COHORTE, "");
-        return strPrefValue;
+        return prefs.getString(PREF_LOGIN_COHORTE, "");
     }
 
     /**
@@ -393,14 +385,12 @@ public class SettingsConstants {
      */
     public static String getVariable1(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefValue = prefs.getString(PREF_LOGIN_VAR1, "");
-        return strPrefValue;
+        return prefs.getString(PREF_LOGIN_VAR1, "");
     }
     
     public static String getVariable2(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        String strPrefValue = prefs.getString(PREF_LOGIN_VAR2, "");
-        return strPrefValue;
+        return prefs.getString(PREF_LOGIN_VAR2, "");
     }
     
     /**
@@ -438,8 +428,7 @@ public class SettingsConstants {
     	// Returns the preferences object itself so callers can read PREF_GCM_REG_ID and
     	// PREF_GCM_APP_VERSION directly; it is the same file storeRegistrationId writes and logout
     	// clears.
-    	SharedPreferences prefs = context.getSharedPreferences(GCM_PREFERENCES, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(GCM_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /**
@@ -495,8 +484,7 @@ public class SettingsConstants {
     public static int getLastPositionSponsor(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 APP_PREFERENCES, Context.MODE_PRIVATE);
-        int intPrefValue = prefs.getInt(PREF_APP_LAST_POSITION_SPONSOR, -1);
-        return intPrefValue;
+        return prefs.getInt(PREF_APP_LAST_POSITION_SPONSOR, -1);
     }
     
     public static void setLastPositionSponsor(Context context, int position) {
@@ -580,8 +568,7 @@ public class SettingsConstants {
     public static int getCarruselBatch(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 APP_PREFERENCES, Context.MODE_PRIVATE);
-        int intPrefValue = prefs.getInt(PREF_APP_CARRUSEL_BATCH, 0);
-        return intPrefValue;
+        return prefs.getInt(PREF_APP_CARRUSEL_BATCH, 0);
     }
     
     public static void setCarruselBatch(Context context, int batch) {
@@ -626,8 +613,7 @@ public class SettingsConstants {
     public static boolean getFirstLogin(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 APP_PREFERENCES, Context.MODE_PRIVATE);
-        boolean boolPreferences = prefs.getBoolean(PREF_APP_FIRST_LOGIN, true);
-        return boolPreferences;
+        return prefs.getBoolean(PREF_APP_FIRST_LOGIN, true);
     }
     
     public static void setFirstLogin(Context context, boolean firstLogin) {
@@ -642,8 +628,7 @@ public class SettingsConstants {
      */
     public static boolean getRefreshDocalerts(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
-        boolean boolPreferences = prefs.getBoolean(PREF_APP_REFRESH_DOCALERTS, true);
-        return boolPreferences;
+        return prefs.getBoolean(PREF_APP_REFRESH_DOCALERTS, true);
     }
     
     public static void setRefreshDocalerts(Context context, boolean refresh) {
@@ -697,8 +682,7 @@ public class SettingsConstants {
     public static String getCurrentPathPhoto(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 APP_PREFERENCES, Context.MODE_PRIVATE);
-        String strPreferences = prefs.getString(PREF_APP_PATH_PHOTO_CAMERA, "");
-        return strPreferences;
+        return prefs.getString(PREF_APP_PATH_PHOTO_CAMERA, "");
     }
 
     public static void setCurrentPathPhoto(Context context, String currentPath) {
