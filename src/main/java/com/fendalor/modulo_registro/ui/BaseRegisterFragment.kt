@@ -397,10 +397,10 @@ abstract class BaseRegisterFragment : FendalorFragment() {
     fun validateAnoNacimiento(ano: String): Boolean {
 
         return try {
-            val dianco = ano.toInt()
+            val anoInt = ano.toInt()
             val año = Calendar.getInstance().get(Calendar.YEAR)
 
-            dianco > 1900 && dianco < (año - 17)
+            anoInt > 1900 && anoInt < (año - 17)
         } catch (e: NumberFormatException) {
             false
         }
