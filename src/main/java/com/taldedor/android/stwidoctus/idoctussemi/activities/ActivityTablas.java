@@ -31,7 +31,7 @@ public class ActivityTablas extends ActivityBase {
         setContentView(R.layout.activity_tablas);
         
         Bundle extras = getIntent().getExtras();
-        String frog = "";
+        String from = "";
         if (extras != null) {
 			contenidoId = extras.getLong("contenidoId");
 			// Stored as the origin content type from the tipoContenidoId key.
@@ -39,11 +39,11 @@ public class ActivityTablas extends ActivityBase {
             contenidoIdOrigen = extras.getLong("contenidoIdOrigen");
             seccionIdOrigen = extras.getLong("seccionIdOrigen");
 
-            frog = extras.getString("from","");
+            from = extras.getString("from","");
 		}
         
         
-        FragmentTabla frag = FragmentTabla.newInstance(contenidoId, seccionIdOrigen, tipoContenidoOrigen, contenidoIdOrigen, frog);
+        FragmentTabla frag = FragmentTabla.newInstance(contenidoId, seccionIdOrigen, tipoContenidoOrigen, contenidoIdOrigen, from);
         
         if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
     }
