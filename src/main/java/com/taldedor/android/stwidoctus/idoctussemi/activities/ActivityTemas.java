@@ -54,14 +54,14 @@ implements NavegadorArbolSecciones {
 
 		Bundle extras = getIntent().getExtras();
 		Long seccionId = 0L;
-		String frog = "";
+		String from = "";
 		if (extras != null) {
 			this.contenidoId = extras.getLong("contenidoId");
 			seccionId = extras.getLong("seccionId", 0);
 			// A missing type falls back to PATOLOGIA.
 			this.tipoContenido = TIPO_CONTENIDO.newInstance(extras.getInt("tipoContenidoId",TIPO_CONTENIDO.PATOLOGIA.getId()));
 			
-			frog = extras.getString("from", "");
+			from = extras.getString("from", "");
 
 			// When only a section is known, the owning topic is looked up. For example, seccionId
 			// 42 with contenidoId 0 takes its content id from findTemaDeSeccion(42), so fragments
@@ -86,10 +86,10 @@ implements NavegadorArbolSecciones {
         // index. A restored state keeps the fragments the manager brings back.
         if (savedInstanceState == null) {
         if(seccionId>=1){        
-        	FragmentSeccionTema frag = FragmentSeccionTema.newInstance(this.contenidoId, seccionId, frog);
+        	FragmentSeccionTema frag = FragmentSeccionTema.newInstance(this.contenidoId, seccionId, from);
         	getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();
         } else {
-        	FragmentIndiceTema frag = FragmentIndiceTema.newInstance(this.tipoContenido.getId(), this.contenidoId, frog);
+        	FragmentIndiceTema frag = FragmentIndiceTema.newInstance(this.tipoContenido.getId(), this.contenidoId, from);
         	getSupportFragmentManager().beginTransaction().add(R.id.container, frag).commit();        	
         }
         }
