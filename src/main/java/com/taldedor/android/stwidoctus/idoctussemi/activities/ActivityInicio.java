@@ -260,12 +260,12 @@ public class ActivityInicio extends FendalorActivity {
                     alertDialog = (RelativeLayout) inflater.inflate(R.layout.alert_dialog_tipo_registro, null);
                 }
 
-                TextView btn_es = (TextView)alertDialog.findViewById(R.id.btn_med);
-                btn_es.setOnClickListener(btnTipoRegistro);
-                TextView btn_mx = (TextView)alertDialog.findViewById(R.id.btn_est);
-                btn_mx.setOnClickListener(btnTipoRegistro);
-                TextView btn_co = (TextView)alertDialog.findViewById(R.id.btn_pro);
-                btn_co.setOnClickListener(btnTipoRegistro);
+                TextView btn_med = (TextView)alertDialog.findViewById(R.id.btn_med);
+                btn_med.setOnClickListener(btnTipoRegistro);
+                TextView btn_est = (TextView)alertDialog.findViewById(R.id.btn_est);
+                btn_est.setOnClickListener(btnTipoRegistro);
+                TextView btn_pro = (TextView)alertDialog.findViewById(R.id.btn_pro);
+                btn_pro.setOnClickListener(btnTipoRegistro);
 
                 alertDialog.setOnClickListener(new View.OnClickListener() {
 
