@@ -278,20 +278,20 @@ public class WebViewClientSemiCalculadoras extends WebViewClientSemi {
 	}
 	
 	private HERRAMIENTA findHerramientaFromFile(String sCalcOSeccion){
-		HERRAMIENTA perfilEncontrado = null;
+		HERRAMIENTA herramientaEncontrada = null;
 		
 		// Returns the first constant in declaration order whose prefix starts the text. If one
 		// prefix begins with another, the enum order decides which tool is chosen. Returns null
 		// when none matches.
-		for (HERRAMIENTA perfil : HERRAMIENTA.values()){
-			if (sCalcOSeccion.toLowerCase().startsWith(perfil.getPrefijo().toLowerCase())){
-				perfilEncontrado = perfil;
+		for (HERRAMIENTA herramienta : HERRAMIENTA.values()){
+			if (sCalcOSeccion.toLowerCase().startsWith(herramienta.getPrefijo().toLowerCase())){
+				herramientaEncontrada = herramienta;
 				
 				break;
 			}
 		}
 		
-		return perfilEncontrado;
+		return herramientaEncontrada;
 	}
 
     @Override
