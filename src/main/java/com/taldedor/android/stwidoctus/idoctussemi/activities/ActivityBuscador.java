@@ -147,7 +147,7 @@ public class ActivityBuscador extends ActivityBase implements NavegadorContenido
      * other the type-specific one.
      */
     @Override
-    public void showBuscador(TIPO_CONTENIDO tipoParam, boolean cabecera, Long contenidoId, boolean annadirNotas) {
+    public void showBuscador(TIPO_CONTENIDO tipoParam, boolean buscarPorAreas, Long idAreaConocimiento, boolean showKeyboard) {
 
         // RETRIEVE PARAMS
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
@@ -157,11 +157,11 @@ public class ActivityBuscador extends ActivityBase implements NavegadorContenido
         }
         FragmentBase fragment = null;
         if (tipoParam == null) {
-            fragment = FragmentBuscadorGlobal.newInstance(cabecera, contenidoId, annadirNotas, from);
+            fragment = FragmentBuscadorGlobal.newInstance(buscarPorAreas, idAreaConocimiento, showKeyboard, from);
 
         } else {
 
-            fragment = FragmentBuscadorParticular.newInstance(tipoParam.getId(), cabecera, contenidoId, annadirNotas, from);
+            fragment = FragmentBuscadorParticular.newInstance(tipoParam.getId(), buscarPorAreas, idAreaConocimiento, showKeyboard, from);
 
         }
 
