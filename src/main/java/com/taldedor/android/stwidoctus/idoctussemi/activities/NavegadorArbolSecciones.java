@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public interface NavegadorArbolSecciones {
 
-    void ponerNombreTemaActionBar(Long id, TextView tvTitlePrueba);
+    void ponerNombreTemaActionBar(Long id, TextView campo);
 
     int getResIdTituloActionBar();
 
