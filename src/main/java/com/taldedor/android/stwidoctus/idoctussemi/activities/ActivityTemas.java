@@ -146,8 +146,8 @@ implements NavegadorArbolSecciones {
 	
 	/* Navegación arbol de secciones método #3 */	
 	@Override
-	public void ponerNombreTemaActionBar(Long seccionId, TextView campo) {
-		// The seccionId parameter is ignored. The title always comes from the current contenidoId
+	public void ponerNombreTemaActionBar(Long contenidoId, TextView campo) {
+		// The contenidoId parameter is ignored. The title always comes from the field this.contenidoId
 		// and is loaded off the main thread.
 		new LoaderNombreTema(this, this.contenidoId, campo).execute();
 		
