@@ -180,16 +180,16 @@ class BaseRepository(
     }).init()
 
     /**
-     * As with the promo code, the URL is the same for every email and dominio.
+     * As with the promo code, the URL is the same for every email and idioma.
      */
-    fun validarDominioEmail(email: String, dominio: String): Flow<ApiCallState<EmailValidation>> = CallUtil({ it }, {
+    fun validarDominioEmail(email: String, idioma: String): Flow<ApiCallState<EmailValidation>> = CallUtil({ it }, {
         val url = ws.getUrlWebService(
             "/services/rest/domains/check_domain.json",
         )
         registerApi.validarDominioEmail(
             url = url,
             email = email,
-            idioma = dominio
+            idioma = idioma
         )
     }).init()
 }
