@@ -115,8 +115,7 @@ class RegisterBrStep1Fragment : BaseRegisterFragment() {
         // of the domain check arrives later in onValidarDominioEmail, not in this handler.
         btnNextStep.setOnClickListener {
             if (formValidator.validate()) {
-                val dominioEmail = binding.autocompleteMail.text
-                validarDominioEmail(dominioEmail.toString().trim())
+                validarDominioEmail(binding.autocompleteMail.text.toString().trim())
             } else {
                 formValidator.printErrors(requireContext())
             }
