@@ -86,8 +86,7 @@ class RegisterBrStep3Fragment : BaseRegisterFragment() {
             // valid fields and the box unchecked, validateOther adds the terms error, and
             // printErrors shows only that message.
             if (formValidator.validate() && validateOther()) {
-                val dominioEmail = binding.autocompleteMail.text
-                validarDominioEmail(dominioEmail.toString().trim())
+                validarDominioEmail(binding.autocompleteMail.text.toString().trim())
             } else {
                 formValidator.printErrors(requireContext())
             }
