@@ -51,7 +51,7 @@ public class FragmentHerramienta extends FragmentBase {
     private WebViewCalculadoras webViewCalc;
 
     /**
-     * Country suffix built once in onCreate by getIdioma and appended to every URL loaded in
+     * Country suffix built once in onCreate by getQueryPais and appended to every URL loaded in
      * either WebView.
      */
     private String queryPais = "";
@@ -102,14 +102,14 @@ public class FragmentHerramienta extends FragmentBase {
      * gives "&country=BR&locale=pt-PT" and "INT" adds the calendar id. Any other code gives "", so
      * nothing is appended.
      */
-    private String getIdioma()
+    private String getQueryPais()
     {
-        String idioma = SettingsConstants.getCountryUser(requireContext());
-        if (idioma.equals("MX")) return "&country=MX";
-        if (idioma.equals("CO")) return "&country=CO";
-        if (idioma.equals("ES")) return "&country=ES";
-        if (idioma.equals("BR")) return "&country=BR&locale=pt-PT";
-        if (idioma.equals("INT"))
+        String pais = SettingsConstants.getCountryUser(requireContext());
+        if (pais.equals("MX")) return "&country=MX";
+        if (pais.equals("CO")) return "&country=CO";
+        if (pais.equals("ES")) return "&country=ES";
+        if (pais.equals("BR")) return "&country=BR&locale=pt-PT";
+        if (pais.equals("INT"))
         {
             SettingsConstants.getPaisUser(requireContext());
             return "&country=INT&calendario=" + SettingsConstants.getIdCalendario(requireContext());
@@ -125,7 +125,7 @@ public class FragmentHerramienta extends FragmentBase {
         // If herramientaId was stored as 3, this reads HERRAMIENTA.values()[3]. An ordinal outside
         // the enum throws ArrayIndexOutOfBoundsException.
         this.herramienta = HERRAMIENTA.values()[args.getInt("herramientaId")];
-        queryPais = getIdioma();
+        queryPais = getQueryPais();
         SECCION_HERRAMIENTA seccion = SECCION_HERRAMIENTA.values()[args.getInt("seccionHerramienta")];
 
         long contenidoId = args.getLong("contenidoId", -1);
