@@ -394,13 +394,12 @@ public class FragmentBuscadorParticular extends FragmentBase {
             }
             long id_area_conocimiento = argumentos.getLong(ARGUMENTO_ID_AREA_CONOCIMIENTO, -1);
             if (id_area_conocimiento > 0) {
-                // This local ca is an areas adapter that shadows the contents-adapter field. It is
-                // opened just for one name lookup and closed at once, while the field stays open
-                // for the list.
-                BDAreasConocimientoAdapter ca = new BDAreasConocimientoAdapter(getActivity());
-                ca.open();
-                String breadcrumbText = ca.findAreaDeConocimiento(id_area_conocimiento);
-                ca.close();
+                // This local areas adapter is opened just for one name lookup and closed at once,
+                // while the contents-adapter field ca stays open for the list.
+                BDAreasConocimientoAdapter bdAreasConocimientoAdapter = new BDAreasConocimientoAdapter(getActivity());
+                bdAreasConocimientoAdapter.open();
+                String breadcrumbText = bdAreasConocimientoAdapter.findAreaDeConocimiento(id_area_conocimiento);
+                bdAreasConocimientoAdapter.close();
                 if (!TextUtils.isEmpty(breadcrumbText)) {
                     breadcrumb.setText(breadcrumbText);
                 }
@@ -458,10 +457,10 @@ public class FragmentBuscadorParticular extends FragmentBase {
                 long id_area_conocimiento = getArguments().getLong(ARGUMENTO_ID_AREA_CONOCIMIENTO, -1);
                 if (id_area_conocimiento > 0L) {
                     // Same short-lived lookup as in onCreateView, with its own open and close.
-                    BDAreasConocimientoAdapter ca = new BDAreasConocimientoAdapter(getActivity());
-                    ca.open();
-                    String breadcrumbText = ca.findAreaDeConocimiento(id_area_conocimiento);
-                    ca.close();
+                    BDAreasConocimientoAdapter bdAreasConocimientoAdapter = new BDAreasConocimientoAdapter(getActivity());
+                    bdAreasConocimientoAdapter.open();
+                    String breadcrumbText = bdAreasConocimientoAdapter.findAreaDeConocimiento(id_area_conocimiento);
+                    bdAreasConocimientoAdapter.close();
                     if (!TextUtils.isEmpty(breadcrumbText)) {
                         trazasParams.put("Area", breadcrumbText);
                     }
