@@ -89,7 +89,7 @@ public class FragmentBuscadorGlobal extends FragmentBase {
      * Crea una nueva instancia del Fragmento para el Buscador
      * @return Instancia del fragmento
      */
-    public static FragmentBuscadorGlobal newInstance(boolean buscarPorAreas, Long areasDeConocimiento, boolean showKeyboard, String from) {
+    public static FragmentBuscadorGlobal newInstance(boolean buscarPorAreas, Long idAreaConocimiento, boolean showKeyboard, String from) {
         // The area id is stored only when non-null, so readers fall back to the getLong default of
         // -1, which every check treats as no area because they test for a value greater than zero.
         FragmentBuscadorGlobal fragment = new FragmentBuscadorGlobal();
@@ -97,8 +97,8 @@ public class FragmentBuscadorGlobal extends FragmentBase {
         args.putBoolean(ARGUMENTO_BUSCAR_POR_AREAS, buscarPorAreas);
         args.putBoolean(ARGUMENTO_SHOW_KEYBOARD, showKeyboard);
         args.putString("from", from);
-        if(areasDeConocimiento != null)
-            args.putLong(ARGUMENTO_ID_AREA_CONOCIMIENTO, areasDeConocimiento);
+        if(idAreaConocimiento != null)
+            args.putLong(ARGUMENTO_ID_AREA_CONOCIMIENTO, idAreaConocimiento);
         fragment.setArguments(args);
         return fragment;
     }
