@@ -634,7 +634,7 @@ public class FragmentBuscadorParticular extends FragmentBase {
     }
 
     @Override
-    protected void performBack(View context) {
+    protected void performBack(View view) {
         // Back always goes to ActivityMenu, whatever screen opened this one. The "from" extra is
         // derived from this class's simple name through Trazas, and the host activity is finished
         // so it is not left on the back stack.
