@@ -143,7 +143,7 @@ public class FragmentTabla extends FragmentBase {
     protected void performBack(View v) {
 		Bundle arguments = getArguments();
 		// Missing keys default to 0, which fails the "> 0" checks below.
-		long mSeccionIdOrigen = arguments.getLong("seccionIdOrigen", 0);
+		long seccionIdOrigen = arguments.getLong("seccionIdOrigen", 0);
 		long contenidoIdOrigen = arguments.getLong("contenidoIdOrigen", 0);
 		int tipoContenidoId = arguments.getInt("tipoContenidoId", 0);
 
@@ -151,13 +151,13 @@ public class FragmentTabla extends FragmentBase {
 		// ActivityTemas with all three extras. With seccionIdOrigen 0, the second branch sends
 		// only contenidoId 12 and tipoContenidoId 3. With contenidoIdOrigen 0, the activity's
 		// normal back handling runs.
-		if(mSeccionIdOrigen > 0 && contenidoIdOrigen > 0 && tipoContenidoId > 0){
+		if(seccionIdOrigen > 0 && contenidoIdOrigen > 0 && tipoContenidoId > 0){
 			Intent patologiaPendienteIntent = new Intent(this.getActivity(), ActivityTemas.class);
 			
 			Bundle extras = new Bundle();
 			extras.putInt("tipoContenidoId", (int) tipoContenidoId);
 			extras.putLong("contenidoId", contenidoIdOrigen);
-			extras.putLong("seccionId", mSeccionIdOrigen);
+			extras.putLong("seccionId", seccionIdOrigen);
 			patologiaPendienteIntent.putExtras(extras);
 
 			startActivity(patologiaPendienteIntent);
