@@ -99,8 +99,8 @@ public class ActivityLogin extends FendalorActivity implements FendalorCallback 
     @Override
     public void loadFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (fragment1!=null){
+        Fragment actual = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (actual!=null){
             transaction.replace(R.id.container, fragment);
         }else {
             transaction.add(R.id.container, fragment);
