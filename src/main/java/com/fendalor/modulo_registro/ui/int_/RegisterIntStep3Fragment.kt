@@ -100,8 +100,8 @@ class RegisterIntStep3Fragment : BaseRegisterFragment() {
                 binding.repassword.error =
                     it.repeatedPasswordError?.asString(requireContext())
                 // The alert shows on every emitted state whose termsError is non-null.
-                it.termsError?.let { event ->
-                    Utils.alerta(event.asString(requireContext()), activity)
+                it.termsError?.let { error ->
+                    Utils.alerta(error.asString(requireContext()), activity)
                 }
             }
         }
