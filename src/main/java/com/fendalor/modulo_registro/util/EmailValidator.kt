@@ -7,7 +7,7 @@ package com.fendalor.modulo_registro.util
 import android.util.Patterns
 
 class EmailValidator : PatternValidator {
-    override fun isValid(pattern: String): Boolean {
-        return Patterns.EMAIL_ADDRESS.matcher(pattern).matches()
+    override fun isValid(value: String): Boolean {
+        return Patterns.EMAIL_ADDRESS.matcher(value).matches()
     }
 }

@@ -4,5 +4,5 @@
 package com.fendalor.modulo_registro.util
 
 interface PatternValidator {
-    fun isValid(pattern:String): Boolean
+    fun isValid(value:String): Boolean
 }
