@@ -8,9 +8,9 @@ import com.basgeekball.awesomevalidation.utility.custom.SimpleCustomValidation
 import java.util.Calendar
 
 class AnoNacimientoValidator : SimpleCustomValidation {
-    override fun compare(date: String?): Boolean {
-        if(date != null && date.isNotEmpty()) {
-            val anoNacimiento = date.toIntOrNull() ?: return false
+    override fun compare(ano: String?): Boolean {
+        if(ano != null && ano.isNotEmpty()) {
+            val anoNacimiento = ano.toIntOrNull() ?: return false
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
 
             if(anoNacimiento > 1900) {
