@@ -475,7 +475,7 @@ open class RegisterBaseViewModel constructor(
         return hasError
     }
 
-    private fun validatePictureUri(pictureUri: MultipartBody.Part?): ValidationResult {
+    private fun validatePictureUri(picturePart: MultipartBody.Part?): ValidationResult {
         // The message depends on registration type: students get R.string.ID_0200_carga_foto3,
         // everyone else gets ID_0200_carga_foto2.
         val errormsg = if (registerRequest.isRegistroTipoEstudiante)
@@ -484,7 +484,7 @@ open class RegisterBaseViewModel constructor(
             R.string.ID_0200_carga_foto2
 
         // Only presence is checked; any non-null part passes, whatever its content.
-        return if (pictureUri == null) {
+        return if (picturePart == null) {
             ValidationResult(false, UiText.StringResource(errormsg))
         } else {
             ValidationResult(true, null)
