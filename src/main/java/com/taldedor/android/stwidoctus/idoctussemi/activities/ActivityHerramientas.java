@@ -773,8 +773,8 @@ implements NavegadorHerramientas {
 					String trazaId = from + "/Autor/Mostrada";
 					// With no analytics object the event is dropped and only a warning is logged.
 					if (ActivityHerramientas.this instanceof ActivityBase) {
-						if (((ActivityBase) ActivityHerramientas.this).getAnalytics() != null) {
-							((ActivityBase) ActivityHerramientas.this).getAnalytics()
+						if (ActivityHerramientas.this.getAnalytics() != null) {
+							ActivityHerramientas.this.getAnalytics()
 									.sendTrazaEvent(trazaId, json);
 						} else {
 							Log.w("ActivityHerramientas", "No se pudo enviar traza " + trazaId
