@@ -155,7 +155,7 @@ public class FragmentTabla extends FragmentBase {
 			Intent patologiaPendienteIntent = new Intent(this.getActivity(), ActivityTemas.class);
 			
 			Bundle extras = new Bundle();
-			extras.putInt("tipoContenidoId", (int) tipoContenidoId);
+			extras.putInt("tipoContenidoId", tipoContenidoId);
 			extras.putLong("contenidoId", contenidoIdOrigen);
 			extras.putLong("seccionId", seccionIdOrigen);
 			patologiaPendienteIntent.putExtras(extras);
