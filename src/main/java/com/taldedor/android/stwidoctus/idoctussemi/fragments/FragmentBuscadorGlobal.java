@@ -294,7 +294,7 @@ public class FragmentBuscadorGlobal extends FragmentBase {
             // Acts only while the area mode button is selected, asking the host to show the search
             // with the second argument false and the last true.
             if( btnBuscarPorAreas.isSelected() )
-                ((NavegadorContenidos) callbackNavegadorContenidos).showBuscador(null, false, null, true);
+                callbackNavegadorContenidos.showBuscador(null, false, null, true);
         }
     };
 
