@@ -233,7 +233,7 @@ public class FragmentBuscadorGlobal extends FragmentBase {
         lista = (ListView) fragmentView.findViewById(R.id.lista);
 
         //Desglose de las dos tipos de la lista
-        View indicadorSinResultados = (View) fragmentView.findViewById(R.id.indicador_sin_resultados);
+        View indicadorSinResultados = fragmentView.findViewById(R.id.indicador_sin_resultados);
         lista.setVisibility(View.VISIBLE);
         // The list is always shown and the no-results indicator always hidden; nothing else here
         // switches them.
