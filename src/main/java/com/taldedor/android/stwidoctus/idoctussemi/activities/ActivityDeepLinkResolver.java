@@ -38,7 +38,7 @@ public class ActivityDeepLinkResolver extends ActivityBase {
         intent.getAction();
         final Uri data = intent.getData();
 
-        String host = data.getHost().toString();
+        String host = data.getHost();
         String resource = data.getPath();
 
         // The leading slash is dropped before parsing, so a path "/123" gives the id 123; a path
