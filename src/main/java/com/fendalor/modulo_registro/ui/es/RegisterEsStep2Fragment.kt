@@ -146,9 +146,9 @@ class RegisterEsStep2Fragment : BaseRegisterFragment() {
     }
 
     override fun handleTakePictureReslt(compress: File) {
-        // tmpUri!! throws if no temporary image URI was set; the view shows the capture while the
-        // request keeps the compressed file.
-        binding.imgCarnet2.setImageURI(tmpUri!!)
+        // tmpUri is lateinit, so reading it throws if no temporary image URI was set; the view
+        // shows the capture while the request keeps the compressed file.
+        binding.imgCarnet2.setImageURI(tmpUri)
         vm.registerRequest.pictureFile = compress
     }
 
