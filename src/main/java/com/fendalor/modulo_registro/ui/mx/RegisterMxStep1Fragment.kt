@@ -343,9 +343,9 @@ class RegisterMxStep1Fragment : BaseRegisterFragment() {
     }
 
     override fun handleTakePictureReslt(compress: File) {
-        // tmpUri must already be set by the camera flow, or the !! throws. The preview uses the
-        // uri, while the request stores the compressed file.
-        binding.imgCarnet2.setImageURI(tmpUri!!)
+        // tmpUri must already be set by the camera flow, or reading the lateinit throws. The
+        // preview uses the uri, while the request stores the compressed file.
+        binding.imgCarnet2.setImageURI(tmpUri)
         vm.registerRequest.pictureFile = compress
     }
 
