@@ -114,10 +114,10 @@ class RegisterBrStep2Fragment : BaseRegisterFragment() {
     }
 
     /**
-     * tmpUri must already be set when a picture result arrives, or the !! throws.
+     * tmpUri must already be set when a picture result arrives, or reading the lateinit throws.
      */
     override fun handleTakePictureReslt(compress: File) {
-        binding.imgCarnet2.setImageURI(tmpUri!!)
+        binding.imgCarnet2.setImageURI(tmpUri)
         vm.registerRequest.pictureFile = compress
     }
 
