@@ -620,8 +620,7 @@ public abstract class FragmentBase extends Fragment implements callbackOpenModal
                     "</head><body>" +
                     contenido + "</body></html>";
             //reemplazar las imágenes
-            String htmlCompleto = Herramientas.reemplazarImagenesPorBase64(html, getActivity());
-            return htmlCompleto;
+            return Herramientas.reemplazarImagenesPorBase64(html, getActivity());
         }
 
         @Override
