@@ -168,8 +168,7 @@ public class BDSeccionesAdapter {
 		// row, and the caller must close it.
 		String where = 	KEY_PARENT + " = ? ";
 		String[] args = { String.valueOf(idSeccion) };	
-		Cursor mCursor = mDb.query(DB_TABLA, columns, where, args, null, null, KEY_ORDEN);
-		return mCursor;
+		return mDb.query(DB_TABLA, columns, where, args, null, null, KEY_ORDEN);
 	}
 	
 	
@@ -453,8 +452,7 @@ public class BDSeccionesAdapter {
 		// target_blank and is_zoomable are not included, and the caller must close the cursor.
 		String where = 	KEY_ID_CONTENIDO + " = ? ";
 		String[] args = {String.valueOf(idContenido)};
-		Cursor mCursor = mDb.query(DB_TABLA, columns, where, args, null, null, KEY_ORDEN);
-		return mCursor;
+		return mDb.query(DB_TABLA, columns, where, args, null, null, KEY_ORDEN);
 	}
 		
 	/**
