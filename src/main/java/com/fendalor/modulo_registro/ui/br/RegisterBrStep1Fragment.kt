@@ -134,9 +134,7 @@ class RegisterBrStep1Fragment : BaseRegisterFragment() {
     }
 
     private fun continueNextStep() {
-        val action =
-            RegisterBrStep1FragmentDirections.actionGoToBrStep2()
-        findNavController().navigate(action)
+        findNavController().navigate(RegisterBrStep1FragmentDirections.actionGoToBrStep2())
     }
 
     /**
