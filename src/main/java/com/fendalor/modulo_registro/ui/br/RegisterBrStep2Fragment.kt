@@ -108,9 +108,7 @@ class RegisterBrStep2Fragment : BaseRegisterFragment() {
     }
 
     private fun continueNextStep() {
-        val action =
-            RegisterBrStep2FragmentDirections.actionGoToBrStep3()
-        findNavController().navigate(action)
+        findNavController().navigate(RegisterBrStep2FragmentDirections.actionGoToBrStep3())
     }
 
     /**
