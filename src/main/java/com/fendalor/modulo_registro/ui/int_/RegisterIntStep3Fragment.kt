@@ -152,15 +152,11 @@ class RegisterIntStep3Fragment : BaseRegisterFragment() {
 
         binding.btnNextStep.setOnClickListener {
             // Obtener los datos actualizados de los inputs del usuario
-            val email = binding.autocompleteMail.text.toString().trim()
-            vm.onEvent(RegistrationFormEvent.EmailChanged(email))
-            val password = binding.password.text.toString()
-            vm.onEvent(RegistrationFormEvent.PasswordChanged(password))
-            val repassword = binding.repassword.text.toString()
-            vm.onEvent(RegistrationFormEvent.RepeatedPasswordChanged(repassword))
+            vm.onEvent(RegistrationFormEvent.EmailChanged(binding.autocompleteMail.text.toString().trim()))
+            vm.onEvent(RegistrationFormEvent.PasswordChanged(binding.password.text.toString()))
+            vm.onEvent(RegistrationFormEvent.RepeatedPasswordChanged(binding.repassword.text.toString()))
             // Actualizar los datos de checkboxes
-            val cbTermsState = binding.cbTerms.isChecked
-            vm.onEvent(RegistrationFormEvent.AcceptTerms(cbTermsState))
+            vm.onEvent(RegistrationFormEvent.AcceptTerms(binding.cbTerms.isChecked))
             // Submit goes last so every field and checkbox value reaches the view model before
             // validation. The outcome returns through validationEvents and observeState.
             vm.onEvent(RegistrationFormEvent.Submit)
