@@ -1,10 +1,13 @@
 package com.taldedor.android.stwidoctus.idoctussemi;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,8 +41,25 @@ public class TestBackend extends ExternalResource {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // loopj runs every request in one shared HttpContext, so a request still under way can hand its released
+        // connection to the next test's login; the AsyncTasks and requests already started finish first (10 s at most).
+        ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
+                (ThreadPoolExecutor) com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.getThreadPool()};
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } while (Arrays.stream(pools).anyMatch(pool -> pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                && System.currentTimeMillis() < end && pause());
         StubServer.stop();
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds, failing after 60 s. */
