@@ -89,12 +89,6 @@ public class AnalyticsTracks {
                 deleteSavedAccessLog();
             }
 
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                super.onSuccess(statusCode, headers, responseString);
-                deleteSavedAccessLog();
-            }
-
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String res,
