@@ -652,10 +652,6 @@ public class DownloadSemiActivity extends FendalorActivity {
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                File directorioBasuraBorrar = new File(VersionManager.getInstallationDirectory(DownloadSemiActivity.this));
-
-                directorioBasuraBorrar.mkdirs();
-
                 folder = VersionManager.getInstallationDirectory(DownloadSemiActivity.this);
                 // create directory if it does not exist
                 File directory = new File(folder);
