@@ -41,39 +41,33 @@ public class TestBackend extends ExternalResource {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         // loopj runs every request in one shared HttpContext, so a request still under way can hand its released
         // connection to the next test's login; the AsyncTasks and requests already started finish first (10 s at most).
         ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
                 (ThreadPoolExecutor) com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.getThreadPool()};
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        } while (Arrays.stream(pools).anyMatch(pool -> pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
-                && System.currentTimeMillis() < end && pause());
+        idleUntil(() -> Arrays.stream(pools).noneMatch(pool -> pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()), 10000);
         StubServer.stop();
-    }
-
-    private static boolean pause() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return true;
     }
 
     /** Runs the main looper until the condition holds, failing after 60 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
+        if (!idleUntil(condition, 60000)) throw new AssertionError("timed out waiting");
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; says whether it holds. */
+    private static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        return true;
     }
 }
