@@ -28,6 +28,8 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.cymezo.core.fendalor.R;
 import com.cymezo.core.fendalor.common.LogFendalor;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
@@ -410,7 +412,7 @@ public class SelectPhotoActivity extends FendalorActivity {
 		// If the file could not be created, the camera is not launched and an error toast is
 		// shown.
 		if (file != null) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".providerRegister", file));
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, CHOICE_AVATAR_FROM_CAMERA_CROP);
 		} else {

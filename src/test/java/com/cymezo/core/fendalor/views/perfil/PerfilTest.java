@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,5 +110,24 @@ public class PerfilTest {
         passKo.findViewById(R.id.boton_cancel).performClick();
         App.submit(login, App.USER, "Core2-clave9");
         assertEquals(GetVersionDBActivity.class.getName(), App.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCameraGetsItsPhotoFileOnAndroid7AndLater() throws Exception {
+        backend.login();
+        // as on a device, the public Pictures folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        StrictMode.enableDeathOnFileUriExposure(); // what Android 7+ applies to apps that target it
+        try {
+            SelectPhotoActivity foto = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+            foto.findViewById(R.id.btn_camara).performClick();
+            Intent camara = shadowOf(foto).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+            shadowOf(foto).receiveResult(camara, Activity.RESULT_OK, new Intent());
+            Intent recorte = shadowOf(foto).getNextStartedActivityForResult().intent;
+            assertEquals(SettingsConstants.getCurrentPathPhoto(foto), Uri.parse(recorte.getParcelableExtra("output").toString()).getPath());
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
     }
 }
