@@ -32,6 +32,7 @@ public class SincronizeBannersTask extends AsyncTask<Void, Void, Void> {
 
 	private FendalorRestClient irc;
 	private Context context;
+	private int ultimoStatEnviado;
 	protected static final String TAG = "SincronizeBannersTask";
 
 	public SincronizeBannersTask(Context context) {
@@ -52,6 +53,7 @@ public class SincronizeBannersTask extends AsyncTask<Void, Void, Void> {
 		List<OpenXstat> stats = sbds.getAllStatsBanners();
 
 		if (stats.size() > 0) {
+			ultimoStatEnviado = stats.get(stats.size() - 1).getStatID();
 
 			// Crear un ARRAY
 			JSONArray jsonArray = new JSONArray();
@@ -109,11 +111,11 @@ public class SincronizeBannersTask extends AsyncTask<Void, Void, Void> {
 				LogFendalor.d(TAG, "Sincronizado correctamente: " + strResponse);
 
 				if (parseResponse(strResponse)) {
-					// borrar todas las estadisticas de la BD
+					// borrar de la BD las estadisticas enviadas
 					StatsBannersDataSource bds = new StatsBannersDataSource(
 							context);
 					bds.open();
-					bds.deleteAllStatsBanners();
+					bds.deleteStatsBannersHasta(ultimoStatEnviado);
 					bds.close();
 					LogFendalor.d(TAG, "Borrados datos de OpenX");
 

@@ -12,6 +12,7 @@ import com.cymezo.core.fendalor.model.db.ads.BannerDataSource;
 import com.cymezo.core.fendalor.model.db.ads.StatsBannersDataSource;
 import com.cymezo.core.fendalor.model.entities.ads.Banner;
 import com.cymezo.core.fendalor.views.notas.NotasFragment;
+import com.loopj.android.http.RequestParams;
 import com.taldedor.android.stwidoctus.idoctussemi.TestBackend;
 import com.taldedor.android.stwidoctus.idoctussemi.activities.ActivityConfiguracion;
 
@@ -68,6 +69,26 @@ public class BannersTest {
         assertTrue(Files.readString(enviadas).contains("\"banner_id\":7"));
         stats.open();
         TestBackend.waitFor(() -> stats.getAllStatsBanners().isEmpty());
+        stats.close();
+    }
+
+    @Test
+    public void aStatRecordedDuringTheUploadIsKeptForTheNext() throws Exception {
+        backend.login();
+        StatsBannersDataSource stats = new StatsBannersDataSource(CoreFixture.ctx());
+        stats.open();
+        stats.addStatsBanner(1737504000, "/Notas", 7);
+        SincronizeBannersTask sincro = new SincronizeBannersTask(CoreFixture.ctx()) {
+            @Override
+            protected void doSendStatsBanners(String url, RequestParams params) {
+                stats.addStatsBanner(1737504060, "/Notas", 8); // shown while the first one is on its way
+                super.doSendStatsBanners(url, params);
+            }
+        };
+        sincro.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        TestBackend.waitFor(() -> sincro.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(1, stats.getAllStatsBanners().size());
+        assertEquals(8, stats.getAllStatsBanners().get(0).getBannerID());
         stats.close();
     }
 }

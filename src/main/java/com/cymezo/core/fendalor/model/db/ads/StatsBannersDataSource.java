@@ -51,7 +51,8 @@ public class StatsBannersDataSource extends FendalorLocalDataSource {
         return stats;
     }
 
-    public void deleteAllStatsBanners() {
-        database.delete("ox_local_stat", null, null);
+    /** Deletes the stats up to statId, those read for one upload; later ones stay for the next. */
+    public void deleteStatsBannersHasta(int statId) {
+        database.delete("ox_local_stat", "stat_id <= ?", new String[]{String.valueOf(statId)});
     }
 }
