@@ -133,6 +133,7 @@ class RegistroFlowTest {
         r.type(R.id.num_colegiado to "998877")
         r.photo()
         r.next()
+        assertEquals("RJ998877", r.act.vm.registerRequest.numeroColegiado)
         assertEquals("joao@example.com", r.view<EditText>(R.id.autocomplete_mail).text.toString())
         r.type(R.id.password to "secreto1", R.id.repassword to "secreto1")
         r.click(R.id.cb_terms)

@@ -4,7 +4,7 @@
  * handleTakePictureReslt, which stores the file on vm.registerRequest. The next button continues
  * only when the form rules pass and prepareFilePart returns non-null, then hands the step-3
  * direction to getOcr. The screen also loads the "BR" province list into a selection dialog whose
- * choice is kept in estadoBr.
+ * choice is kept in estadoBr and, as in the ES flow, goes before the registration number.
  */
 package com.fendalor.modulo_registro.ui.br
 
@@ -120,11 +120,12 @@ class RegisterBrStep2Fragment : BaseRegisterFragment() {
     }
 
     /**
-     * For non-doctors the field is hidden, so this stores whatever text it holds, normally empty.
+     * For non-doctors the field and the province are hidden, so this stores whatever they hold,
+     * normally empty.
      */
     private fun collect() {
         with(binding) {
-            vm.registerRequest.numeroColegiado = numColegiado.text.toString()
+            vm.registerRequest.numeroColegiado = estadoBr + numColegiado.text.toString()
         }
     }
 
