@@ -509,6 +509,8 @@ public class DocalertFragment extends FendalorFragment {
 						// JSONException and the activity is closed.
 						docalert.setId(response.getInt("id"));
 						docalert.setTitle(response.getString("titulo"));
+						// Stored as the server sends it, as the alert lists store it.
+						docalert.setFecha(response.getString("fecha"));
 						
 						try {
 							long lfecha = response.getLong("fecha");

@@ -128,6 +128,18 @@ public class DocalertsTest {
     }
 
     @Test
+    public void anAlertFetchedFromTheServerIsSavedWithItsDate() throws Exception {
+        CoreFixture.instalarDb();
+        backend.login();
+        FragmentActivity host = CoreFixture.host(DocalertFragment.newInstance(9004, 0, 0));
+        TestBackend.waitFor(() -> titulo(host).equals("Vacunación antigripal en el adulto sano"));
+        DocalertsDataSource guardadas = new DocalertsDataSource(CoreFixture.ctx());
+        guardadas.open();
+        assertEquals("1737504000", guardadas.getDocAlertById(9004).getFecha());
+        guardadas.close();
+    }
+
+    @Test
     public void failedCarouselSyncKeepsTheStoredAlerts() throws Exception {
         CoreFixture.instalarDb();
         backend.login();
