@@ -88,6 +88,7 @@ INSERT INTO indice_navegacion (tipo, nivel, parent_id, id, nombre, lbl_id, is_fi
  ('esp-af', 2, 'AF2', 'AF21', 'Inhibidores de la ECA', 'AF21', 1, 'AF2', 'AF21', NULL, NULL),
  ('esp-pat', 1, '0', 'PT1', 'Enfermedades cardiovasculares', 'PT1', 0, 'PT1', NULL, NULL, NULL),
  ('esp-pat', 2, 'PT1', 'PT11', 'Hipertensión arterial', 'PT11', 1, 'PT1', 'PT11', NULL, NULL),
+ ('esp-pat', 2, 'PT1', 'PT12', 'Insuficiencia cardiaca', 'PT12', 1, 'PT1', 'PT12', NULL, NULL),
  ('esp-pat', 1, '0', 'PT2', 'Dolor', 'PT2', 0, 'PT2', NULL, NULL, NULL),
  ('esp-pat', 2, 'PT2', 'PT21', 'Dolor leve a moderado', 'PT21', 1, 'PT2', 'PT21', NULL, NULL);
 INSERT INTO indice_navegacion_has_pa VALUES
@@ -96,7 +97,8 @@ INSERT INTO indice_navegacion_has_pa VALUES
  (3, 'Enalapril', 0, 'esp-pat', 2, 'PT1', 'PT11'), (1, 'Enalapril + Hidroclorotiazida', 8, 'esp-pat', 2, 'PT1', 'PT11'), (1, 'Paracetamol', 0, 'esp-pat', 2, 'PT2', 'PT21'), (2, 'Ibuprofeno', 0, 'esp-pat', 2, 'PT2', 'PT21');
 INSERT INTO indice_navegacion_orden VALUES ('atc', 'Clasificación ATC', 1), ('esp-af', 'Especialidades farmacológicas', 2), ('esp-pat', 'Especialidades por patología', 3), ('lab', 'Laboratorios', 4);
 INSERT INTO categoria_has_pa VALUES ('AF11', 1), ('AF11', 2), ('AF21', 3), ('AF21', 4);
-INSERT INTO patolo_epigrafe_medicamento VALUES (4, 'PT11', 'PT11', 3), (5, 'PT11', 'PT11', 3), (6, 'PT11', 'PT11', 3), (1, 'PT21', 'PT21', 3), (3, 'PT21', 'PT21', 3);
+INSERT INTO patolo_epigrafe_medicamento VALUES (4, 'PT11', 'PT11', 3), (5, 'PT11', 'PT11', 3), (6, 'PT11', 'PT11', 3), (1, 'PT21', 'PT21', 3), (3, 'PT21', 'PT21', 3),
+ (4, 'PT12', 'PT12', 3), (5, 'PT12', 'PT12', 3), (6, 'PT12', 'PT12', 3), (8, 'PT12', 'PT12', 3);
 INSERT INTO actividad_farmacologica VALUES (1, 'Analgésico'), (2, 'Antiinflamatorio'), (3, 'Inhibidor de la ECA'), (4, 'Diurético tiazídico');
 INSERT INTO pa_has_actividad_farmacologica VALUES (1, 1), (2, 1), (2, 2), (3, 3), (4, 4);
 

@@ -319,6 +319,14 @@ public class PaMedListFragment extends  FendalorFragment {
         lista = view.findViewById(R.id.lista);
         lista.setOnItemClickListener(clickLista);
 
+        // Reiniciamos todos los filtros
+        PaMedAdapter.FILTRO_EMBARAZO = false;
+        // The flags are static, so they keep values from any earlier list screen until cleared
+        // here, before the first list is built.
+        PaMedAdapter.FILTRO_LACTANCIA = false;
+        PaMedAdapter.FILTRO_RENAL = false;
+        PaMedAdapter.FILTRO_HEPATICA = false;
+
         // Get pas db
         IndiceNavegacionDataSource dataSource = new IndiceNavegacionDataSource(getActivity());
         // The first load is always the ingredient query. "esp-af-ficha" uses getPafromEspAf with
@@ -356,15 +364,6 @@ public class PaMedListFragment extends  FendalorFragment {
 
         // Modificamos el filtro en caso de que exista algun PA que no tenga info.
         modificarFiltro();
-
-        // Reiniciamos todos los filtros
-        PaMedAdapter.FILTRO_EMBARAZO = false;
-        // The flags are static, so they keep values from any earlier list screen until cleared
-        // here. They are cleared after the first list has been built.
-        PaMedAdapter.FILTRO_LACTANCIA = false;
-        PaMedAdapter.FILTRO_RENAL = false;
-        PaMedAdapter.FILTRO_HEPATICA = false;
-
 
         // Opens the filter legend dialog and logs the legend event with the entry's id and tipo.
         RelativeLayout txtFiltrar = view.findViewById(R.id.txt_filtrar);

@@ -71,6 +71,25 @@ public class IndiceTest {
     }
 
     @Test
+    public void aPathologyWithNoIngredientsListsItsMedicinesUnfiltered() throws Exception {
+        CoreFixture.instalarDb();
+        ActivityConfiguracion host = CoreFixture.host(new NavigationIndexFragment());
+        for (int i = 0; i < 5; i++) pulsar(host, R.id.lista, 0);
+        host.findViewById(R.id.button_show).performClick();
+        host.findViewById(R.id.boton_lactancia).performClick();
+
+        host.loadFragment(new NavigationIndexFragment());
+        host.getSupportFragmentManager().executePendingTransactions();
+        pulsar(host, R.id.lista, 2);
+        pulsar(host, R.id.lista, 0);
+        assertEquals(List.of("Hipertensión arterial", "Insuficiencia cardiaca"), filas(host.findViewById(R.id.lista)));
+        pulsar(host, R.id.lista, 1);
+        ListView medicamentos = host.findViewById(R.id.lista);
+        assertEquals(ENALAPRIL, filas(medicamentos));
+        assertEquals("", cabecera(medicamentos, 0));
+    }
+
+    @Test
     public void mexicanIndexListsTheMedicines() throws Exception {
         backend.usuarioMx();
         ActivityConfiguracion host = CoreFixture.host(new NavigationIndexFragment());
