@@ -445,7 +445,7 @@ public class RetrieveBannersPicassoTask extends AsyncTask<Object, Void, Banner> 
 	private void saveEstadisticasOffLine(String zone, int bannerID) {
 		StatsBannersDataSource sbds = new StatsBannersDataSource(context);
 		sbds.open();
-		sbds.addStatsBanner((int) System.currentTimeMillis(), zone, bannerID);
+		sbds.addStatsBanner((int) (System.currentTimeMillis() / 1000), zone, bannerID);
 		sbds.close();
 	}
 

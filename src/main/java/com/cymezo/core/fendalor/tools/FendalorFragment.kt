@@ -721,15 +721,15 @@ open class FendalorFragment : Fragment() {
     }
 
     /**
-     * Records an offline banner impression for the zone and banner id, stamped from
-     * System.currentTimeMillis().
+     * Records an offline banner impression for the zone and banner id, stamped with the current
+     * time in seconds.
      */
     internal fun saveEstadisticasOffLine(zone: String, idbanner: Int) {
         val statsBanner = StatsBannersDataSource(activity)
         statsBanner.open()
 
 
-        statsBanner.addStatsBanner(System.currentTimeMillis().toInt(), zone, idbanner)
+        statsBanner.addStatsBanner((System.currentTimeMillis() / 1000).toInt(), zone, idbanner)
         statsBanner.close()
     }
 
