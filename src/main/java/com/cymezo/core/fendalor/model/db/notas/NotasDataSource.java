@@ -43,6 +43,7 @@ public class NotasDataSource extends FendalorLocalDataSource {
 
     /**
      * Inserta varias notas en una sola transaccion
+     * An SQLException rolls the whole batch back and reaches the caller.
      *
      * @param lNotas notas a insertar
      */
@@ -77,6 +78,7 @@ public class NotasDataSource extends FendalorLocalDataSource {
             database.setTransactionSuccessful();
         } catch (SQLException e) {
             LogFendalor.e(TAG, "SQLException en bulkInsertNotes", e);
+            throw e;
         } finally {
             // Ends the transaction in every case. If an SQLException in any row stops the loop
             // before the success mark is set, every insert made in this call is rolled back.
