@@ -254,8 +254,8 @@ public class DocalertsListFragment extends FendalorFragment implements View.OnCl
 
     //Metodo que actualiza mis docalertas
     protected void doRestUpdateMyDocalerts(final String url, RequestParams params) {
-        // The handler's callbacks run when the response arrives, after this method has returned;
-        // the response is read as a JSON array of alerts.
+        // From a thread with no Looper the post is synchronous and the callbacks run before this
+        // method returns; the response is read as a JSON array of alerts.
         irc.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
@@ -459,8 +459,9 @@ public class DocalertsListFragment extends FendalorFragment implements View.OnCl
                 // Asks for at most 200 alerts, with the given image style for the thumbnails.
                 requestParams.put("limit", 200);
                 requestParams.put("image_style", "noticias_miniatura");
-                // The post only queues the request; the results are saved by the callback in
-                // doRestUpdateMyDocalerts.
+                // This thread has no Looper, so FendalorRestClient posts through its synchronous
+                // client: the callback in doRestUpdateMyDocalerts has saved the results before
+                // onPostExecute reloads them.
                 doRestUpdateMyDocalerts(fendalorWS.getUrlWebService("/services/rest/docalerts/getMyDocalerts.json"), requestParams);
 
             } catch (SQLException e) {
