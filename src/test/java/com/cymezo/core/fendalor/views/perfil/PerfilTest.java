@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.cymezo.core.fendalor.CoreFixture;
 import com.cymezo.core.fendalor.R;
 import com.cymezo.core.fendalor.common.settings.SettingsConstants;
@@ -33,8 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * C14: the profile opened from settings changes the password (then the one to log in with), the specialty, and a gallery
@@ -115,8 +119,11 @@ public class PerfilTest {
     @Test
     public void theCameraGetsItsPhotoFileOnAndroid7AndLater() throws Exception {
         backend.login();
-        // as on a device, the public Pictures folder lies in the external storage
+        // as on a device, the public Pictures folder lies in the external storage; FileProvider reads its roots again
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StrictMode.enableDeathOnFileUriExposure(); // what Android 7+ applies to apps that target it
         try {
             SelectPhotoActivity foto = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
