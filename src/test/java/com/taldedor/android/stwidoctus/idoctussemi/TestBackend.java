@@ -1,10 +1,22 @@
 package com.taldedor.android.stwidoctus.idoctussemi;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.cymezo.core.fendalor.model.FendalorRestClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.SyncHttpClient;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -22,6 +34,28 @@ public class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // loopj hands every request of a client one shared HttpContext, which is not thread-safe: two requests under
+        // way at once (the unbookmarks that deleting all favourites sends, say) can take each other's connection and
+        // one fails with "Connection has been shut down", more often on two cores. The app's two clients are swapped
+        // once for ones whose requests each get their own context over the shared one (cookies included), so that a
+        // test does not fail at random; what the app sends is unchanged.
+        if (FendalorRestClient.asyncHttpClient.getClass() == AsyncHttpClient.class) {
+            FendalorRestClient.asyncHttpClient = new AsyncHttpClient() {
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext shared, HttpUriRequest request,
+                                                               String type, ResponseHandlerInterface handler, Context context) {
+                    return super.newAsyncHttpRequest(client, new BasicHttpContext(shared), request, type, handler, context);
+                }
+            };
+            FendalorRestClient.syncHttpClient = new SyncHttpClient() {
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext shared, HttpUriRequest request,
+                                                               String type, ResponseHandlerInterface handler, Context context) {
+                    return super.newAsyncHttpRequest(client, new BasicHttpContext(shared), request, type, handler, context);
+                }
+            };
+            if (FendalorRestClient.getInstance().getMyCookieStore() != null) FendalorRestClient.getInstance().initClient(null);
+        }
         url = StubServer.start(0);
         System.setProperty("fendalor.backend", url);
     }
@@ -34,7 +68,7 @@ public class TestBackend extends ExternalResource {
      */
     @Override
     protected void after() {
-        Thread cancel = new Thread(() -> com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.cancelAllRequests(true));
+        Thread cancel = new Thread(() -> FendalorRestClient.asyncHttpClient.cancelAllRequests(true));
         cancel.start();
         try {
             cancel.join();
@@ -45,7 +79,7 @@ public class TestBackend extends ExternalResource {
         // loopj runs every request in one shared HttpContext, so a request still under way can hand its released
         // connection to the next test's login; the AsyncTasks and requests already started finish first (10 s at most).
         ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
-                (ThreadPoolExecutor) com.cymezo.core.fendalor.model.FendalorRestClient.asyncHttpClient.getThreadPool()};
+                (ThreadPoolExecutor) FendalorRestClient.asyncHttpClient.getThreadPool()};
         idleUntil(() -> Arrays.stream(pools).noneMatch(pool -> pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()), 10000);
         StubServer.stop();
     }
