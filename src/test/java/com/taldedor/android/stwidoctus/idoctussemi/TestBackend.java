@@ -76,8 +76,7 @@ public class TestBackend extends ExternalResource {
             throw new AssertionError(e);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // loopj runs every request in one shared HttpContext, so a request still under way can hand its released
-        // connection to the next test's login; the AsyncTasks and requests already started finish first (10 s at most).
+        // The AsyncTasks and requests already started finish first (10 s at most), before the stand-in stops.
         ThreadPoolExecutor[] pools = {(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
                 (ThreadPoolExecutor) FendalorRestClient.asyncHttpClient.getThreadPool()};
         idleUntil(() -> Arrays.stream(pools).noneMatch(pool -> pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()), 10000);
